@@ -1,0 +1,38 @@
+package com.syteza.cloud.desktop;
+
+import com.syteza.cloud.network.AuthFailureError;
+import com.syteza.cloud.network.Response;
+import com.syteza.cloud.network.toolbox.JsonRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Request for the v2 history endpoint. Results reach the success and error listeners passed to the
+ * constructor.
+ */
+class WallPaperHistoryV2Request extends JsonRequest
+{
+  final DesktopCloudRequester requester;
+
+  WallPaperHistoryV2Request(DesktopCloudRequester paramWallpaperRequester, int paramInt, String paramString, JSONObject paramJSONObject, Response.Listener<JSONObject> paramListener, Response.ErrorListener paramErrorListener)
+  {
+    super(paramInt, paramString, paramJSONObject, paramListener, paramErrorListener);
+    this.requester = paramWallpaperRequester;
+  }
+
+  /**
+   * Returns a new map with only these two headers, in place of the base class result.
+   */
+  @Override
+  public Map<String, String> getHeaders()
+    throws AuthFailureError
+  {
+    HashMap<String, String> headers = new HashMap<String, String>();
+    headers.put("Accept", "application/json;");
+    headers.put("Accept-Encoding", "gzip,deflate");
+    return headers;
+  }
+}

@@ -1,0 +1,32 @@
+package com.syteza.cloud.policy;
+
+import com.syteza.cloud.network.RequestException;
+import com.syteza.cloud.network.Response;
+import com.syteza.cloud.network.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Downloads the policy content from the URL in the check response.
+ */
+class PolicyStringRequest extends StringRequest {
+
+    final PolicyRequest request;
+
+    PolicyStringRequest(PolicyRequest request,int method, String url, Response.Listener<String> listener,
+            Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+        this.request = request;
+    }
+
+    /**
+     * Only Accept-Encoding is set. No Accept header is sent here.
+     */
+    @Override
+    public Map<String, String> getHeaders() throws RequestException {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Accept-Encoding", "gzip,deflate");
+        return headers;
+    }
+}

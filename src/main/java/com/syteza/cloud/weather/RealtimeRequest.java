@@ -1,0 +1,37 @@
+package com.syteza.cloud.weather;
+
+import com.syteza.cloud.network.AuthFailureError;
+import com.syteza.cloud.network.Response;
+import com.syteza.cloud.network.toolbox.JsonRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * JsonRequest for the realtime endpoint, built by WeatherCloudRequester.buildRealtimeRequest.
+ */
+class RealtimeRequest extends JsonRequest {
+
+    final WeatherCloudRequester requester;
+
+    RealtimeRequest(WeatherCloudRequester requester,
+                    int method, String url, JSONObject shuffleData,
+                    Response.Listener listener, Response.ErrorListener errorListener) {
+        super(method, url, shuffleData, listener, errorListener);
+        this.requester = requester;
+    }
+
+    /**
+     * Builds a fresh map on each call without calling super, so only these two headers come from
+     * this override.
+     */
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Accept", "application/json;");
+        headers.put("Accept-Encoding", "gzip,deflate");
+        return headers;
+    }
+}

@@ -1,0 +1,26 @@
+package com.syteza.zhealthy.healthy.measure.weight;
+
+import com.syteza.zhealthy.domain.Device;
+import com.syteza.zhealthy.domain.HealthData;
+
+/**
+ * Connection and measurement callbacks for the scale. WeightActivity implements them.
+ */
+public interface ScaleListener {
+    void onConnectSuccess();
+
+    void onConnectTimeout(Device scale);
+
+    void onSelectUserScaleSuccess();
+
+    void reConnect();
+
+    void onSelectUserScaleTimeOut();
+
+    void onScaleSuccess(HealthData healthData);
+
+    /**
+     * WeightActivity treats isLocked == 1 as the signal to show the measuring screen.
+     */
+    void onWeight(int isLocked, double weight);
+}
