@@ -2,9 +2,9 @@ package com.syteza.cloud;
 
 import android.content.Context;
 
-import com.syteza.cloud.network.Request;
-import com.syteza.cloud.network.RequestQueue;
-import com.syteza.cloud.network.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Static holder for the one request queue; init must run before addRequest or cancelAll.

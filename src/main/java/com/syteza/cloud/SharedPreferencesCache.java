@@ -32,11 +32,11 @@ public class SharedPreferencesCache implements Cache {
             cacheEntry = new CacheEntry();
 
             String entryId = key+"_id";            
-            // Missing fields fall back to defaults: id "", ttl 0, version -1, empty content.
-            cacheEntry.id = preferences.getString(entryId, "");
+            // Missing fields fall back to defaults: key "", expiry 0, version -1, empty content.
+            cacheEntry.key = preferences.getString(entryId, "");
             
             String entryTtl = key+"_ttl";   
-            cacheEntry.ttl = preferences.getLong(entryTtl, 0);
+            cacheEntry.expiry = preferences.getLong(entryTtl, 0);
             
             String entryVersion = key+"_ver";   
             cacheEntry.version = preferences.getLong(entryVersion,-1L);
@@ -46,7 +46,7 @@ public class SharedPreferencesCache implements Cache {
             cacheEntry.data = preferences.getString(entryData, "").getBytes();
             
             String entryContentData = key+"_content";
-            cacheEntry.contentData = preferences.getString(entryContentData, "").getBytes();
+            cacheEntry.content = preferences.getString(entryContentData, "").getBytes();
         }  
         
         return cacheEntry;
@@ -69,11 +69,10 @@ public class SharedPreferencesCache implements Cache {
         SharedPreferences.Editor e = preferences.edit();
         
         String entryId = key+"_id";
-        // The id field stores the key itself, not entry.id.
         e.putString(entryId, key);
         
         String entryTtl = key+"_ttl";     
-        e.putLong(entryTtl, entry.ttl);
+        e.putLong(entryTtl, entry.expiry);
         
         String entryVersion = key+"_ver";        
         e.putLong(entryVersion, entry.version);
@@ -88,10 +87,10 @@ public class SharedPreferencesCache implements Cache {
         }
         
         String entryContentData = key+"_content";  
-        if(entry.contentData!=null)
+        if(entry.content!=null)
         {
-            LogHelper.log("XUISharedPreferenceCache","entry.contentdata != null ");
-            e.putString(entryContentData, new String(entry.contentData));
+            LogHelper.log("XUISharedPreferenceCache","entry.content != null ");
+            e.putString(entryContentData, new String(entry.content));
         }
         
         e.commit();

@@ -24,7 +24,7 @@ import com.syteza.zhealthy.network.http.DataInterface;
 import com.syteza.zhealthy.network.http.OnFaultHandler;
 import com.syteza.zhealthy.network.http.OnSuccessHandler;
 import com.syteza.zhealthy.network.http.RemoteException;
-import com.syteza.zhealthy.util.CommonUtil;
+import com.syteza.cloud.util.DeviceInfo;
 import com.syteza.zhealthy.util.Utils;
 import com.syteza.zhealthy.widget.CustomItemView;
 import com.syteza.zhealthy.widget.dialog.HeightAndWeightPickerDialog;
@@ -257,7 +257,7 @@ public class StepThreeActivity extends BaseActivity implements View.OnClickListe
                 UserInfoDao.getInstance().updateById(userInfo);
 
                 UserUpdateRequestModel model = new UserUpdateRequestModel(0L,
-                        null, CommonUtil.getDeviceId(this), userInfo.gender,
+                        null, DeviceInfo.getImei(this), userInfo.gender,
                         userInfo.height, userInfo.weight,
                         Utils.getDateString(userInfo.birthday),
                         userInfo.getStepWidthCM(), userInfo.skin,

@@ -100,7 +100,7 @@ import com.syteza.zhealthy.network.http.OnSuccessHandler;
 import com.syteza.zhealthy.network.http.RemoteException;
 import com.syteza.zhealthy.service.TransferDataService;
 import com.syteza.zhealthy.service.TransferDataServiceUtils;
-import com.syteza.zhealthy.util.CommonUtil;
+import com.syteza.cloud.util.DeviceInfo;
 import com.syteza.zhealthy.util.SPUtil;
 import com.syteza.zhealthy.util.Utils;
 import com.syteza.zhealthy.util.ZHealthySpUtil;
@@ -651,7 +651,7 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				cal1.set(Calendar.DAY_OF_MONTH, 16);
 
 				UserBindRequestModel mUserBindModel = new UserBindRequestModel(
-						0, null, CommonUtil.getDeviceId(this), 1, 175f,
+						0, null, DeviceInfo.getImei(this), 1, 175f,
 						75000f, Utils.getDateString(cal1.getTimeInMillis()),
 						75, 0, "");
 				Log.d(TAG, mUserBindModel.toString());
@@ -667,7 +667,7 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 			}
 			case R.id.userUpdate: {
 				UserUpdateRequestModel mUserBindModel1 = new UserUpdateRequestModel(
-						0, null, CommonUtil.getDeviceId(this), 0, 170f, 150f,
+						0, null, DeviceInfo.getImei(this), 0, 170f, 150f,
 						"1992-02-08", 65, 0, "6i");
 				Log.d(TAG, mUserBindModel1.toString());
 				DataInterface.getInstance(this).userUpdate(mUserBindModel1,

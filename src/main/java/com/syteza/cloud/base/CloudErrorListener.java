@@ -1,12 +1,12 @@
 package com.syteza.cloud.base;
 
-import com.syteza.cloud.network.AuthFailureError;
-import com.syteza.cloud.network.NetworkError;
-import com.syteza.cloud.network.ParseError;
-import com.syteza.cloud.network.Response;
-import com.syteza.cloud.network.ServerError;
-import com.syteza.cloud.network.TimeoutError;
-import com.syteza.cloud.network.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 public class CloudErrorListener implements Response.ErrorListener {
 

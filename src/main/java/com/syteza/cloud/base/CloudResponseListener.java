@@ -1,6 +1,6 @@
 package com.syteza.cloud.base;
 
-import com.syteza.cloud.network.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

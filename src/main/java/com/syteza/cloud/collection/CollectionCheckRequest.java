@@ -1,8 +1,8 @@
 package com.syteza.cloud.collection;
 
-import com.syteza.cloud.network.AuthFailureError;
-import com.syteza.cloud.network.Response;
-import com.syteza.cloud.network.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -69,6 +69,6 @@ public class CollectionCloudClient {
 		request.cache = CacheDispatcher.getInstance(context).getCache();
 		// The client is the tag, so cancel() drops every request queued from here.
 		request.tag = this;
-		CacheDispatcher.getInstance(context).addRequest(request);
+		CacheDispatcher.getInstance(context).add(request);
 	}
 }

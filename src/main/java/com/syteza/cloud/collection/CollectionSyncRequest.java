@@ -2,9 +2,9 @@ package com.syteza.cloud.collection;
 
 import android.util.Log;
 
-import com.syteza.cloud.network.AuthFailureError;
-import com.syteza.cloud.network.Response;
-import com.syteza.cloud.network.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.syteza.cloud.util.DeviceInfo;
 
 import java.util.HashMap;

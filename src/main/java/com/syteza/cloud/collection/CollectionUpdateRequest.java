@@ -11,9 +11,14 @@ import com.syteza.cloud.base.CloudErrorListener;
 import com.syteza.cloud.base.CloudRequest;
 import com.syteza.cloud.base.CloudResponseListener;
 import com.syteza.cloud.base.XUICloudListener;
-import com.syteza.cloud.network.Request;
-import com.syteza.cloud.network.Response;
-import com.syteza.cloud.network.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.syteza.cloud.util.DeviceInfo;
 import com.syteza.cloud.util.ServerDomainConfig;
 
@@ -43,10 +48,8 @@ public class CollectionUpdateRequest extends CloudRequest {
 	public CacheEntry cacheEntry = new CacheEntry();
 
 	CollectionCheckResult checkResult = null;
-	public String checkUrl = ServerDomainConfig.getInstance(context)
-			.getServerUrl() + "/api/v1/check-collection-update";
-	public String updateUrl = ServerDomainConfig.getInstance(context)
-			.getServerUrl() + "/api/v1/get-collection-update";
+	public String checkUrl = null;
+	public String updateUrl = null;
 
 	private Response.ErrorListener createErrorListener(
 			CollectionCloudListener listener) {
@@ -88,23 +91,23 @@ public class CollectionUpdateRequest extends CloudRequest {
 				}
 			}
 		}
-		// Gaps between consecutive candidates are the missing sids. For example, candidates 3,4,7
-		// give missing 5,6.
-		if (canidateList.size() > 0) {
-			int minSid = Integer.parseInt(canidateList.get(0));
-			for (int j = 1; j < canidateList.size(); j++) {
-				int currSid = Integer.parseInt(canidateList.get(j));
-				int k = minSid + 1;
-				while (k < currSid) {
-					existList.add(Integer.toString(k));
-					k++;
-				}
-				minSid = currSid;
+		// The range's sids that are not candidates are the missing sids. For example, range 1-8
+		// with candidates 3,4,7 gives missing 1,2,5,6,8.
+		int minSid = begin - 1;
+		for (int j = 0; j < canidateList.size(); j++) {
+			int currSid = Integer.parseInt(canidateList.get(j));
+			int k = minSid + 1;
+			while (k < currSid) {
+				existList.add(Integer.toString(k));
+				k++;
 			}
-
+			minSid = currSid;
 		}
-		// Sends the shorter list, and a tie sends the present sids. With 3,4,7 present and 5,6
-		// missing, this sends exist=0, sidList=5,6.
+		for (int k = minSid + 1; k <= end; k++) {
+			existList.add(Integer.toString(k));
+		}
+		// Sends the shorter list, and a tie sends the present sids. In range 1-8 with 1-7
+		// present and 8 missing, this sends exist=0, sidList=8.
 		if (canidateList.size() > existList.size()) {
 			for (int i = 0; i < existList.size(); i++) {
 				sb.append(existList.get(i));
@@ -136,6 +139,9 @@ public class CollectionUpdateRequest extends CloudRequest {
 		params.put("sidMd5", sidMd5);
 		params.put("channel", name);
 		DeviceInfo.fillCommonParams(context, params);
+		// Both URLs are built here, once the client has set the context.
+		checkUrl = ServerDomainConfig.getInstance(context).getServerUrl() + "/api/v1/check-collection-update";
+		updateUrl = ServerDomainConfig.getInstance(context).getServerUrl() + "/api/v1/get-collection-update";
 		String url = checkUrl + "?" + DeviceInfo.toQueryString(params)
 				+ DeviceInfo.getSignParam(context, params, DeviceInfo.getFixedKey());
 		Log.d("XUICollectionRequest", "requestCollectionCheck = " + url);
@@ -252,7 +258,7 @@ public class CollectionUpdateRequest extends CloudRequest {
 	public void saveCheckResult(CollectionCheckResult result) {
 		if (result.accessInterval > 0) {
 			cacheEntry.data = (result.rawBytes);
-			cacheEntry.expireTime = (result.expireTime);
+			cacheEntry.expiry = (result.expireTime);
 			cache.put(getKey(), cacheEntry);
 		}
 	}
@@ -263,7 +269,7 @@ public class CollectionUpdateRequest extends CloudRequest {
 	 */
 	void writeCache(CollectionCheckResult result) {
 		cacheEntry.data = (result.rawBytes);
-		cacheEntry.expireTime = result.expireTime;
+		cacheEntry.expiry = result.expireTime;
 		cache.put(getKey(), cacheEntry);
 	}
 
@@ -355,23 +361,23 @@ public class CollectionUpdateRequest extends CloudRequest {
 				return;
 			}
 
-			if (error instanceof com.syteza.cloud.network.l) {
+			if (error instanceof TimeoutError) {
 				listener.onError(6000,
 						error.toString());
-			} else if (error instanceof com.syteza.cloud.network.j) {
+			} else if (error instanceof ServerError) {
 				if (error.networkResponse != null) {
 					listener.onError(error.networkResponse.statusCode, error.networkResponse.toString());
 				} else {
 					listener.onError(6002,
 							error.toString());
 				}
-			} else if (error instanceof com.syteza.cloud.network.v) {
+			} else if (error instanceof NetworkError) {
 				listener.onError(6001,
 						error.toString());
-			} else if (error instanceof com.syteza.cloud.network.u) {
+			} else if (error instanceof ParseError) {
 				listener.onError(6002,
 						error.toString());
-			} else if (error instanceof com.syteza.cloud.network.m) {
+			} else if (error instanceof AuthFailureError) {
 				listener.onError(6007,
 						error.toString());
 			}
@@ -421,6 +427,6 @@ public class CollectionUpdateRequest extends CloudRequest {
 
 	@Override
 	public boolean isExpired(CacheEntry entry) {
-		return entry.expireTime < System.currentTimeMillis();
+		return entry.expiry < System.currentTimeMillis();
 	}
 }

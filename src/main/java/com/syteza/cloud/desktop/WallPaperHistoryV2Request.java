@@ -1,8 +1,8 @@
 package com.syteza.cloud.desktop;
 
-import com.syteza.cloud.network.AuthFailureError;
-import com.syteza.cloud.network.Response;
-import com.syteza.cloud.network.toolbox.JsonRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Request for the v2 history endpoint. Results reach the success and error listeners passed to the
  * constructor.
  */
-class WallPaperHistoryV2Request extends JsonRequest
+class WallPaperHistoryV2Request extends JsonObjectRequest
 {
   final DesktopCloudRequester requester;
 

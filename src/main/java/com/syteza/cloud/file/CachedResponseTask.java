@@ -1,6 +1,6 @@
 package com.syteza.cloud.file;
 
-import com.syteza.cloud.base.Cache.Entry;
+import com.syteza.cloud.base.Cache.CacheEntry;
 import com.syteza.cloud.util.LogHelper;
 
 import org.json.JSONException;
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  */
 class CachedResponseTask implements Runnable {
     final FileUpdateRequest owner;
-    final Entry entry;
+    final CacheEntry entry;
 
-    CachedResponseTask(FileUpdateRequest request, Entry ent) {
+    CachedResponseTask(FileUpdateRequest request, CacheEntry ent) {
         owner = request;
         entry = ent;
     }

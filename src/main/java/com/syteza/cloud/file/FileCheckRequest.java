@@ -1,8 +1,8 @@
 package com.syteza.cloud.file;
 
-import com.syteza.cloud.network.AuthFailureError;
-import com.syteza.cloud.network.Response;
-import com.syteza.cloud.network.toolbox.JsonRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Network request for the check-file-update endpoint. Its headers replace the base class result
  * with only Accept JSON and gzip/deflate encoding.
  */
-class FileCheckRequest extends JsonRequest {
+class FileCheckRequest extends JsonObjectRequest {
     final FileUpdateRequest owner;
 
     FileCheckRequest(FileUpdateRequest request, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {

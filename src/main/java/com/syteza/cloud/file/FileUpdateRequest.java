@@ -1,13 +1,15 @@
 package com.syteza.cloud.file;
 
+import android.text.TextUtils;
+
 import com.syteza.cloud.CloudRequests;
 import com.syteza.cloud.base.Cache;
-import com.syteza.cloud.base.Cache.Entry;
+import com.syteza.cloud.base.Cache.CacheEntry;
 import com.syteza.cloud.base.CloudErrorListener;
 import com.syteza.cloud.base.CloudRequest;
 import com.syteza.cloud.base.CloudResponseListener;
 import com.syteza.cloud.base.XUICloudListener;
-import com.syteza.cloud.network.Response;
+import com.android.volley.Response;
 import com.syteza.cloud.util.DeviceInfo;
 import com.syteza.cloud.util.LogHelper;
 import com.syteza.cloud.util.ServerDomainConfig;
@@ -27,8 +29,8 @@ public class FileUpdateRequest extends CloudRequest
   public FileCloudListener listener;
   public Cache cache;
   public String fileId;
-  public Entry cacheEntry = new Entry();
-  public String checkUrl = ServerDomainConfig.getInstance(context).getServerUrl() + "/api/v1/check-file-update";
+  public CacheEntry cacheEntry = new CacheEntry();
+  public String checkUrl;
 
   /**
    * The caller's timestamp is sent as "version" and name is sent as "channel". Network-level
@@ -41,6 +43,8 @@ public class FileUpdateRequest extends CloudRequest
     params.put("version", Long.toString(timestamp));
     params.put("channel", name);
     DeviceInfo.fillCommonParams(context, params);
+    // Built here, once the requester has set the context.
+    checkUrl = ServerDomainConfig.getInstance(context).getServerUrl() + "/api/v1/check-file-update";
     String requestFileCheck = checkUrl + "?" + DeviceInfo.toQueryString(params) + DeviceInfo.getSignParam(context, params, DeviceInfo.getFixedKey());
     LogHelper.log("XUIFileRequest", "requestFileCheck = " + requestFileCheck);
     FileCheckRequest testRequest = new FileCheckRequest(this, 0, requestFileCheck, null, createSuccessListener(listener), createErrorListener(listener));
@@ -180,7 +184,7 @@ public class FileUpdateRequest extends CloudRequest
     return new CloudErrorListener(paramXUIFileRespListener);
   }
 
-  private Runnable createCacheTask(Entry paramEntry)
+  private Runnable createCacheTask(CacheEntry paramEntry)
   {
     return new CachedResponseTask(this, paramEntry);
   }
@@ -199,10 +203,10 @@ public class FileUpdateRequest extends CloudRequest
    * Otherwise the entry is replayed through CachedResponseTask.
    */
   @Override
-  public void deliverCachedResponse(Entry cache)
+  public void deliverCachedResponse(CacheEntry cache)
   {
     LogHelper.log("XUIFileRequest", "Send cache......");
-    if (cache.key != fileId)
+    if (!TextUtils.equals(cache.key, fileId))
     {
       fetchFromNetwork();
       this.cache.remove(cache.key);
@@ -219,8 +223,8 @@ public class FileUpdateRequest extends CloudRequest
   {
     if (checkResult.accessInterval > 0L)
     {
-      cacheEntry.rawResponse = checkResult.rawResponse;
-      cacheEntry.expiresAt = checkResult.expiresAt;
+      cacheEntry.data = checkResult.rawResponse;
+      cacheEntry.expiry = checkResult.expiresAt;
       this.cache.put(getKey(), cacheEntry);
     }
   }
@@ -236,9 +240,9 @@ public class FileUpdateRequest extends CloudRequest
    * counts as valid.
    */
   @Override
-  public boolean isExpired(Entry cache)
+  public boolean isExpired(CacheEntry cache)
   {
-    LogHelper.log("XUIFileRequest", "TTL= " + cache.expiresAt + " currenttime= " + System.currentTimeMillis());
-    return cache.expiresAt < System.currentTimeMillis();
+    LogHelper.log("XUIFileRequest", "TTL= " + cache.expiry + " currenttime= " + System.currentTimeMillis());
+    return cache.expiry < System.currentTimeMillis();
   }
 }

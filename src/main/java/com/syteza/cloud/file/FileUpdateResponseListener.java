@@ -56,8 +56,7 @@ class FileUpdateResponseListener implements XUICloudListener
         // not depend on accessInterval, but it happens only with a listener and a parsable data
         // object.
         owner.cacheEntry.version = result.version;
-        owner.cacheEntry.expiresAt = result.expiresAt;
-        owner.cacheEntry.rawResponse = result.rawResponse;
+        owner.cacheEntry.expiry = result.expiresAt;
 
         if (owner.listener != null)
         {

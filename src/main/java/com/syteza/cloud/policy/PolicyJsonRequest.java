@@ -1,8 +1,8 @@
 package com.syteza.cloud.policy;
 
-import com.syteza.cloud.network.RequestException;
-import com.syteza.cloud.network.Response;
-import com.syteza.cloud.network.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ class PolicyJsonRequest extends JsonObjectRequest {
      * compression headers are set here.
      */
     @Override
-    public Map<String, String> getHeaders() throws RequestException {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json;");
         headers.put("Accept-Encoding", "gzip,deflate");

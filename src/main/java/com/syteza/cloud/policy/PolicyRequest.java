@@ -1,19 +1,21 @@
 package com.syteza.cloud.policy;
 
+import android.text.TextUtils;
+
 import com.syteza.cloud.CloudRequests;
 import com.syteza.cloud.base.Cache;
 import com.syteza.cloud.base.CloudErrorListener;
 import com.syteza.cloud.base.CloudRequest;
 import com.syteza.cloud.base.CloudResponseListener;
 import com.syteza.cloud.base.XUICloudListener;
-import com.syteza.cloud.network.AuthFailureError;
-import com.syteza.cloud.network.NetworkError;
-import com.syteza.cloud.network.ParseError;
-import com.syteza.cloud.network.Request;
-import com.syteza.cloud.network.Response;
-import com.syteza.cloud.network.ServerError;
-import com.syteza.cloud.network.TimeoutError;
-import com.syteza.cloud.network.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.syteza.cloud.util.DeviceInfo;
 import com.syteza.cloud.util.LogHelper;
 import com.syteza.cloud.util.ServerDomainConfig;
@@ -46,13 +48,8 @@ public class PolicyRequest extends CloudRequest {
     
     public Map<String, String> params;
 
-    /**
-     * The query URL is fixed when the request is built. Later server-domain changes don't affect
-     * this request.
-     */
     public PolicyRequest() {
         entry = new Cache.CacheEntry();
-        url = ServerDomainConfig.getInstance(context).getServerUrl() + policyPath;
     }
 
     /**
@@ -84,7 +81,7 @@ public class PolicyRequest extends CloudRequest {
     @Override
     public void deliverCachedResponse(Cache.CacheEntry entry) {
         LogHelper.log("XUIPolicyRequest", "Send cache......");
-        if (entry.key != policyId) {
+        if (!TextUtils.equals(entry.key, policyId)) {
             fetchFromNetwork();
             cache.remove(entry.key);
         } else {
@@ -143,6 +140,8 @@ public class PolicyRequest extends CloudRequest {
         }
         
         DeviceInfo.fillCommonParams(context, paramMap);
+        // Built here, once the requester has set the context.
+        url = ServerDomainConfig.getInstance(context).getServerUrl() + policyPath;
         String queryURL = DeviceInfo.toQueryString(paramMap);
         String fixKey = DeviceInfo.getFixedKey();
         String sign = DeviceInfo.getSignParam(context, paramMap, fixKey);

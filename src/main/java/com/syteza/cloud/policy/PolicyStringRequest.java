@@ -1,8 +1,8 @@
 package com.syteza.cloud.policy;
 
-import com.syteza.cloud.network.RequestException;
-import com.syteza.cloud.network.Response;
-import com.syteza.cloud.network.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ class PolicyStringRequest extends StringRequest {
      * Only Accept-Encoding is set. No Accept header is sent here.
      */
     @Override
-    public Map<String, String> getHeaders() throws RequestException {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept-Encoding", "gzip,deflate");
         return headers;

@@ -1,8 +1,8 @@
 package com.syteza.cloud.weather;
 
-import com.syteza.cloud.network.AuthFailureError;
-import com.syteza.cloud.network.Response;
-import com.syteza.cloud.network.toolbox.JsonRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,9 +10,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * JsonRequest for the city-code endpoint, built by WeatherCloudRequester.buildCityCodeRequest.
+ * JsonObjectRequest for the city-code endpoint, built by WeatherCloudRequester.buildCityCodeRequest.
  */
-class CityCodeRequest extends JsonRequest {
+class CityCodeRequest extends JsonObjectRequest {
 
     final WeatherCloudRequester requester;
 

@@ -1,8 +1,8 @@
 package com.syteza.cloud.weather;
 
-import com.syteza.cloud.network.AuthFailureError;
-import com.syteza.cloud.network.Response;
-import com.syteza.cloud.network.toolbox.JsonRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,9 +10,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * JsonRequest for the hours endpoint, built by WeatherCloudRequester.buildHoursRequest.
+ * JsonObjectRequest for the hours endpoint, built by WeatherCloudRequester.buildHoursRequest.
  */
-class HoursRequest extends JsonRequest {
+class HoursRequest extends JsonObjectRequest {
 
     final WeatherCloudRequester requester;
 

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.syteza.cloud.CloudRequests;
-import com.syteza.cloud.base.ErrorResponseListener;
-import com.syteza.cloud.base.JsonResponseListener;
-import com.syteza.cloud.network.Request;
-import com.syteza.cloud.network.Response;
+import com.syteza.cloud.base.CloudErrorListener;
+import com.syteza.cloud.base.CloudResponseListener;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.syteza.cloud.util.DeviceInfo;
 import com.syteza.cloud.util.LogHelper;
 import com.syteza.cloud.util.ServerDomainConfig;
@@ -200,7 +200,6 @@ public class WeatherCloudRequester {
                 jsonresult.put("status", 0);
                 jsonData.put("weather", WeatherDictionary.enDescriptions.get(code));
                 jsonresult.put("data", jsonData);
-                l.onResponse(jsonresult.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -209,7 +208,6 @@ public class WeatherCloudRequester {
             try {
                 jsonresult.put("status", 1);
                 jsonresult.put("data", jsonData);
-                l.onResponse(jsonresult.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -275,11 +273,11 @@ public class WeatherCloudRequester {
     }
 
     private Response.Listener<JSONObject> createJsonListener(WeatherCloudListener l) {
-        return new JsonResponseListener(l);
+        return new CloudResponseListener(l);
     }
 
     private Response.ErrorListener createErrorListener(WeatherCloudListener l) {
-        return new ErrorResponseListener(l);
+        return new CloudErrorListener(l);
     }
 
     /**

@@ -83,11 +83,11 @@ public class DBHelper extends SQLiteOpenHelper {
                     +");";
 
     /**
-     * alias is the key here, not _id, so each alias can appear only once.
+     * alias is unique, so each alias can appear only once.
      */
     private static final String USER_INFO_TABLE =
             "CREATE TABLE IF NOT EXISTS " + USER_INFO + " ( "
-            + "_id" + " INTEGER AUTO_INCREMENT, "
+            + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
             + "alias" + " TEXT , "
             + "gender" + " INTEGER, "
             + "skin" + " INTEGER, "
@@ -98,7 +98,7 @@ public class DBHelper extends SQLiteOpenHelper {
             + "stepWidth" + " INTEGER, "
             + "extraInfo" + " TEXT, "
             + "isUpload" + " INTEGER, "
-            + "PRIMARY KEY ( " + "alias" + " ));";
+            + "UNIQUE ( " + "alias" + " ));";
 
     private static final String CREATE_GUEST_TABLE =
             "CREATE TABLE IF NOT EXISTS " + GUEST + " ( "
@@ -170,7 +170,7 @@ public class DBHelper extends SQLiteOpenHelper {
     //record target data info
     private static final String TARGET_DATA_TABLE =
             "CREATE TABLE IF NOT EXISTS " + TARGET_DATA + " ( "
-                    + "_id" + " INTEGER AUTO_INCREMENT, "
+                    + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + "day" + " TEXT NOT NULL, "
                     + "targetCalories" + " LONG, "
                     + "targetStepCount" + " LONG, "

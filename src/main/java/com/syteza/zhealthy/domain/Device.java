@@ -68,11 +68,12 @@ public class Device implements Parcelable{
     }
 
     protected Device(Parcel in) {
+        id = in.readLong();
         name = in.readString();
         identifier = in.readString();
+        status = in.readInt();
         company = in.readInt();
         type = in.readInt();
-        status = in.readInt();
     }
 
     /**

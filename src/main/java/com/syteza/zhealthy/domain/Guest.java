@@ -75,14 +75,14 @@ public class Guest implements Parcelable, User {
     };
 
     /**
-     * 获取默认游客在数据库中的信息
+     * 获取指定id游客在数据库中的信息
      *
      * @param cr resolver
-     * @return 默认游客信息
+     * @return 游客信息, 无此游客时为null
      */
     public static Guest query(ContentResolver cr, long id) {
         Guest result = null;
-        Cursor cursor = cr.query(UHealthProvider.GUEST_URI, null, null, null, null, null);
+        Cursor cursor = cr.query(UHealthProvider.GUEST_URI, null, Column.ID + "=?", new String[]{String.valueOf(id)}, null, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 result = new Guest(cursor);

@@ -125,7 +125,7 @@ public class HealthData implements Parcelable, MixSortData {
      * @param user         用户
      */
     public HealthData(TestDataInfo testDataInfo, User user) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date;
         String time = testDataInfo.getTime();
         // When the reading carries no time, the current time is used.

@@ -22,7 +22,7 @@ import com.syteza.zhealthy.network.http.DataInterface;
 import com.syteza.zhealthy.network.http.OnFaultHandler;
 import com.syteza.zhealthy.network.http.OnSuccessHandler;
 import com.syteza.zhealthy.network.http.RemoteException;
-import com.syteza.zhealthy.util.CommonUtil;
+import com.syteza.cloud.util.DeviceInfo;
 import com.syteza.zhealthy.util.SPUtil;
 import com.syteza.zhealthy.util.Utils;
 
@@ -111,7 +111,7 @@ public class RecommendedTargetActivity extends BaseActivity implements View.OnCl
     private void request() {
         // 步宽 单位cm
         UserBindRequestModel requestModel = new UserBindRequestModel(0L, null,
-                CommonUtil.getDeviceId(this), userInfo.gender, userInfo.height, (int) userInfo.weight,
+                DeviceInfo.getImei(this), userInfo.gender, userInfo.height, (int) userInfo.weight,
                 Utils.getDateString(userInfo.birthday), userInfo.getStepWidthCM(),
                 userInfo.skin, "");
         DataInterface.getInstance(this).userBind(requestModel, onSucess, onFault);

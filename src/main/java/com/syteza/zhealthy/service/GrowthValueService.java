@@ -20,6 +20,7 @@ import com.syteza.zhealthy.network.http.DataInterface;
 import com.syteza.zhealthy.network.http.OnFaultHandler;
 import com.syteza.zhealthy.network.http.OnSuccessHandler;
 import com.syteza.zhealthy.network.http.RemoteException;
+import com.syteza.cloud.util.DeviceInfo;
 import com.syteza.zhealthy.util.CommonUtil;
 import com.syteza.zhealthy.util.ZHealthySpUtil;
 
@@ -149,7 +150,7 @@ public class GrowthValueService extends Service {
         // Null means the stored result is already successful, so no retry is scheduled.
         if (pendingIntent != null) {
             Calendar cal = Calendar.getInstance(Locale.CHINA);
-            if (CommonUtil.isWifiConnected(ZHealthyApplication.getInstance())) {
+            if (DeviceInfo.isWifiConnected(ZHealthyApplication.getInstance())) {
                 cal.add(Calendar.SECOND,
                         ZHealthySpUtil.getInt(ZHealthyApplication.getInstance(), "growthvalue_retry_interval_wifi", DEFAULT_RETRY_INTERVAL_WIFI));
                 L.d(TAG, "wifi", true);

@@ -49,7 +49,7 @@ import com.syteza.zhealthy.network.http.OnFaultHandler;
 import com.syteza.zhealthy.network.http.OnSuccessHandler;
 import com.syteza.zhealthy.network.http.RemoteException;
 import com.syteza.zhealthy.util.AlarmManagerUtil;
-import com.syteza.zhealthy.util.CommonUtil;
+import com.syteza.cloud.util.DeviceInfo;
 import com.syteza.zhealthy.util.FileCache;
 import com.syteza.zhealthy.util.SPUtil;
 import com.syteza.zhealthy.util.SerializeFromDb;
@@ -139,7 +139,7 @@ public class TransferDataService extends Service {
     						}else {//用户信息没有绑定成功，先绑定；绑定成功后再通过startService重新触发上传。
         						// This path writes no timestamp, so the restart sent from the
         						// bind-success handler is not blocked by the 5 s check here.
-        						UserBindRequestModel userResModel=new UserBindRequestModel(0L, null, CommonUtil.getDeviceId(this), mUserInfo.gender, mUserInfo.height, mUserInfo.weight, Utils.getDateString(mUserInfo.birthday),mUserInfo.getStepWidthCM(), mUserInfo.skin, mUserInfo.extraInfo);
+        						UserBindRequestModel userResModel=new UserBindRequestModel(0L, null, DeviceInfo.getImei(this), mUserInfo.gender, mUserInfo.height, mUserInfo.weight, Utils.getDateString(mUserInfo.birthday),mUserInfo.getStepWidthCM(), mUserInfo.skin, mUserInfo.extraInfo);
         						DataInterface.getInstance(this).userBind(userResModel, onSucess, onFault);
     						}
 						}else{
@@ -214,7 +214,7 @@ public class TransferDataService extends Service {
     	PendingIntent pendingIntent=getUploadPendingIntent();
     	//1.上传：默认在wifi环境下间隔为1h，否则为2h（单位：分钟，可由策略更新）.
         long uInterval;
-        if (CommonUtil.isWifiConnected(this)) {
+        if (DeviceInfo.isWifiConnected(this)) {
             uInterval = ZHealthySpUtil.getInt(this, "upload_interval_wifi", 60);
         } else {
             uInterval = ZHealthySpUtil.getInt(this, "upload_interval_mobile", 120);
@@ -619,7 +619,7 @@ public class TransferDataService extends Service {
 					// arrives. Those lists must still describe the batch that was sent when that
 					// response is handled.
 					commitAll.clearAllData();
-		            boolean prepared = commitAll.prepareData(CommonUtil.getDeviceId(TransferDataService.this),TransferDataService.this);
+		            boolean prepared = commitAll.prepareData(DeviceInfo.getImei(TransferDataService.this),TransferDataService.this);
 		            if (prepared) {	        	
 			            Write2File.writeFile(commitAll.toString(),"ServiceCommitAll");
 			            DataInterface.getInstance(TransferDataService.this).commitAllData(commitAll , onSucess, onFault); 

@@ -269,7 +269,7 @@ public class ZhealthSportsUtils {
         SharedPreferences sharedPreferences = ZHealthyApplication.getInstance()
                 .getSharedPreferences("HourData", Context.MODE_PRIVATE);
         // Defaults to 1 when the key is missing.
-        return sharedPreferences.getInt(HOUR_DATA_CURRENT_AUTO, 1);
+        return sharedPreferences.getInt(Utils.MOTION_STATE_AUTO, 1);
     }
 
     /**
@@ -279,7 +279,7 @@ public class ZhealthSportsUtils {
         SharedPreferences sharedPreferences = ZHealthyApplication.getInstance()
                 .getSharedPreferences("HourData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(HOUR_DATA_CURRENT_AUTO, auto);
+        editor.putInt(Utils.MOTION_STATE_AUTO, auto);
         editor.commit();
     }
 
@@ -325,7 +325,7 @@ public class ZhealthSportsUtils {
         double stepCount = getFloatFromSharedPreferences(HOUR_DATA_CURRENT_HOUR_STEP_COUNT, 0)
                 - sport.stepCount;
         long activeDuration = getLongFromSharedPreferences(HOUR_DATA_ACTIVE_DURATION, 0);
-        activeDuration += sport.endTime - sport.startTime;
+        activeDuration -= sport.endTime - sport.startTime;
         L.d(TAG, "saveMinusSportToSharedPreferences:: endHour == startHour calories = 111"
                 + formatDouble(calorie) + ", stepCount = " + stepCount + ", activeDuration = " + activeDuration, true);
         saveHourDataToSharedPreferences(formatDouble(calorie), stepCount, activeDuration);

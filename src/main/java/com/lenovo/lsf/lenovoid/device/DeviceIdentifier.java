@@ -106,7 +106,7 @@ public final class DeviceIdentifier {
 		return str;
 	}
 
-	private static String getIdType(Context paramContext) {
+	public static String getIdType(Context paramContext) {
 		if (getImei(paramContext) != null) {
 			return "imei";
 		}

@@ -101,7 +101,6 @@ public class UserAuthManager {
 		
 		// initialize LsfGuard
 		LsfGuard.getInstance();
-		LsfGuard.init();
 		// check if Lenovo Id is installed 
 		if (!LsfGuard.isLsfInstalled(context)) {
 			// notify initialization has finished
@@ -159,7 +158,7 @@ public class UserAuthManager {
 		AccountStorage.getInstance();
 		String stUrl = AccountStorage.getLocation(context, appId);
 		if(stUrl == null) {
-			UserInfo2 userInfo = UserServerApi.getUserInfoByToken(context,appId,st);
+			UserInfo2 userInfo = UserServerApi.getUserInfoByToken(context, st, appId);
 			stUrl = userInfo.getLocation();
 		}
 
@@ -200,7 +199,7 @@ public class UserAuthManager {
 		com.lenovo.lsf.lenovoid.common.ContextHolder.init(context);
 		AccountInfo accountinfo = new AccountInfo();
 		if (LsfGuard.isLsfInstalled(context)) {
-			UserInfo2 userinfo = UserServerApi.getUserInfoByToken(context, appId, token);
+			UserInfo2 userinfo = UserServerApi.getUserInfoByToken(context, token, appId);
 			String errMsg = userinfo.getRemark();
 			if (!TextUtils.isEmpty(errMsg)) {
 				accountinfo.setErrorMessage(errMsg);

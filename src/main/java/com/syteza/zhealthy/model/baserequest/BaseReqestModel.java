@@ -1,8 +1,7 @@
 package com.syteza.zhealthy.model.baserequest;
 
 import com.syteza.zhealthy.ZHealthyApplication;
-import com.syteza.zhealthy.util.CommonUtil;
-import com.syteza.zhealthy.util.Md5Util;
+import com.syteza.cloud.util.DeviceInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,13 +34,13 @@ public class BaseReqestModel implements GenerateSign{
 
     public BaseReqestModel() {
         super();
-        packageName = CommonUtil.getPackageName(ZHealthyApplication.getInstance());
-        versionName = CommonUtil.getVersionName(ZHealthyApplication.getInstance());
-        versionCode = CommonUtil.getVersionCode(ZHealthyApplication.getInstance());
-        deviceId1 = CommonUtil.getDeviceId(ZHealthyApplication.getInstance());
-        rom = CommonUtil.getRomVersion();
-        os = CommonUtil.getOsVersion();
-        model = CommonUtil.getModel();
+        packageName = DeviceInfo.getPackageName(ZHealthyApplication.getInstance());
+        versionName = DeviceInfo.getVersionName(ZHealthyApplication.getInstance());
+        versionCode = DeviceInfo.getVersionCode(ZHealthyApplication.getInstance());
+        deviceId1 = DeviceInfo.getImei(ZHealthyApplication.getInstance());
+        rom = DeviceInfo.getRomVersion();
+        os = DeviceInfo.getOsVersion();
+        model = DeviceInfo.getModel();
     }
 
     @Override
@@ -70,7 +69,7 @@ public class BaseReqestModel implements GenerateSign{
         signStr.append("SIGN_KEY_PLACEHOLDER");
         // The hash is stored in sign as well as returned. That is why sign is kept out of the
         // field list.
-        sign = Md5Util.encryptionMd5(signStr.toString());
+        sign = DeviceInfo.md5(signStr.toString());
         return sign;
     }
 

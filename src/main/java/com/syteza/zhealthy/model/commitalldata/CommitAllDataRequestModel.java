@@ -28,8 +28,7 @@ import com.syteza.zhealthy.model.commitmeasuredata.CommitMeasureDataRequestModel
 import com.syteza.zhealthy.model.commitpositiondata.CommitPositionDataItemRequestModel;
 import com.syteza.zhealthy.model.commitryfit.CommitRyFitRequestItemModel;
 import com.syteza.zhealthy.model.commitsportdata.CommitSportDataRequestItemModel;
-import com.syteza.zhealthy.util.CommonUtil;
-import com.syteza.zhealthy.util.Md5Util;
+import com.syteza.cloud.util.DeviceInfo;
 import com.syteza.zhealthy.util.Utils;
 
 import java.lang.reflect.Field;
@@ -317,7 +316,7 @@ public class CommitAllDataRequestModel extends BaseReqestModel implements
                 // -1.
                 if (1L == mInfo._id) {
                     object.putOpt("deviceId1", deviceId);
-                    object.putOpt("rom", CommonUtil.getRomVersion());
+                    object.putOpt("rom", DeviceInfo.getRomVersion());
                     // deviceBrand is always an empty string.
                     object.putOpt("deviceBrand", "");
                     object.putOpt("sex", mInfo.gender);
@@ -380,7 +379,7 @@ public class CommitAllDataRequestModel extends BaseReqestModel implements
         // The salt is appended after all fields and before hashing, so changing the salt, a field
         // name or the sort order changes every sign.
         sb.append("YOUR_SIGN_SALT");
-        sign = Md5Util.encryptionMd5(sb.toString());
+        sign = DeviceInfo.md5(sb.toString());
         return sign;
     }
 

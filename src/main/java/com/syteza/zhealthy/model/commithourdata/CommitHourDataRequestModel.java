@@ -3,7 +3,7 @@ package com.syteza.zhealthy.model.commithourdata;
 import com.syteza.zhealthy.log.L;
 import com.syteza.zhealthy.model.baserequest.BaseReqestModel;
 import com.syteza.zhealthy.model.baserequest.GzipGetParamInterface;
-import com.syteza.zhealthy.util.Md5Util;
+import com.syteza.cloud.util.DeviceInfo;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -70,7 +70,7 @@ public class CommitHourDataRequestModel extends BaseReqestModel implements GzipG
             L.d(TAG, "generateSign() NoSuchFieldException error", true);
         }
         sb.append("YOUR_SIGN_SECRET");
-        sign = Md5Util.encryptionMd5(sb.toString());
+        sign = DeviceInfo.md5(sb.toString());
 
         return sign;
     }

@@ -4,7 +4,7 @@ import com.syteza.zhealthy.log.L;
 import com.syteza.zhealthy.model.baserequest.BaseReqestModel;
 import com.syteza.zhealthy.model.baserequest.GzipGetParamInterface;
 import com.syteza.zhealthy.model.baserequest.SerialJsonArray;
-import com.syteza.zhealthy.util.Md5Util;
+import com.syteza.cloud.util.DeviceInfo;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -59,7 +59,7 @@ public class CommitPositionDataRequestModel extends BaseReqestModel implements G
             L.d(TAG, "generateSign() NoSuchFieldException error", true);
         }
         sb.append("YOUR_SIGN_SECRET");
-        sign = Md5Util.encryptionMd5(sb.toString());
+        sign = DeviceInfo.md5(sb.toString());
 
         return sign;
     }

@@ -4,7 +4,7 @@ import com.syteza.zhealthy.log.L;
 import com.syteza.zhealthy.model.baserequest.BaseReqestModel;
 import com.syteza.zhealthy.model.baserequest.GzipGetParamInterface;
 import com.syteza.zhealthy.model.baserequest.SerialJsonArray;
-import com.syteza.zhealthy.util.Md5Util;
+import com.syteza.cloud.util.DeviceInfo;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -84,7 +84,7 @@ public class CommitRyFitRequestModel extends BaseReqestModel implements
         }
         signBuilder.append("YOUR_SIGN_SALT");
         // The result is also stored in the sign field.
-        sign = Md5Util.encryptionMd5(signBuilder.toString());
+        sign = DeviceInfo.md5(signBuilder.toString());
         return sign;
     }
 

@@ -4,7 +4,7 @@ import com.syteza.zhealthy.log.L;
 import com.syteza.zhealthy.model.baserequest.BaseReqestModel;
 import com.syteza.zhealthy.model.baserequest.GzipGetParamInterface;
 import com.syteza.zhealthy.model.baserequest.SerialJsonArray;
-import com.syteza.zhealthy.util.Md5Util;
+import com.syteza.cloud.util.DeviceInfo;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -85,7 +85,7 @@ public class CommitSportDataRequestModel extends BaseReqestModel implements
             L.d(TAG, "generateSign() NoSuchFieldException error", true);
         }
         signBuilder.append("YOUR_SIGN_SALT");
-        sign = Md5Util.encryptionMd5(signBuilder.toString());
+        sign = DeviceInfo.md5(signBuilder.toString());
         return sign;
     }
 

@@ -65,7 +65,7 @@ import com.syteza.zhealthy.model.userbind.UserBindRequestModel;
 import com.syteza.zhealthy.model.userbind.UserBindResponseModel;
 import com.syteza.zhealthy.model.userupdate.UserUpdateRequestModel;
 import com.syteza.zhealthy.model.userupdate.UserUpdateResponseModel;
-import com.syteza.zhealthy.util.CommonUtil;
+import com.syteza.cloud.util.DeviceInfo;
 import com.syteza.zhealthy.util.StepCountGrowthValueUtil;
 import com.syteza.zhealthy.util.ZHealthySpUtil;
 
@@ -269,7 +269,7 @@ public class DataInterface extends BaseDataInterface {
                 // The caller's model is filled in place: uid and st are overwritten on every call,
                 // so a model shared between calls always holds the latest user.
                 userBindModel.st = token;
-                userBindModel.rom = CommonUtil.getRomVersion();
+                userBindModel.rom = DeviceInfo.getRomVersion();
                 sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/userBind", userBindModel, mOnSuccessHandler, mOnFaultHandler,
                         UserBindResponseModel.class, CODE_USERBIND, null);
             }
@@ -1640,7 +1640,7 @@ public class DataInterface extends BaseDataInterface {
                 mIncrExpRequestModel.uid = Long.valueOf(userid);
                 mIncrExpRequestModel.st = token;
                 // rom is filled in only here and in userBind.
-                mIncrExpRequestModel.rom = CommonUtil.getRomVersion();
+                mIncrExpRequestModel.rom = DeviceInfo.getRomVersion();
 
                 sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/incrExp",
                                 mIncrExpRequestModel, mOnSuccessHandler, mOnFaultHandler, IncrExpResponseModel.class, CODE_INCREXP, null, obj);

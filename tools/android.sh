@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Usage: tools/aapt.sh [build dir]. Unpacks the AARs that Maven copied to BUILD/aar, puts their classes on the class path
-# (target/classes), and runs Debian's aapt over the app's resources and theirs: R.java with
+# Usage: tools/android.sh [build dir]. Runs aidl over src/main/aidl, unpacks the AARs that
+# Maven copied to BUILD/aar, puts their classes on the class path (BUILD/classes), and runs Debian's aapt over the app's resources and theirs: R.java with
 # final fields for the app and each library package, and the resource apk Robolectric loads.
 set -eu
 cd "$(dirname "$0")/.."
@@ -23,6 +23,7 @@ for aar in "$T"/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+find src/main/aidl -name '*.aidl' -exec aidl -Isrc/main/aidl -o"$T/generated-sources/r" {} \;
 aapt package -f -m --auto-add-overlay \
   -J "$T/generated-sources/r" \
   -M src/main/AndroidManifest.xml \
@@ -31,6 +32,8 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$extra" \
   -I "$FRAMEWORK" \
   -F "$T/resources.ap_"
+# src/main/java holds the app's own Manifest.java with these permission names.
+rm -f "$T/generated-sources/r/com/syteza/zhealthy/Manifest.java"
 abs=$(pwd)
 case "$T" in /*) abs=;; *) abs="$abs/";; esac
 cat > "$T/classes/com/android/tools/test_config.properties" <<EOF

@@ -1,0 +1,21 @@
+/* Stand-in for the AMap SDK's DPoint: a latitude and longitude in degrees. */
+package com.amap.api.location;
+
+public class DPoint {
+
+    private double mLatitude;
+    private double mLongitude;
+
+    public DPoint(double latitude, double longitude) {
+        mLatitude = latitude;
+        mLongitude = longitude;
+    }
+
+    public double getLatitude() {
+        return mLatitude;
+    }
+
+    public double getLongitude() {
+        return mLongitude;
+    }
+}
