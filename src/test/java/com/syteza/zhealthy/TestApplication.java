@@ -4,13 +4,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.syteza.zhealthy.db.DBHelper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
  * The Application under Robolectric (robolectric.properties names it). Robolectric keeps one
  * class loader for many tests, so the app's singletons would keep the previous test's context and
- * closed database; this clears them, then starts exactly as ZHealthyApplication does.
+ * closed database; this clears them (and butterknife's click lock), then starts exactly as ZHealthyApplication does.
  */
 public class TestApplication extends ZHealthyApplication {
 
@@ -80,6 +82,15 @@ public class TestApplication extends ZHealthyApplication {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(name, e);
             }
+        }
+        try {
+            // Butterknife drops clicks until a runnable it posted re-enables them; that runnable
+            // went with the previous test's looper.
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         super.onCreate();
     }

@@ -297,14 +297,17 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
         Sensor sensor = sm.getDefaultSensor(1602);
 
         ViewStub viewStub = (ViewStub) findViewById(R.id.left_screen_bottom_btn_stub);
-        if (sensor == null) {
-            viewStub.setLayoutResource(R.layout.left_screen_bottom_btn_3);
-        } else {
-            viewStub.setLayoutResource(R.layout.left_screen_bottom_btn_5);
-        }
         // The stub must be inflated before ButterKnife.bind, because the start buttons live in the
-        // inflated layout and required bindings fail if they are missing.
-        viewStub.inflate();
+        // inflated layout and required bindings fail if they are missing. It replaces itself, so
+        // a later attach finds the buttons already there.
+        if (viewStub != null) {
+            if (sensor == null) {
+                viewStub.setLayoutResource(R.layout.left_screen_bottom_btn_3);
+            } else {
+                viewStub.setLayoutResource(R.layout.left_screen_bottom_btn_5);
+            }
+            viewStub.inflate();
+        }
 
         unbinder = ButterKnife.bind(this, LeftScreenView.this);
 
@@ -725,7 +728,7 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
 
             int endHour = 0;
             tmp.setTimeInMillis(s.endTime);
-            if (tmp.get(Calendar.DAY_OF_MONTH) > todayUpperLimit) {
+            if (tmp.getTimeInMillis() >= todayUpperLimit) {
                 endHour = 23;
             } else {
                 endHour = tmp.get(Calendar.HOUR_OF_DAY);
