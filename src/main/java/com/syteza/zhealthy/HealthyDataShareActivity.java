@@ -134,8 +134,8 @@ public class HealthyDataShareActivity extends BaseActivity implements
 		} else {
 			xVals.clear();
 		}
-		// The modulo never wraps because i stays below 25, so the list is exactly mHour in order.
-		for (int i = 0; i < 25; i++) {
+		// One label for each of the 24 hourly bars, so the list is mHour's hours 0 to 23 in order.
+		for (int i = 0; i < 24; i++) {
 			xVals.add(mHour[i % 25]);
 		}
 
@@ -399,9 +399,15 @@ public class HealthyDataShareActivity extends BaseActivity implements
 	 */
 	private class GetShareBmpThread extends Thread {
 		private int what;
+		private Bitmap bmp;
 
+		/** Draws the card here, on the main thread; the thread only encodes the picture. */
 		public GetShareBmpThread(int i) {
 			this.what = i;
+			// The bitmap takes the laid-out size of ll_view.
+			bmp = Bitmap.createBitmap(ll_view.getWidth(), ll_view.getHeight(),
+					Bitmap.Config.RGB_565);
+			ll_view.draw(new Canvas(bmp));
 		}
 
 		@Override
@@ -409,13 +415,6 @@ public class HealthyDataShareActivity extends BaseActivity implements
 			super.run();
 			ByteArrayOutputStream bmpStream = null;
 			try {
-				int width = ll_view.getWidth();
-				int height = ll_view.getHeight();
-				// The bitmap takes the laid-out size of ll_view.
-				Bitmap bmp = Bitmap.createBitmap(width, height,
-						Bitmap.Config.RGB_565);
-				Canvas canvas = new Canvas(bmp);
-				ll_view.draw(canvas);
 				bmpStream = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, bmpStream);
 				bmp.recycle();
@@ -521,7 +520,7 @@ public class HealthyDataShareActivity extends BaseActivity implements
 		if (!dirFile.exists()) {
 			dirFile.mkdir();
 		}
-		File myCaptureFile = new File(ALBUM_PATH + filename + ".png");
+		File myCaptureFile = new File(ALBUM_PATH + filename + ".jpg");
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
