@@ -1,6 +1,7 @@
 /* Stand-in for the RyFit scale SDK's connection to a scale (the SDK and the scale are not served): a plain scale
    that answers every command through BluetoothOprationCallback on the main thread. A run sets up the scales in
-   range, their user slots, their stored weighings and the next weighing with the static methods at the bottom.
+   range, their user slots, their stored weighings and the next weighing with the static methods at the bottom, and
+   reads there the commands the scales received.
    Bluetooth itself is Android's (Robolectric's shadows under test). */
 package com.chronocloud.ryfibluetoothlibrary;
 
@@ -79,6 +80,7 @@ public class BluetoothOpration {
         }
         mDevice = device;
         mScale = scale;
+        heard("connect " + device.getAddress());
         final Intent intent = new Intent(ACTION_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
         post(new Answer() {
             @Override
@@ -93,6 +95,7 @@ public class BluetoothOpration {
             return;
         }
         mScale = null;
+        heard("disconnect " + mDevice.getAddress());
         synchronized (BluetoothOpration.class) {
             if (sMeasuring == this) {
                 sMeasuring = null;
@@ -202,6 +205,7 @@ public class BluetoothOpration {
         if (mScale == null) {
             return;
         }
+        heard("selectUserScale " + position + " " + height + " " + age + " " + gender);
         final int result = isNumber(height) && isNumber(age) && isNumber(gender) ? RESULT_SUCCESS : RESULT_WRONG_PARAM;
         post(new Answer() {
             @Override
@@ -232,6 +236,7 @@ public class BluetoothOpration {
         if (scale == null) {
             return;
         }
+        heard("selectUserScale " + position + " " + height + " " + age);
         final List<TestDataInfo> records;
         synchronized (BluetoothOpration.class) {
             List<TestDataInfo> stored = scale.records.get(position);
@@ -339,6 +344,8 @@ public class BluetoothOpration {
     }
 
     private static final Map<String, Scale> sScales = new LinkedHashMap<>();
+    /** The commands the scales received, as text, oldest first. */
+    private static final List<String> sCommands = new ArrayList<>();
     /** The connection that last chose who is weighed, waiting for someone to step on. */
     private static BluetoothOpration sMeasuring;
     private static TestDataInfo sNextWeighing;
@@ -403,12 +410,26 @@ public class BluetoothOpration {
     }
 
     /**
-     * Takes every scale out of range and forgets its slots, records and any waiting weighing.
+     * Takes every scale out of range and forgets its slots, records, commands and any waiting
+     * weighing.
      */
     public static synchronized void reset() {
         sScales.clear();
+        sCommands.clear();
         sMeasuring = null;
         sNextWeighing = null;
+    }
+
+    /**
+     * The commands the scales received, e.g. "connect C8:FD:19:00:00:01",
+     * "selectUserScale 03 175 35 1" (slot, height, age, gender) or "disconnect C8:FD:19:00:00:01".
+     */
+    public static synchronized List<String> getCommands() {
+        return new ArrayList<>(sCommands);
+    }
+
+    private static synchronized void heard(String command) {
+        sCommands.add(command);
     }
 
     static synchronized List<String> getAddressesInRange() {

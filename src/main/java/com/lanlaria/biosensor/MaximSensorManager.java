@@ -27,7 +27,7 @@ public class MaximSensorManager implements SensorEventListener {
             L.d( TAG, "trying load of maximsensormgr-jni." );
             System.loadLibrary( "maximsensormgr-jni" );
         }
-        catch( Exception e )
+        catch( UnsatisfiedLinkError e )
         {
             L.e( TAG, "Error loading maximsensormgr-jni.", true );
             e.printStackTrace();

@@ -62,7 +62,6 @@ public class MaximUVSensor extends MaximSensor implements SensorEventListener, L
     private float[] algorithm_data_in  = new float[] {0f, 0f, 0f, 0f,0f,0f,0f,0f,0f,0f,0f,0f,0f,0f}; ;
     private float[] algorithm_data_out = new float[] {0f, 0f, 0f, 0f,0f};
 
-	private Sensor mSensor;
 	private Sensor accSensor;
 	private Sensor pressSensor;
 	private Sensor magSensor;

@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.syteza.zhealthy.log.L;
 
 /**
- * Registers itself for UV events on construction. It rebroadcasts each event as a local broadcast
+ * Registers itself for UV events on resume(). It rebroadcasts each event as a local broadcast
  * with raw, UVA and UV index extras.
  */
 public class UVSensor implements SensorEventListener {
@@ -26,10 +26,6 @@ public class UVSensor implements SensorEventListener {
  	public UVSensor(Context _context){
  		mContext = _context;
  		mMxmSensorMgr = new MaximSensorManager(mContext);
-        // 2 is the value of SensorManager.SENSOR_DELAY_UI and is passed on as the UV sensor's
-        // delay.
-        mMxmSensorMgr.registerListener(this, SENSOR_TYPE_UV, 2);
-        L.e(TAG,"UVSensor:: registerListener", true);
 	}
 
 	public void pause() {
@@ -38,6 +34,8 @@ public class UVSensor implements SensorEventListener {
 
 	public void resume() {
         L.e(TAG, "resume:: registerListener", true);
+        // 2 is the value of SensorManager.SENSOR_DELAY_UI and is passed on as the UV sensor's
+        // delay.
         mMxmSensorMgr.registerListener(this, SENSOR_TYPE_UV, 2);
 	}
 	

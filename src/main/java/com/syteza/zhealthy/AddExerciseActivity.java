@@ -471,8 +471,12 @@ public class AddExerciseActivity extends BaseActivity implements View.OnClickLis
 			}
 
 		}
-		// Inserts every new bucket in one call. The list may be empty when only updates or
-		// SharedPreferences were used.
+		// The new buckets share one count and one clock reading, so each gets its own offset to
+		// keep the _id keys apart. Inserts every new bucket in one call. The list may be empty
+		// when only updates or SharedPreferences were used.
+		for (int i = 0; i < hourDataList.size(); i++) {
+			hourDataList.get(i)._id += i;
+		}
 		HourDataDao.getInstance().insert(hourDataList);
 	}
 

@@ -361,10 +361,9 @@ public class AddHealthyWeightActivity extends BaseActivity implements
 		}
 		dialog = builder.create();
 
-		// A filled item opens with its full right text, which includes the unit suffix added on
-		// save.
+		// A filled item opens with its number alone, without the unit suffix added on save.
 		if (!civ.getRightText().equals(not_filled)) {
-			et_box.setText(civ.getRightText().toString());
+			et_box.setText(civ.getRightText().split(" ")[0]);
 		}
 
 		et_box.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -43,7 +43,6 @@ import java.util.ArrayList;
 public class MainActivity extends BaseActivity implements HealthIndexFragment.GoPhysicalAnalysisListener {
 
     public static final String ACTION_OPEN_TAB = "com.syteza.uhealth.ACTION_OPEN_TAB";
-    public static final String EXTRA_TAB_INDEX = "extra_tab_index";
 
     public static final int TAB_HEALTH = 0;
     public static final int TAB_SUMMARY = 1;
@@ -276,10 +275,8 @@ public class MainActivity extends BaseActivity implements HealthIndexFragment.Go
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reads EXTRA_TAB_INDEX, not SELECT_TAB_INTENT_EXTRA. Without that extra, the current tab
-        // is kept.
-        currentTabIndex = intent.getIntExtra(EXTRA_TAB_INDEX, currentTabIndex);
-        onTabSelectedChanged(currentTabIndex);
+        // Same extra as onCreate reads. Without it, the current tab is kept.
+        onTabSelectedChanged(intent.getIntExtra(SELECT_TAB_INTENT_EXTRA, currentTabIndex));
     }
 
     @Override

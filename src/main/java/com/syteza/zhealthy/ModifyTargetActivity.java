@@ -138,6 +138,11 @@ public class ModifyTargetActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.tv_next_step:
+                // With no user there is nothing to work the calories out from: nothing is saved.
+                if (userInfo == null) {
+                    finish();
+                    break;
+                }
                 //存在目标数据,使用update,跟新数据库,跟新网络; 否则创建一个数据,跟新网络
                 if (TargetDataDao.getInstance().getDataCount() != 0 && ZhealthSportsUtils.queryDefaultTarget(this) != null) {
                     // Calories come from the chosen step count, not the recommended one, with the

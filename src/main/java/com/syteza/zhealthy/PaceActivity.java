@@ -157,7 +157,7 @@ public class PaceActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // Positions are shown one-based, so row 0 is labelled 1.
-            viewHolder.mPositionText.setText(String.format(getString(R.string.pace_position,(position+1))));
+            viewHolder.mPositionText.setText(getString(R.string.pace_position, position + 1));
             viewHolder.mPaceText.setText(mPaceList.get(position));
             return convertView;
         }

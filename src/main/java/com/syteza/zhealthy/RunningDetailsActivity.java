@@ -127,10 +127,10 @@ public class RunningDetailsActivity extends BaseActivity implements View.OnClick
 		rdi_duration.setTextOne(Utils.getFormatHourMinuteSecondString(baseData.getDuration()));
 		// get average time per km
 		if (baseData.getDistance() != 0 && baseData.getDuration()!=0) {
-			// Duration divided by 60, then by distance, gives minutes per unit of distance when
-			// duration is in seconds: 1800 / 60 / 5.0 = 6.0, which picks the 6–7 band. Both zero
+			// Duration divided by 60.0, then by distance, gives minutes per unit of distance when
+			// duration is in seconds: 1830 / 60.0 / 5.0 = 6.1, which picks the 6–7 band. Both zero
 			// checks above keep this from dividing by zero.
-			double time = baseData.getDuration() / 60 / baseData.getDistance();
+			double time = baseData.getDuration() / 60.0 / baseData.getDistance();
 			data = getStringStateByPace(time);
 		}
 		if (!TextUtils.isEmpty(data)) {

@@ -96,14 +96,7 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
 
                     }
                     if (isuserInfo && istargetInfo) {
-                        Intent intent = new Intent();
-                        intent.setClass(SplashActivity.this, MainActivity.class);
-                        startActivity(intent);
-                        // ISFIRSTSTART becomes true only here, so requestUserInfo can skip the
-                        // fetch on later launches.
-                        SPUtil.saveBool(SplashActivity.this, SPLASHACTIVITYTAG, ISFIRSTSTART, true);
-                        UHealthSettings.setValue(SplashActivity.this, "is_first_start", 1);
-                        SplashActivity.this.finish();
+                        onFetched();
                     }
                     break;
                 case 22:
@@ -129,13 +122,7 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
                     }
 
                     if (isuserInfo && istargetInfo) {
-                        Intent intent = new Intent();
-                        intent.setClass(SplashActivity.this, MainActivity.class);
-                        startActivity(intent);
-                        SPUtil.saveBool(SplashActivity.this, SPLASHACTIVITYTAG, ISFIRSTSTART, true);
-                        UHealthSettings.setValue(SplashActivity.this, "is_first_start", 1);
-                        SplashActivity.this.finish();
-
+                        onFetched();
                     } else {
 
                         rl_all.setVisibility(View.VISIBLE);
@@ -150,6 +137,8 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
     };
     boolean login_zuk = false;
     boolean isFault = true;
+    /** A fetch is out and has not answered yet. */
+    private boolean isFetching = false;
     /**
      * Handles failures of both requests, so it can run twice for one fetch.
      */
@@ -159,6 +148,7 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
             Log.e("SplashActivity ","请求网络返回的信息失败 "+ex);
             Log.e("SplashActivity ","请求网络返回的信息失败 "+ex.getError());
 
+            isFetching = false;
             rl_all.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             // Only after the login button was tapped, and at most once, does a failure still move
@@ -302,6 +292,8 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
                 intoMain();
             }
         });
+        // setOnClickListener makes the button clickable; the agreement box decides whether it is.
+        tv_step_three.setClickable(checkBox.isChecked());
         // isConnected is stored as false only when the system property ro.shenqi.cta is exactly
         // "true".
         if (SystemProperties.get("ro.shenqi.cta").equals("true")) {
@@ -351,6 +343,12 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
      * 初始化
      */
     private void init() {
+        // The sign-in page's callback and onStart on the return from that page both come here:
+        // one fetch at a time.
+        if (isFetching) {
+            return;
+        }
+        isFetching = true;
         // Both requests go out at once; onSucess and onFault collect their results.
         GetUserInfoRequestModel model = new GetUserInfoRequestModel();
         DataInterface.getInstance(this).getUserInfo(model,
@@ -358,6 +356,31 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
         GetUserTargetDayRequestModel requestModel = new GetUserTargetDayRequestModel();
         DataInterface.getInstance(this).getUserTargetDay(requestModel,
                 onSucess, onFault);
+    }
+
+    /**
+     * Both answers are in. A user whose profile the server keeps goes on to MainActivity; a new
+     * user, whose profile it does not keep, is treated as after a failed fetch.
+     */
+    private void onFetched() {
+        isFetching = false;
+        if (UserInfoDao.getInstance().getDataCount() == 0) {
+            rl_all.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            if (login_zuk && isFault) {
+                isFault = false;
+                intoMain();
+            }
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClass(SplashActivity.this, MainActivity.class);
+        startActivity(intent);
+        // ISFIRSTSTART becomes true only here, so requestUserInfo can skip the fetch on later
+        // launches.
+        SPUtil.saveBool(SplashActivity.this, SPLASHACTIVITYTAG, ISFIRSTSTART, true);
+        UHealthSettings.setValue(SplashActivity.this, "is_first_start", 1);
+        SplashActivity.this.finish();
     }
 
     /**
@@ -429,6 +452,10 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
     }
 
     private void requestUserInfo(){
+        // Already on the way to MainActivity (a second call after the sign-in page returned).
+        if (isFinishing()) {
+            return;
+        }
         // Logged in and data already stored from an earlier successful start: skip the fetch and
         // open MainActivity directly.
         if (LenovoSdkTool.getInstance().getLoginStatus(SplashActivity.this)) {

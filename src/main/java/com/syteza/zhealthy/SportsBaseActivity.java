@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.syteza.zhealthy.controller.CountDownFragment;
 import com.syteza.zhealthy.controller.FragmentFactory;
 import com.syteza.zhealthy.controller.Item.CoverLayerFragment;
 import com.syteza.zhealthy.controller.SportBaseFragment;
@@ -257,6 +258,12 @@ public class SportsBaseActivity extends FragmentActivity implements LPServicePro
             mSportType = b.getInt(SportsService.SPORT_TYPE);
         } catch (Exception e) {
             L.v(TAG, "onCreate failed : " + e.toString(), true);
+            finish();
+            return;
+        }
+        // Only ride, walk and run have a data fragment; any other type closes the same way.
+        if (!needsLocate()) {
+            L.v(TAG, "onCreate : unknown sport type " + mSportType, true);
             finish();
             return;
         }
@@ -610,10 +617,21 @@ public class SportsBaseActivity extends FragmentActivity implements LPServicePro
                         locationDataInfo.setStartTime(startTime);
                         locationDataInfo.setPositioningType(LocationParameter.LP_MODE.LP_MODE_AMAP.getValue());
                         // This fragment was added through the framework FragmentManager, so it
-                        // must be removed through that same manager. The other layers use the
-                        // support manager.
-                        getFragmentManager().beginTransaction().remove(mTotalSportDataFragment).commit();
-                        initAfterCountDown(locationDataInfo);
+                        // must be replaced through that same manager, here by the 3-2-1
+                        // countdown. The other layers use the support manager.
+                        final CountDownFragment countDownFragment = new CountDownFragment();
+                        countDownFragment.setSportsCallBack(new SportsCallBack() {
+
+                            @Override
+                            public void fragmentCallBack() {
+                                if (!isDestroyed()) {
+                                    getFragmentManager().beginTransaction().remove(countDownFragment).commitAllowingStateLoss();
+                                    initAfterCountDown(locationDataInfo);
+                                }
+                            }
+                        });
+                        getFragmentManager().beginTransaction().replace(R.id.coverlayer_layout, countDownFragment).commit();
+                        countDownFragment.animationFinished();
                     }
                 }
             });
@@ -759,6 +777,8 @@ public class SportsBaseActivity extends FragmentActivity implements LPServicePro
         initCoverLayer();
         if (needsLocate()) {
             initLayerTransferAnimator();
+            // The controls fade in once the session's layers are up.
+            mMainHandler.sendEmptyMessage(DISPLAY_CONTROL_LAYOUT);
         }
         mTitleTextView.setText(getTitleString(false));
         if (needsLocate()) {

@@ -34,6 +34,7 @@ import com.syteza.zhealthy.domain.HealthData;
 import com.syteza.zhealthy.domain.HourDataInfo;
 import com.syteza.zhealthy.domain.MeasurementsInfo;
 import com.syteza.zhealthy.domain.SportsDataInfo;
+import com.syteza.zhealthy.domain.TargetDataInfo;
 import com.syteza.zhealthy.domain.UserInfo;
 import com.syteza.zhealthy.interpretation.DailyStepsActivity;
 import com.syteza.zhealthy.util.Utils;
@@ -355,6 +356,11 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
      * and the three groups, so a previous type or tab leaves nothing shown.
      */
     private void initTabAndType(){
+        // With no target row yet, the goals read 0.
+        TargetDataInfo target = ZhealthSportsUtils.queryDefaultTarget(this);
+        if (target == null) {
+            target = new TargetDataInfo();
+        }
         // The target row is made visible again only for steps on the day tab.
         rdi_taget.setVisibility(View.GONE);
         rdi_goal.setImageViewVisible(false);
@@ -381,7 +387,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                         kclr+= list.currentHourCalorie-restingCalories*list._id > 0?list.currentHourCalorie-restingCalories*list._id:0;
                     }
                 }
-                rdi_taget.setTextOne(""+steps+"/"+ ZhealthSportsUtils.queryDefaultTarget(this).targetStepCount +getResources().getString(R.string.step));
+                rdi_taget.setTextOne(""+steps+"/"+ target.targetStepCount +getResources().getString(R.string.step));
                 rdi_distance.setTitleText(getResources().getString(R.string.walking_distance));
                 // Walking distance is the step width of user id 1 times steps, divided by 1000 and
                 // labelled in kilometres. Example: 0.7 × 8000 / 1000 = 5.6.
@@ -430,7 +436,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                         allAct+=list.activeness;
                     }
                 }
-                rdi_goal.setTextOne(allAct+"/"+ String.valueOf(ZhealthSportsUtils.queryDefaultTarget(this).activeDuration)+getResources().getString(R.string.hour));
+                rdi_goal.setTextOne(allAct+"/"+ String.valueOf(target.activeDuration)+getResources().getString(R.string.hour));
 
             } else if (currentTabIndex == TAB_WEEK) {
                 Actwmy(weekList);
@@ -478,7 +484,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                         allExpend+= list.currentHourCalorie-restingCalories*list._id > 0?list.currentHourCalorie-restingCalories*list._id:0;
                     }
                 }
-                rdi_goal.setTextOne(String.format(FORMAT_DISTANCE,allExpend) +"/"+ ZhealthSportsUtils.queryDefaultTarget(this).targetCalories +getResources().getString(R.string.kilocalorie));
+                rdi_goal.setTextOne(String.format(FORMAT_DISTANCE,allExpend) +"/"+ target.targetCalories +getResources().getString(R.string.kilocalorie));
             } else if (currentTabIndex == TAB_WEEK) {
                 Expendwm(weekList);
             } else if (currentTabIndex == TAB_MOUNTH) {

@@ -181,10 +181,11 @@ public class StepThreeActivity extends BaseActivity implements View.OnClickListe
      */
     private void initEditdata() {
         genderModel(1);
-        genderIndex = userInfo.gender;
+        // A stored gender that is not one of genderStates (e.g. -1, never picked) shows as not
+        // filled and preselects nothing.
+        genderIndex = userInfo.gender >= 0 && userInfo.gender < genderStates.length ? userInfo.gender : -1;
         mDate.setTimeInMillis(userInfo.birthday);
-        // The stored gender indexes genderStates directly, so it must be a valid index.
-        civ_gender.setRightText(genderStates[userInfo.gender]);
+        civ_gender.setRightText(genderIndex >= 0 ? genderStates[genderIndex] : not_filled);
 
         civ_height.setRightText((int) userInfo.height
                 + getResources().getString(R.string.cm));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
@@ -127,7 +128,7 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 			.getSimpleName();
 	SimpleDateFormat sdfnew = new SimpleDateFormat("yyyy-MM-dd");
 	/**
-	 * updateUploadedDataStatus reads only the ids and lists held here. A zero id or an empty list
+	 * updateUploadedDataStatus reads only the ids and lists held here. An id of -1 or an empty list
 	 * means that table is skipped, both on success and on partial failure.
 	 */
 	final CommitAllDataRequestModel commitAll = new CommitAllDataRequestModel();
@@ -141,6 +142,7 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public void onSuccess(BaseResultResModel obj, int code) {
+			showAnswer(code + ": " + obj);
 			switch (code) {
 			case 0: {
 				UserBindResponseModel res = (UserBindResponseModel) obj;
@@ -413,14 +415,14 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 	 * deletes. failedList holds the table codes the server rejected: 1 hour, 2 measure, 3 health,
 	 * 4 sports, 5 user, 6 target, 7 device, 8 measure deletes, 9 health deletes and 10 sport
 	 * deletes. A table is touched only when its code is absent and commitAll records something for
-	 * it, meaning a nonzero id or a non-empty list.
+	 * it, meaning an id other than -1 or a non-empty list.
 	 */
 	private void updateUploadedDataStatus(List<Integer> failedList) {
-		if (!failedList.contains(5) && commitAll.userInfoId != 0) {
+		if (!failedList.contains(5) && commitAll.userInfoId != -1) {
 			UserInfoDao.getInstance().updateUploadStatusById(
 					commitAll.userInfoId, 1);
 		}
-		if (!failedList.contains(6) && commitAll.targetInfoId != 0) {
+		if (!failedList.contains(6) && commitAll.targetInfoId != -1) {
 			TargetDataDao.getInstance().updateUploadStatusById(
 					commitAll.targetInfoId, 1);
 		}
@@ -487,6 +489,7 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public void onFault(RemoteException r) {
+			showAnswer(r.toString());
 
 			// Switches on the same request codes as onSucess. Only codes 21, 27 and 28 have
 			// handling of their own; every other code shows two toasts.
@@ -623,6 +626,13 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 		Bundle params = new Bundle();
 		params.putBoolean("auto_onekey_login", true);
 		LenovoIDApi.getStData(this, "com.syteza.zhealthy", callback, true, params);
+	}
+
+	/**
+	 * Shows the last answer, success or fault, above the buttons.
+	 */
+	private void showAnswer(String answer) {
+		((TextView) findViewById(R.id.interface_answer)).setText(answer);
 	}
 
 	private long lastClickTime;

@@ -12,7 +12,8 @@ import java.lang.reflect.Modifier;
 /**
  * The Application under Robolectric (robolectric.properties names it). Robolectric keeps one
  * class loader for many tests, so the app's singletons would keep the previous test's context and
- * closed database; this clears them (and butterknife's click lock), then starts exactly as ZHealthyApplication does.
+ * closed database and server address; this clears them (and butterknife's click lock), then
+ * starts exactly as ZHealthyApplication does.
  */
 public class TestApplication extends ZHealthyApplication {
 
@@ -74,7 +75,8 @@ public class TestApplication extends ZHealthyApplication {
                 for (Field field : clazz.getDeclaredFields()) {
                     Class<?> type = field.getType();
                     if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                            && (type == clazz || type == DBHelper.class || type == SQLiteDatabase.class)) {
+                            && (type == clazz || type == DBHelper.class || type == SQLiteDatabase.class
+                                    || field.getName().equals("serverUrl"))) {
                         field.setAccessible(true);
                         field.set(null, null);
                     }

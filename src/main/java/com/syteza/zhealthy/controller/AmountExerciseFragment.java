@@ -189,12 +189,12 @@ public class AmountExerciseFragment extends Fragment {
         mCalTv.setText("0");
         
         mStpCircle.setMax(0);
-		// Max 0 then progress = max, so each ring is empty.
-		mStpCircle.setProgress(mStpCircle.getMax());
+		// setMax keeps the max at least 1, so progress 0 leaves each ring empty.
+		mStpCircle.setProgress(0);
 		mCalCircle.setMax(0);
-		mCalCircle.setProgress(mCalCircle.getMax());
+		mCalCircle.setProgress(0);
 		mActCircle.setMax(0);
-		mActCircle.setProgress(mActCircle.getMax());
+		mActCircle.setProgress(0);
 	}
 	
 	protected BroadcastReceiver broadcastReceiver=new BroadcastReceiver(){

@@ -815,8 +815,10 @@ public class HealthyDataFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
             Log.d("HealthyDataFragment", "position:" + position);
-            // The size check skips the placeholder row shown for an empty list.
-            if (position >= 0 && baseInfod.size() > 0) {
+            // List positions count the headers first; the checks skip the headers and the
+            // placeholder row shown for an empty list.
+            position -= mListView.getHeaderViewsCount();
+            if (position >= 0 && position < baseInfod.size()) {
                 MixSortData baseData = baseInfod.get(position);
                 if (baseData instanceof HealthData) {
                     HealthData healthData = (HealthData)baseData;
@@ -1241,7 +1243,9 @@ public class HealthyDataFragment extends Fragment {
                 }
                 if (measurementsInfoList != null) {
                     for (int i = 0; i < measurementsInfoList.size(); i++) {
+                        // Types without a row image and label, such as UV (107), are not listed.
                         if (measurementsInfoList.get(i).getIsUpload() != 2
+                                && Utils.getHealthyTypeToPos(measurementsInfoList.get(i).getType()) != -1
                                 && isBeforeSevenDay(measurementsInfoList.get(i)
                                         .getStartTime())) {
                             data.add(measurementsInfoList.get(i));

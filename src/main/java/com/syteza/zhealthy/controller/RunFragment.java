@@ -44,6 +44,7 @@ import com.syteza.zhealthy.provider.UHealthProvider;
 import com.syteza.zhealthy.service.SportsService;
 import com.syteza.zhealthy.service.TransferDataServiceUtils;
 import com.syteza.zhealthy.sports.Pedometer;
+import com.syteza.zhealthy.util.SportsUtils;
 import com.syteza.zhealthy.util.Utils;
 import com.syteza.zhealthy.widget.TransforAnimatorLayout;
 
@@ -779,7 +780,8 @@ public class RunFragment extends SportBaseFragment {
         } else {
             mSportsInfo.distance = 0.0;
         }
-        mSportsInfo.avgVelocity = Pedometer.getInstance().getVelocity();
+        // Average speed of this session in km/h, from its distance in km and its seconds.
+        mSportsInfo.avgVelocity = SportsUtils.BaseUtil.speedKmPerHour(mSportsInfo.distance, mDuration * 1000);
 
         if (null != mCalculateSportData && null != mCalculateSportData.mCurrentStepCount) {
             mSportsInfo.stepCount = mCalculateSportData.mCurrentStepCount.stepCount;
@@ -876,9 +878,11 @@ public class RunFragment extends SportBaseFragment {
             mSensorController.unregisterPressureSensor();
         }
 
+        // Back to the background rate, so step counting goes on after the session.
         if (Pedometer.getInstance().isRegister()) {
             Pedometer.getInstance().unRegisterStepSensor();
         }
+        Pedometer.getInstance().registerStepSensor();
 
         if (null != mPedometerReceiver) {
             try {

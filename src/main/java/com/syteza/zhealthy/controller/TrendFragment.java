@@ -682,10 +682,10 @@ public class TrendFragment extends Fragment {
 				running_distance_ave.setVisibility(View.GONE);
 			} else if (currentTabIndex == TAB_YEAR) {
 				running_distance_ave.setVisibility(View.VISIBLE);
-				running_distance_ave.setText(getString(R.string.daily_mean_mounth) + ":"+ 0+getString(R.string.bpm));
+				running_distance_ave.setText(getString(R.string.daily_mean_mounth) + ":"+ 0+getString(R.string.kilometre));
 			} else {
 				running_distance_ave.setVisibility(View.VISIBLE);
-				running_distance_ave.setText(getString(R.string.daily_mean) + ":"+ 0+getString(R.string.bpm));
+				running_distance_ave.setText(getString(R.string.daily_mean) + ":"+ 0+getString(R.string.kilometre));
 			}
 		}
 		BarDataSet set1 = new BarDataSet(yVals, " ");
@@ -1000,11 +1000,11 @@ public class TrendFragment extends Fragment {
 				} else if (currentTabIndex == TAB_YEAR) {
 					blood_oxygen_ave.setVisibility(View.VISIBLE);
 					blood_oxygen_ave.setText(getString(R.string.daily_mean_mounth) + ":"
-							+ 0+getString(R.string.bpm));
+							+ 0 + "%");
 				} else {
 					blood_oxygen_ave.setVisibility(View.VISIBLE);
 					blood_oxygen_ave.setText(getString(R.string.daily_mean) + ":"
-							+ 0+getString(R.string.bpm));
+							+ 0 + "%");
 				}
 			}
 			if (currentTabIndex == TAB_DAY) {
@@ -1116,11 +1116,11 @@ public class TrendFragment extends Fragment {
 				} else if (currentTabIndex == TAB_YEAR) {
 					weight_ave.setVisibility(View.VISIBLE);
 					weight_ave.setText(getString(R.string.daily_mean_mounth) + ":"
-							+ 0+getString(R.string.bpm));
+							+ 0+getResources().getString(R.string.kg));
 				} else {
 					weight_ave.setVisibility(View.VISIBLE);
 					weight_ave.setText(getString(R.string.daily_mean) + ":"
-							+ 0+getString(R.string.bpm));
+							+ 0+getResources().getString(R.string.kg));
 				}
 			}
 			if (currentTabIndex == TAB_DAY) {

@@ -95,11 +95,12 @@ public class UserInfo implements Serializable, User {
     }
 
     /**
-     * @return the MAC address of the bound scale, or null when none is bound
+     * @return the MAC address of the bound scale, or "" when none is bound (callers look it up as
+     * it is, and no device has an empty address)
      */
     public String getRyFitScaleMac() {
         String[] parts = splitExtraInfo();
-        return parts == null ? null : parts[0];
+        return parts == null ? "" : parts[0];
     }
 
     /**

@@ -170,10 +170,9 @@ public class DailyStepsActivity extends BaseActivity {
 				if (map.containsKey(SportsRecordDetailsActivity
 						.getDateStringOther(System.currentTimeMillis()))) {
 					for (int i = 0; i < listDay.size(); i++) {
-						if (listDay.get(i).date.equals(map
-								.get((SportsRecordDetailsActivity
+						if (listDay.get(i).date.equals(SportsRecordDetailsActivity
 										.getDateStringOther(System
-												.currentTimeMillis()))))) {
+												.currentTimeMillis()))) {
 							listDay.get(i).currentHourStepCount += ZhealthSportsUtils
 									.getCurrentStepCount();
 						}
@@ -239,11 +238,10 @@ public class DailyStepsActivity extends BaseActivity {
 				if (map.containsKey(SportsRecordDetailsActivity
 						.getDateStringOther(System.currentTimeMillis()))) {
 					for (int i = 0; i < listDay.size(); i++) {
-						if (listDay.get(i).date.equals(map
-								.get((SportsRecordDetailsActivity
+						if (listDay.get(i).date.equals(SportsRecordDetailsActivity
 										.getDateStringOther(System
-												.currentTimeMillis()))))) {
-							listDay.get(i).activeness = ZhealthSportsUtils
+												.currentTimeMillis()))) {
+							listDay.get(i).activeness += ZhealthSportsUtils
 									.getCurrentActivity();
 						}
 					}
@@ -296,14 +294,13 @@ public class DailyStepsActivity extends BaseActivity {
 				if (map.containsKey(SportsRecordDetailsActivity
 						.getDateStringOther(System.currentTimeMillis()))) {
 					for (int i = 0; i < listDay.size(); i++) {
-						if (listDay.get(i).date.equals(map
-								.get((SportsRecordDetailsActivity
+						if (listDay.get(i).date.equals(SportsRecordDetailsActivity
 										.getDateStringOther(System
-												.currentTimeMillis()))))) {
-							listDay.get(i).currentHourCalorie = ZhealthSportsUtils
+												.currentTimeMillis()))) {
+							listDay.get(i).currentHourCalorie += ZhealthSportsUtils
 									.getFloatFromSharedPreferences(
 											"hourData_currentHourCalorie", 0);
-							listDay.get(i).activeness = ZhealthSportsUtils
+							listDay.get(i).activeness += ZhealthSportsUtils
 									.getCurrentActivity();
 						}
 					}

@@ -87,8 +87,11 @@ public class RecommendedTargetActivity extends BaseActivity implements View.OnCl
                     UserInfoDao.getInstance().insert(userInfo);
                 }
                 // Local rows are written before request(), so the success handler's updateById
-                // works on a user row that already exists.
-                TargetDataDao.getInstance().insert(targetInfo);
+                // works on a user row that already exists. The target row _id 1 is likewise
+                // updated when it exists.
+                if (TargetDataDao.getInstance().update(targetInfo) == 0) {
+                    TargetDataDao.getInstance().insert(targetInfo);
+                }
                 request();
                 // Both first-start flags are set, in shared preferences and in UHealthSettings.
                 SPUtil.saveBool(RecommendedTargetActivity.this, "SplashActivity", "isFirstStart", true);
@@ -117,7 +120,8 @@ public class RecommendedTargetActivity extends BaseActivity implements View.OnCl
         DataInterface.getInstance(this).userBind(requestModel, onSucess, onFault);
 
         SetUserTargetDayRequestModel requestModel1 = new SetUserTargetDayRequestModel(0L, null,
-                (int) targetInfo.targetCalories, (int) targetInfo.targetStepCount, 0.0F, 0);
+                (int) targetInfo.targetCalories, (int) targetInfo.targetStepCount, 0.0F,
+                targetInfo.activeDuration);
         DataInterface.getInstance(this).setUserTargetDay(requestModel1, onSucess, onFault);
     }
 

@@ -15,7 +15,7 @@ public class ManualSportsHrToStopReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         L.v("ManualHrToStopReceiver", "### onReceive::");
         long now = System.currentTimeMillis();
-        if (now - SportsService.mManualSportsHrStartTime > 420000L) {
+        if (now - SportsService.mManualSportsHrEndTime >= 360000L) {
             L.e("ManualHrToStopReceiver", "### onReceive:: "
                     + "too long to get manual sports heart beat"
                     + ", send BROADCAST_STOP_MANUAL_SPORT");

@@ -58,7 +58,8 @@ public class GrowthValueService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent.getAction();
+        // The intent is null when the system restarts the service.
+        String action = intent == null ? null : intent.getAction();
         if ("action_growthvalue_commit_realtime".equals(action)) {
             processGrowthValueLogic(intent);
         } else if ("action_growthvalue_commit_retry".equals(action)) {

@@ -58,7 +58,7 @@ public class SportsService extends Service {
     private ShutdownReceiver mShutdownReceiver;
     public static double mManualSportsHrCalorie;
     public static long mManualSportsHrStartTime;
-    private long mManualSportsHrEndTime;
+    public static long mManualSportsHrEndTime;
     private StationarySaveDataToDBReceiver mStationarySaveDataToDBReceiver;
     private ManualSportsHrReceiver mManualSportsHrReceiver;
     private HourDataTotalStepCache mHourDataTotalStepCache;
@@ -112,6 +112,7 @@ public class SportsService extends Service {
             ZhealthSportsUtils.saveHourDataToSharedPreferences(0, 0, 0);
             ZhealthSportsUtils.saveActiveToHourDataSharedPreferences(0);// 重置活跃状态
         }
+        ZhealthSportsUtils.saveNextHourTimeToSharedPreferences();// HourData.xml now holds this hour
         // 读取上一次保存的运动信息
         getCloserSportsInfoFromSharedPreference();
         getCurrentSportsInfoFromSharedPreferences();

@@ -204,6 +204,12 @@ public class TransferDataService extends Service {
 				setNextUpdateUploadPolicyTime(false);
 				DataInterface.getInstance(this).checkUploadIntervalPolicyUpdate(onSucess, onFault);
 				DataInterface.getInstance(this).checkPolicyUpdate(onSucess, onFault);
+			} else if (ACTION_CHECKPOLICY.equals(action)) {
+				DataInterface.getInstance(this).checkPolicyUpdate(onSucess, onFault);
+			} else if (ACTION_UPDATE_UPLOAD_TIME.equals(action)) {
+				// Re-arms the upload alarm with the interval now stored.
+				AlarmManagerUtil.cancelRtcWakeup(this, getUploadPendingIntent());
+				setNextUploadTimeInterval();
 			}
         }
         return super.onStartCommand(intent, flags, startId);
@@ -886,11 +892,11 @@ public class TransferDataService extends Service {
         // The codes match the table order of the commit. A table code in failedList skips that
         // table's step, so its rows stay not uploaded or undeleted.
         if (!failedList.contains(5)  //UserInfo
-                && commitAll.userInfoId != 0) {      	
+                && commitAll.userInfoId != -1) {      	
             UserInfoDao.getInstance().updateUploadStatusById(commitAll.userInfoId, 1);
         }
         if (!failedList.contains(6)  //Target
-                && commitAll.targetInfoId != 0) {
+                && commitAll.targetInfoId != -1) {
         	 TargetDataDao.getInstance().updateUploadStatusById(commitAll.targetInfoId, 1);
         }
         if (!failedList.contains(3)  //HealthData

@@ -67,8 +67,9 @@ public class SerializeFromDb {
 		// If any put throws, jsonData is never attached and the caller gets an object with no
 		// "data" key.
 		try {
-			jsonData.put("userData", userJson);
-			jsonData.put("targetData", targetJson);
+			// The restore parses these two as single objects; put drops the key when there is none.
+			jsonData.put("userData", userJson.optJSONObject(0));
+			jsonData.put("targetData", targetJson.optJSONObject(0));
 			jsonData.put("sportData", sportArray);
 			jsonData.put("measureData", measureArray);
 			jsonData.put("positionData", locationArray);

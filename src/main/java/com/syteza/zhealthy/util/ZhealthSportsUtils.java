@@ -269,7 +269,7 @@ public class ZhealthSportsUtils {
         SharedPreferences sharedPreferences = ZHealthyApplication.getInstance()
                 .getSharedPreferences("HourData", Context.MODE_PRIVATE);
         // Defaults to 1 when the key is missing.
-        return sharedPreferences.getInt(Utils.MOTION_STATE_AUTO, 1);
+        return sharedPreferences.getInt(HOUR_DATA_CURRENT_AUTO, 1);
     }
 
     /**
@@ -279,7 +279,7 @@ public class ZhealthSportsUtils {
         SharedPreferences sharedPreferences = ZHealthyApplication.getInstance()
                 .getSharedPreferences("HourData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(Utils.MOTION_STATE_AUTO, auto);
+        editor.putInt(HOUR_DATA_CURRENT_AUTO, auto);
         editor.commit();
     }
 
@@ -527,15 +527,10 @@ public class ZhealthSportsUtils {
         // clearHourCutOffData writes 0 rather than removing the key, so this still holds after a
         // clear.
         if (cutOffStartTime == startTime) {
-            if (Utils.getCurrentHour(System.currentTimeMillis()) > Utils
-                    .getCurrentHour(cutOffStartTime)) {
-                // The cut-off steps were already credited to an earlier hour, so they are taken
-                // off the pedometer total. Example: pedometer 1200, cut-off 800, stored hour steps
-                // 300 gives 1200 - 800 + 300 = 700.
-                currentStepCount = totalStepCount - (int) cutOffStepCount;
-            } else {
-                currentStepCount = totalStepCount;
-            }
+            // The cut-off steps were already credited to an earlier hour (also across midnight),
+            // so they are taken off the pedometer total. Example: pedometer 1200, cut-off 800,
+            // stored hour steps 300 gives 1200 - 800 + 300 = 700.
+            currentStepCount = totalStepCount - (int) cutOffStepCount;
         } else {
             currentStepCount = totalStepCount;
         }

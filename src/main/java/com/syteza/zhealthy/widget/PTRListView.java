@@ -5,10 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListViewX;
@@ -18,7 +16,7 @@ import android.widget.ProgressBar;
  * Pull-to-refresh list. Its first header is a refresh header of height 0; pulling the list down
  * from its top opens it, and letting go once it is fully open (the bar height set by setViewHigh
  * plus the spinner) starts a refresh: the spinner stays until onRefreshComplete. Item clicks
- * report the adapter's row, without the headers (-1 for a header).
+ * report list positions, as ListView does: the headers come first.
  */
 public class PTRListView extends ListViewX {
 
@@ -61,6 +59,7 @@ public class PTRListView extends ListViewX {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         mRefreshHeader.setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        mProgress.setVisibility(GONE);
         addHeaderView(mRefreshHeader, null, false);
     }
 
@@ -130,21 +129,6 @@ public class PTRListView extends ListViewX {
         animator.start();
     }
 
-    @Override
-    public void setOnItemClickListener(final OnItemClickListener listener) {
-        if (listener == null) {
-            super.setOnItemClickListener(null);
-            return;
-        }
-        super.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int row = position - getHeaderViewsCount();
-                listener.onItemClick(parent, view, row < 0 ? -1 : row, id);
-            }
-        });
-    }
-
     private int fullHeight() {
         return mViewHigh + mProgressHeight;
     }
@@ -153,6 +137,8 @@ public class PTRListView extends ListViewX {
         ViewGroup.LayoutParams params = mRefreshHeader.getLayoutParams();
         params.height = height;
         mRefreshHeader.setLayoutParams(params);
+        // ListView measures a row of height 0 as if unsized: with the spinner gone it is empty.
+        mProgress.setVisibility(height > 0 ? VISIBLE : GONE);
     }
 
     private boolean isAtTop() {

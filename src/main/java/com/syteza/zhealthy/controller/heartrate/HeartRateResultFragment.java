@@ -177,7 +177,7 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
                 mLlRetryBar.setVisibility(View.GONE);
             }
         }
-        if (mCurrentType == 103) {
+        if (mCurrentType != 104) {
             mTvCurrentState.setText(getActivity().getResources().getString(R.string.heart_rate_current_state_sport));
             mProgressHeartRate.setProgressBgColors(hrSportsColors);
             mProgressHeartRate.setTexts(hrSportsTexts);

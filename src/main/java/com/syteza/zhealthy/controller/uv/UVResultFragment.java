@@ -133,15 +133,17 @@ public class UVResultFragment extends Fragment implements View.OnClickListener, 
         mTvUvDescription = (TextView) mView.findViewById(R.id.tv_uv_measuring_description);
         mTvUvDescription.setText(mUvDescription);
 
-        // This runs on every view creation. Each time the view is rebuilt with the flag still
-        // true, one more row is inserted.
+        // The flag is cleared in the arguments once the row is stored, so a rebuilt view does not
+        // insert it again.
         if(mUvSaveData){
+            getArguments().putBoolean("com.syteza.zhealth.uv.save.data", false);
             MeasurementsInfo measurementsInfo = new MeasurementsInfo();
             // Row count + 1 + measure time. For example, 9 rows and time 1500000000000 give
             // 1500000000010. The table does not generate this key, so it is set here.
             measurementsInfo._id = MeasurementsDao.getInstance().getDataCount()+1 + mUvMeasureTime;
             // measurement type of UV data
             measurementsInfo.type = 107;
+            measurementsInfo.startTime = mUvMeasureTime;
             measurementsInfo.auto = 1;
             measurementsInfo.type_value = mUvIndex;
             measurementsInfo.type_value_other = 0d;

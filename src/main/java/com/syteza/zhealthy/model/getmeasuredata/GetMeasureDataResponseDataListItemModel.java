@@ -23,7 +23,7 @@ public class GetMeasureDataResponseDataListItemModel implements ParserJSONObject
         // A null object leaves uid null and all numbers 0. A missing key gives "" or 0.
         if(jsonObject != null){
             type = jsonObject.optInt("type",0);
-            data = jsonObject.optLong("data",0);
+            data = jsonObject.optDouble("data",0);
             measureTime = jsonObject.optLong("measureTime",0);
             // uid is kept as a string here, while the request models carry it as a long.
             uid = jsonObject.optString("uid","");

@@ -25,6 +25,8 @@ public class GetUserTargetDayResponseItemModel extends BaseResultHeaderModel imp
 			// A missing targetWeight gives NaN, not 0, because optDouble has no default here.
 			targetWeight = (float) jsonObject.optDouble("targetWeight");
 			activeDuration = jsonObject.optInt("activeDuration");
+			// The target's day arrives as "yyyy-MM-dd"; 0 when missing.
+			date = Utils.getMiliFromDate(jsonObject.optString("date"));
 			String updatetime1 = jsonObject.optString("updatetime");
 			// getNewestUpdateItem ranks items by this value.
 			updatetime = Utils.getTimeInMillis(updatetime1);

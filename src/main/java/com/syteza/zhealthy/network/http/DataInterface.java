@@ -17,6 +17,7 @@ import com.syteza.zhealthy.model.binddevice.BindDeviceRequestModel;
 import com.syteza.zhealthy.model.binddevice.BindDeviceResponseModel;
 import com.syteza.zhealthy.model.binddeviceslot.BindDeviceSlotRequestModel;
 import com.syteza.zhealthy.model.binddeviceslot.BindDeviceSlotResponseModel;
+import com.syteza.zhealthy.model.checkpolicyupdate.CheckPolicyUpdateResponseModel;
 import com.syteza.zhealthy.model.commitalldata.CommitAllDataRequestModel;
 import com.syteza.zhealthy.model.commitalldata.CommitAllDataResponseModel;
 import com.syteza.zhealthy.model.commithourdata.CommitHourDataRequestModel;
@@ -220,9 +221,9 @@ public class DataInterface extends BaseDataInterface {
     }
 
     private boolean ctaEnabled() {
-        // The "show_cta_dialog" setting reads as 0 when absent, so this half stays off until the
-        // value 1 is stored.
-        boolean b = UHealthSettings.getValue(ZHealthyApplication.getInstance(), "show_cta_dialog", 0) == 1;
+        // The "show_cta_dialog" setting reads as 0 when absent, so this half stays on until the
+        // consent (value 1) is stored.
+        boolean b = UHealthSettings.getValue(ZHealthyApplication.getInstance(), "show_cta_dialog", 0) != 1;
         // The property must be the exact string "true"; any other value turns this half off.
         boolean showCta = SystemProperties.get("ro.shenqi.cta").equals("true");
         // Both conditions must hold. When this returns true, every public request in this class
@@ -270,7 +271,7 @@ public class DataInterface extends BaseDataInterface {
                 // so a model shared between calls always holds the latest user.
                 userBindModel.st = token;
                 userBindModel.rom = DeviceInfo.getRomVersion();
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/userBind", userBindModel, mOnSuccessHandler, mOnFaultHandler,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_USERBIND), userBindModel, mOnSuccessHandler, mOnFaultHandler,
                         UserBindResponseModel.class, CODE_USERBIND, null);
             }
         };
@@ -315,7 +316,7 @@ public class DataInterface extends BaseDataInterface {
                 // overwritten.
                 mGetUserInfoRequestModel.uid = Long.valueOf(userid);
                 mGetUserInfoRequestModel.st = token;
-                sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getUserInfo", mGetUserInfoRequestModel, mOnSuccessHandler,
+                sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GETUSERINFO), mGetUserInfoRequestModel, mOnSuccessHandler,
                         mOnFaultHandler, GetUserInfoResponseModel.class, CODE_GET_USERINFO, null);
             }
         };
@@ -356,7 +357,7 @@ public class DataInterface extends BaseDataInterface {
                 }
                 mUserUpdateRequestModel.uid = Long.valueOf(userid);
                 mUserUpdateRequestModel.st = token;
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/userUpdate", mUserUpdateRequestModel, mOnSuccessHandler,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_USERUPDATE), mUserUpdateRequestModel, mOnSuccessHandler,
                         mOnFaultHandler, UserUpdateResponseModel.class, CODE_USER_UPDATE, null);
             }
         };
@@ -398,7 +399,7 @@ public class DataInterface extends BaseDataInterface {
                 mSetUserTargetDayRequestModel.uid = Long.valueOf(userid);
                 mSetUserTargetDayRequestModel.st = token;
 
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/setUserTarget", mSetUserTargetDayRequestModel,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_SETUSERTARGETDAY), mSetUserTargetDayRequestModel,
                         mOnSuccessHandler, mOnFaultHandler, SetUserTargetDayResponseModel.class, CODE_SET_USERTARGET_DAY, null);
             }
         };
@@ -440,12 +441,12 @@ public class DataInterface extends BaseDataInterface {
                 }
                 mUpdateUserTargetDayRequestModel.uid = Long.valueOf(userid);
                 mUpdateUserTargetDayRequestModel.st = token;
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/updateUserTarget", mUpdateUserTargetDayRequestModel,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_UPDATEUSERTARGETDAY), mUpdateUserTargetDayRequestModel,
                         mOnSuccessHandler, mOnFaultHandler, UpdateUserTargetDayResponseModel.class, CODE_UPDATE_USERTARGET_DAY, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_UPDATE_USERTARGET_DAY));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_UPDATE_USERTARGET_DAY);
         }
@@ -484,7 +485,7 @@ public class DataInterface extends BaseDataInterface {
                 // Logged after uid and st are filled in, so the line shows the request as it is
                 // sent.
                 L.d(TAG, mGetAllDataRequestModel.toString(), false);
-                sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getAllData", mGetAllDataRequestModel, mOnSuccessHandler,
+                sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GET_ALL_DATA), mGetAllDataRequestModel, mOnSuccessHandler,
                         mOnFaultHandler, GetAllDataResponseModel.class, CODE_GET_ALL_DATA, null);
             }
         };
@@ -533,7 +534,7 @@ public class DataInterface extends BaseDataInterface {
                 L.d(TAG, mGetAllDataPagingRequestModel.toString(), false);
                 // A single request, not chained like getMeasureData. The request model is also
                 // passed as the trailing argument to sendAsync, the slot incrExp uses for obj.
-                sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getPageData", mGetAllDataPagingRequestModel,
+                sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GET_ALL_DATA_PAGING), mGetAllDataPagingRequestModel,
                         mOnSuccessHandler,
                         mOnFaultHandler, GetAllDataPagingResponseModel.class, CODE_GET_ALL_DATA_PAGING, null, mGetAllDataPagingRequestModel);
             }
@@ -583,7 +584,7 @@ public class DataInterface extends BaseDataInterface {
                 // Compressed POST whose query string is built by genGzipGetParam() after uid and
                 // st are assigned. dataList is passed as the last argument to sendAsync, where the
                 // plain requests pass null.
-                sendAsync(HttpMethod.HTTP_POST_COMPRESS, "https://uhealth.example/api/v1/health/commitAllData?"
+                sendAsync(HttpMethod.HTTP_POST_COMPRESS, HttpConst.url(HttpConst.URL_COMMIT_ALL_DATA) + "?"
                         + mCommitAllDataRequestModel.genGzipGetParam(), mCommitAllDataRequestModel, mOnSuccessHandler, mOnFaultHandler,
                         CommitAllDataResponseModel.class, CODE_COMMIT_ALL_DATA, mCommitAllDataRequestModel.dataList);
             }
@@ -627,13 +628,13 @@ public class DataInterface extends BaseDataInterface {
                 mGetUserTargetDayRequestModel.uid = Long.valueOf(userid);
                 mGetUserTargetDayRequestModel.st = token;
                 // The response goes straight to the caller's handlers.
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/getUserTarget", mGetUserTargetDayRequestModel,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_GET_USER_TARGETDAY), mGetUserTargetDayRequestModel,
                         mOnSuccessHandler, mOnFaultHandler, GetUserTargetDayResponseModel.class, CODE_GET_USER_TARGET_DAY, null);
 
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_GET_USER_TARGET_DAY));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_GET_USER_TARGET_DAY);
         }
@@ -669,12 +670,12 @@ public class DataInterface extends BaseDataInterface {
                 mCommitMeasureDataRequestModel.uid = Long.valueOf(userid);
                 mCommitMeasureDataRequestModel.st = token;
                 // Plain POST; the response goes straight to the caller's handlers.
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/commitMeasureData", mCommitMeasureDataRequestModel,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_COMMIT_MEASURE_DATA), mCommitMeasureDataRequestModel,
                         mOnSuccessHandler, mOnFaultHandler, CommitMeasureDataResponseModel.class, CODE_COMMIT_MEASURE_DATA, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_COMMIT_MEASURE_DATA));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_COMMIT_MEASURE_DATA);
         }
@@ -726,7 +727,7 @@ public class DataInterface extends BaseDataInterface {
 
                     // A fault on any page goes straight to onFault. The pages merged so far are
                     // dropped and onSucess is not called.
-                    sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getMeasureData", mGetMeasureDataRequestModel, this, onFault,
+                    sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GET_MEASURE_DATA), mGetMeasureDataRequestModel, this, onFault,
                             GetMeasureDataResponseModel.class, CODE_GET_MEASURE_DATA, null);
                 }
 
@@ -753,12 +754,12 @@ public class DataInterface extends BaseDataInterface {
                 mGetMeasureDataRequestModel.st = token;
                 // The first request uses whatever page the caller put in the model; later pages
                 // are set by onSucessTmp.
-                sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getMeasureData", mGetMeasureDataRequestModel, onSucessTmp, onFault,
+                sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GET_MEASURE_DATA), mGetMeasureDataRequestModel, onSucessTmp, onFault,
                         GetMeasureDataResponseModel.class, CODE_GET_MEASURE_DATA, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_GET_MEASURE_DATA));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_GET_MEASURE_DATA);
         }
@@ -796,14 +797,14 @@ public class DataInterface extends BaseDataInterface {
                 mCommitRyFitRequestModel.st = token;
                 // Compressed POST like commitAllData. The query string is built after uid and st
                 // are set, and dataList goes to sendAsync as the last argument.
-                sendAsync(HttpMethod.HTTP_POST_COMPRESS, "https://uhealth.example/api/v1/health/commitRyFit?"
+                sendAsync(HttpMethod.HTTP_POST_COMPRESS, HttpConst.url(HttpConst.URL_COMMITRYFIT) + "?"
                         + mCommitRyFitRequestModel.genGzipGetParam(), mCommitRyFitRequestModel, mOnSuccessHandler, mOnFaultHandler,
                         CommitRyFitResponseModel.class, CODE_COMMIT_RYFIT, mCommitRyFitRequestModel.dataList);
 
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_COMMIT_RYFIT));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_COMMIT_RYFIT);
         }
@@ -840,13 +841,13 @@ public class DataInterface extends BaseDataInterface {
                 mCommitHourDataRequestModel.uid = Long.valueOf(userid);
                 mCommitHourDataRequestModel.st = token;
                 // Compressed POST like commitAllData, with dataList handed to sendAsync.
-                sendAsync(HttpMethod.HTTP_POST_COMPRESS, "https://uhealth.example/api/v1/health/commitHourData?"
+                sendAsync(HttpMethod.HTTP_POST_COMPRESS, HttpConst.url(HttpConst.URL_COMMITHOURDATA) + "?"
                         + mCommitHourDataRequestModel.genGzipGetParam(), mCommitHourDataRequestModel, mOnSuccessHandler, mOnFaultHandler,
                         CommitHourDataResponseModel.class, CODE_COMMIT_HOURDATA, mCommitHourDataRequestModel.dataList);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_COMMIT_HOURDATA));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_COMMIT_HOURDATA);
         }
@@ -883,14 +884,14 @@ public class DataInterface extends BaseDataInterface {
                 mCommitSportDataRequestModel.uid = Long.valueOf(userid);
                 mCommitSportDataRequestModel.st = token;
                 // Compressed POST like commitAllData, with dataList handed to sendAsync.
-                sendAsync(HttpMethod.HTTP_POST_COMPRESS, "https://uhealth.example/api/v1/health/commitSportData?"
+                sendAsync(HttpMethod.HTTP_POST_COMPRESS, HttpConst.url(HttpConst.URL_COMMITSPORTDATA) + "?"
                         + mCommitSportDataRequestModel.genGzipGetParam(), mCommitSportDataRequestModel, mOnSuccessHandler, mOnFaultHandler,
                         CommitSportDataResponseModel.class, CODE_COMMIT_SPORTDATA, mCommitSportDataRequestModel.dataList);
 
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_COMMIT_SPORTDATA));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_COMMIT_SPORTDATA);
         }
@@ -926,7 +927,7 @@ public class DataInterface extends BaseDataInterface {
                     // fetched.
                     mGetSportDataRequestModel.page = currentPage + 1;
 
-                    sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getSportData", mGetSportDataRequestModel, this, onFault,
+                    sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GETSPORTDATA), mGetSportDataRequestModel, this, onFault,
                             GetSportDataResponseModel.class, CODE_GET_SPORTDATA, null);
                 }
 
@@ -952,12 +953,12 @@ public class DataInterface extends BaseDataInterface {
                 mGetSportDataRequestModel.uid = Long.valueOf(userid);
                 mGetSportDataRequestModel.st = token;
                 // The first page is whatever the caller set in the model.
-                sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getSportData", mGetSportDataRequestModel, onSucessTmp, onFault,
+                sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GETSPORTDATA), mGetSportDataRequestModel, onSucessTmp, onFault,
                         GetSportDataResponseModel.class, CODE_GET_SPORTDATA, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_GET_SPORTDATA));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_GET_SPORTDATA);
         }
@@ -993,7 +994,7 @@ public class DataInterface extends BaseDataInterface {
                     // Mutates the caller's model; page ends at the last page fetched.
                     mGetRyFitDataRequestModel.page = currentPage + 1;
 
-                    sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getRyFitData", mGetRyFitDataRequestModel, this, onFault,
+                    sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GET_RYFIT_DATA), mGetRyFitDataRequestModel, this, onFault,
                             GetRyFitDataResponseModel.class, CODE_GET_RYFIT_DATA, null);
                 }
 
@@ -1018,12 +1019,12 @@ public class DataInterface extends BaseDataInterface {
                 }
                 mGetRyFitDataRequestModel.uid = Long.valueOf(userid);
                 mGetRyFitDataRequestModel.st = token;
-                sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getRyFitData", mGetRyFitDataRequestModel, onSucessTmp, onFault,
+                sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GET_RYFIT_DATA), mGetRyFitDataRequestModel, onSucessTmp, onFault,
                         GetRyFitDataResponseModel.class, CODE_GET_RYFIT_DATA, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_GET_RYFIT_DATA));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_GET_RYFIT_DATA);
         }
@@ -1060,12 +1061,12 @@ public class DataInterface extends BaseDataInterface {
                 mBindDeviceRequestModel.uid = Long.valueOf(userid);
                 mBindDeviceRequestModel.st = token;
                 // The response goes straight to the caller's handlers.
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/bindDevice", mBindDeviceRequestModel, mOnSuccessHandler,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_BIND_DEVICE), mBindDeviceRequestModel, mOnSuccessHandler,
                         mOnFaultHandler, BindDeviceResponseModel.class, CODE_BIND_DEVICE, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_BIND_DEVICE));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_BIND_DEVICE);
         }
@@ -1102,12 +1103,12 @@ public class DataInterface extends BaseDataInterface {
                 mBindDeviceSlotRequestModel.uid = Long.valueOf(userid);
                 mBindDeviceSlotRequestModel.st = token;
                 // The response goes straight to the caller's handlers.
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/bindDeviceSlot", mBindDeviceSlotRequestModel,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_BIND_DEVICE_SLOT), mBindDeviceSlotRequestModel,
                         mOnSuccessHandler, mOnFaultHandler, BindDeviceSlotResponseModel.class, CODE_BIND_DEVICE_SLOT, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_BIND_DEVICE_SLOT));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_BIND_DEVICE_SLOT);
         }
@@ -1123,7 +1124,7 @@ public class DataInterface extends BaseDataInterface {
         // The gate is checked first, then checkDataInteractFlag. Either one ends the call before
         // the policy service is contacted.
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_CHECK_POLICY_UPDATE));
             return;
         } else {
             if (checkDataInteractFlag()) {
@@ -1175,17 +1176,18 @@ public class DataInterface extends BaseDataInterface {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     L.d(TAG, "checkPolicyUpdate  growth value response parse error", true);
+                                    reportPolicyFault(onFault, ERRMSG_POLICY_ERROR);
+                                    return;
                                 }
                             }
-
+                            reportPolicySuccess(onSucess, "uhealth_exp", stateCode, version, response);
                         }
 
                         @Override
                         public void onError(int err, String msg) {
-                            // Policy errors are only logged. Neither onFault nor onSucess is told
-                            // about them.
                             L.d(TAG, "err==" + err + ",msg==" + msg, true);
                             L.d(TAG, "response:--------err==" + err + ",msg==" + msg, true);
+                            reportPolicyFault(onFault, msg);
                         }
                     }
 
@@ -1203,7 +1205,7 @@ public class DataInterface extends BaseDataInterface {
      */
     public void checkUploadIntervalPolicyUpdate(final OnSuccessHandler onSucess, final OnFaultHandler onFault) {
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_CHECK_POLICY_UPDATE));
             return;
         } else {
             if (checkDataInteractFlag()) {
@@ -1236,9 +1238,8 @@ public class DataInterface extends BaseDataInterface {
                                 try {
                                     JSONObject json = new JSONObject(response);
                                     int wifi = json.optInt("wifi");
-                                    // This policy reads the mobile value from "mobile_net",
-                                    // whereas the growth-value policy reads it from "mobile".
-                                    int mobile = json.optInt("mobile_net");
+                                    // Read under "mobile", as in the growth-value policy.
+                                    int mobile = json.optInt("mobile");
                                     int check_interval = json.optInt("check_interval");
                                     ZHealthyApplication context = ZHealthyApplication.getInstance();
                                     ZHealthySpUtil.setInt(context, "policy_version_code_uploadinterval", (int) version);
@@ -1248,20 +1249,48 @@ public class DataInterface extends BaseDataInterface {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     L.d(TAG, "checkUploadIntervalPolicyUpdate  growth value response parse error", true);
+                                    reportPolicyFault(onFault, ERRMSG_POLICY_ERROR);
+                                    return;
                                 }
                             }
-
+                            reportPolicySuccess(onSucess, "uhealth_commit", stateCode, version, response);
                         }
 
                         @Override
                         public void onError(int err, String msg) {
                             L.d(TAG, "err==" + err + ",msg==" + msg, true);
                             L.d(TAG, "response:--------err==" + err + ",msg==" + msg, true);
+                            reportPolicyFault(onFault, msg);
                         }
                     }
 
             );
 
+        }
+    }
+
+    /**
+     * Tells onSucess how a policy check ended: hasUpdate when stateCode is 1, with the policy id,
+     * the version and, as msg, the content.
+     */
+    private void reportPolicySuccess(OnSuccessHandler onSucess, String policyId, int stateCode, long version, String response) {
+        if (onSucess == null) {
+            return;
+        }
+        CheckPolicyUpdateResponseModel res = new CheckPolicyUpdateResponseModel();
+        try {
+            res.parserResult(new JSONObject().put("status", 0).put("msg", response == null ? "" : response)
+                    .put("hasUpdate", stateCode == 1)
+                    .put("data", new JSONObject().put("policyId", policyId).put("version", version)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        onSucess.onSuccess(res, CODE_CHECK_POLICY_UPDATE);
+    }
+
+    private void reportPolicyFault(OnFaultHandler onFault, String msg) {
+        if (onFault != null) {
+            onFault.onFault(generateException(msg, CODE_CHECK_POLICY_UPDATE));
         }
     }
 
@@ -1295,12 +1324,12 @@ public class DataInterface extends BaseDataInterface {
                 mGetRyFitInfoRequestModel.uid = Long.valueOf(userid);
                 mGetRyFitInfoRequestModel.st = token;
                 // A single request; the response goes to the caller's handlers unchanged.
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/getRyFitInfo", mGetRyFitInfoRequestModel, mOnSuccessHandler,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_GET_RYFIT_INFO), mGetRyFitInfoRequestModel, mOnSuccessHandler,
                         mOnFaultHandler, GetRyFitInfoResponseModel.class, CODE_GET_RYFIT_INFO, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_GET_RYFIT_INFO));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_GET_RYFIT_INFO);
         }
@@ -1333,7 +1362,7 @@ public class DataInterface extends BaseDataInterface {
                 } else {
                     // Mutates the caller's model; page ends at the last page fetched.
                     mGetHourDataRequestModel.page = currentPage + 1;
-                    sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getHourData", mGetHourDataRequestModel, this, onFault,
+                    sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GETHOURDATA), mGetHourDataRequestModel, this, onFault,
                             GetHourDataResponseModel.class, CODE_GET_HOURDATA, null);
                 }
 
@@ -1358,12 +1387,12 @@ public class DataInterface extends BaseDataInterface {
                 }
                 mGetHourDataRequestModel.uid = Long.valueOf(userid);
                 mGetHourDataRequestModel.st = token;
-                sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getHourData", mGetHourDataRequestModel, onSucessTmp, onFault,
+                sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GETHOURDATA), mGetHourDataRequestModel, onSucessTmp, onFault,
                         GetHourDataResponseModel.class, CODE_GET_HOURDATA, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_GET_HOURDATA));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_GET_HOURDATA);
         }
@@ -1399,12 +1428,12 @@ public class DataInterface extends BaseDataInterface {
                 mGetDeviceInfoRequestModel.st = token;
                 // The handlers are passed straight through; only one response is expected, so
                 // nothing is merged.
-                sendAsync(HttpMethod.HTTP_GET, "https://uhealth.example/api/v1/health/getDeviceInfo", mGetDeviceInfoRequestModel, onSucess, onFault,
+                sendAsync(HttpMethod.HTTP_GET, HttpConst.url(HttpConst.URL_GET_DEVICE_INFO), mGetDeviceInfoRequestModel, onSucess, onFault,
                         GetDeviceInfoResponseModel.class, CODE_GET_DEVICE_INFO, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_GET_DEVICE_INFO));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_GET_DEVICE_INFO);
         }
@@ -1457,12 +1486,12 @@ public class DataInterface extends BaseDataInterface {
                 mDelSportDataRequestModel.st = token;
 
                 // The response goes straight to the caller's handlers.
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/delSportData", mDelSportDataRequestModel, mOnSuccessHandler,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_DEL_SPORT_DATA), mDelSportDataRequestModel, mOnSuccessHandler,
                         mOnFaultHandler, DelSportDataResponseModel.class, CODE_DEL_SPORT_DATA, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_DEL_SPORT_DATA));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_DEL_SPORT_DATA);
         }
@@ -1487,7 +1516,7 @@ public class DataInterface extends BaseDataInterface {
                 String token = map.get("token");
                 if (TextUtils.isEmpty(userid)) {
                     logUidEmpty();
-                    onFault.onFault(generateException(map.get("errorMsg")));
+                    onFault.onFault(generateException(map.get("errorMsg"), CODE_DEL_MEASURE_DATA));
                     return;
                 }
                 if (TextUtils.isEmpty(token)) {
@@ -1500,12 +1529,12 @@ public class DataInterface extends BaseDataInterface {
                 mDelMeasureDataRequestModel.st = token;
 
                 // The response goes straight to the caller's handlers.
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/delMeasureData", mDelMeasureDataRequestModel, mOnSuccessHandler,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_DEL_MEASURE_DATA), mDelMeasureDataRequestModel, mOnSuccessHandler,
                         mOnFaultHandler, DelMeasureDataResponseModel.class, CODE_DEL_MEASURE_DATA, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_DEL_MEASURE_DATA));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_DEL_MEASURE_DATA);
         }
@@ -1530,7 +1559,7 @@ public class DataInterface extends BaseDataInterface {
                 String token = map.get("token");
                 if (TextUtils.isEmpty(userid)) {
                     logUidEmpty();
-                    onFault.onFault(generateException(map.get("errorMsg")));
+                    onFault.onFault(generateException(map.get("errorMsg"), CODE_DEL_RYFIT_DATA));
                     return;
                 }
                 if (TextUtils.isEmpty(token)) {
@@ -1543,12 +1572,12 @@ public class DataInterface extends BaseDataInterface {
                 mDelRyfitDataRequestModel.st = token;
 
                 // The response goes straight to the caller's handlers.
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/delRyfitData", mDelRyfitDataRequestModel, mOnSuccessHandler,
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_DEL_RYFIT_DATA), mDelRyfitDataRequestModel, mOnSuccessHandler,
                         mOnFaultHandler, DelRyfitDataResponseModel.class, CODE_DEL_RYFIT_DATA, null);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_DEL_RYFIT_DATA));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_DEL_RYFIT_DATA);
         }
@@ -1574,7 +1603,7 @@ public class DataInterface extends BaseDataInterface {
                 String token = map.get("token");
                 if (TextUtils.isEmpty(userid)) {
                     logUidEmpty();
-                    onFault.onFault(generateException(map.get("errorMsg")));
+                    onFault.onFault(generateException(map.get("errorMsg"), CODE_COMMIT_POSITION_DATA));
                     return;
                 }
                 if (TextUtils.isEmpty(token)) {
@@ -1587,13 +1616,13 @@ public class DataInterface extends BaseDataInterface {
                 mCommitPositionDataRequestModel.st = token;
 
                 // Compressed POST like commitAllData, with dataList handed to sendAsync.
-                sendAsync(HttpMethod.HTTP_POST_COMPRESS, "https://uhealth.example/api/v1/health/commitPositionData?"
+                sendAsync(HttpMethod.HTTP_POST_COMPRESS, HttpConst.url(HttpConst.URL_COMMIT_POSITION_DATA) + "?"
                         + mCommitPositionDataRequestModel.genGzipGetParam(), mCommitPositionDataRequestModel, mOnSuccessHandler, mOnFaultHandler,
                         CommitPositionDataResponseModel.class, CODE_COMMIT_POSITION_DATA, mCommitPositionDataRequestModel.dataList);
             }
         };
         if (ctaEnabled()) {
-            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION));
+            onFault.onFault(generateException(ERRMSG_NO_DATA_TRANSATION, CODE_COMMIT_POSITION_DATA));
         } else {
             checkLoginStatus(uhCallBack, onFault, CODE_COMMIT_POSITION_DATA);
         }
@@ -1642,7 +1671,7 @@ public class DataInterface extends BaseDataInterface {
                 // rom is filled in only here and in userBind.
                 mIncrExpRequestModel.rom = DeviceInfo.getRomVersion();
 
-                sendAsync(HttpMethod.HTTP_POST, "https://uhealth.example/api/v1/health/incrExp",
+                sendAsync(HttpMethod.HTTP_POST, HttpConst.url(HttpConst.URL_INCREXP),
                                 mIncrExpRequestModel, mOnSuccessHandler, mOnFaultHandler, IncrExpResponseModel.class, CODE_INCREXP, null, obj);
             }
         };

@@ -112,6 +112,8 @@ public class HttpUtils {
         httpPost.setEntity(entity);
         StringBuilder builder = new StringBuilder();
 
+        // Tracked so that cancelAllRequest can abort it.
+        requests.add(httpPost);
         try {
             HttpResponse response = httpClient.execute(httpPost);
             // Lines are joined without separators, so line breaks in the body are lost.
@@ -189,6 +191,8 @@ public class HttpUtils {
         httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
         StringBuilder builder = new StringBuilder();
+        // Tracked so that cancelAllRequest can abort it.
+        requests.add(httpGet);
         try {
             HttpResponse response = httpClient.execute(httpGet);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -260,6 +264,8 @@ public class HttpUtils {
         httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
         StringBuilder builder = new StringBuilder();
 
+        // Tracked so that cancelAllRequest can abort it.
+        requests.add(httpGet);
         try {
             HttpResponse response = httpClient.execute(httpGet);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -305,6 +311,8 @@ public class HttpUtils {
         httpPost.setEntity(entity);
         StringBuilder builder = new StringBuilder();
 
+        // Tracked so that cancelAllRequest can abort it.
+        requests.add(httpPost);
         try {
             HttpResponse response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

@@ -47,12 +47,9 @@ public class HourDataTotalStepCache {
 
             int step = intent.getIntExtra(Pedometer.PEDOMETER_EXTRA_STEP, 0);
             // 此处得到的步数应该小于当前小时内的步数，需要减去因为提前保存小时数据造成的误差
-            long currentTime = System.currentTimeMillis();
-            // Steps are subtracted only when both saved start times match and the clock has
-            // already moved past the cut-off hour.
-            if (cutOff_startTime == current_startTime
-                    && Utils.getCurrentHour(currentTime) > Utils
-                            .getCurrentHour(cutOff_startTime)) {
+            // Steps are subtracted when both saved start times match: the hour roll-up took the
+            // cut-off during the sport in progress.
+            if (cutOff_startTime == current_startTime) {
                 step -= (int) cutOff_stepCount;
             }
 

@@ -78,6 +78,10 @@ public class BindController extends BaseController {
                         }
                         break;
 
+                    case MSG_DELAY_DISCONNECT:
+                        mOperation.disconnect();
+                        break;
+
                     case MSG_ERROR_FULL:
                         if (mListener != null) {
                             mListener.errorUserFull();
@@ -169,8 +173,7 @@ public class BindController extends BaseController {
                 ids.remove(user.getNumericalOder());
             }
             if (ids.size() > 0) {
-                // char plus String concatenates, so free slot "3" becomes "03".
-                mPosition = '0' + ids.get(0);
+                mPosition = ids.get(0);
                 mHandler.sendEmptyMessageDelayed(MSG_DELAY_CREATE_NEW_USER, OPERATION_DELAY);
             } else {
                 // All eight slots are taken. This is reported as errorUserFull through the

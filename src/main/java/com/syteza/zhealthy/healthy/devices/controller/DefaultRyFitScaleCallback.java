@@ -35,20 +35,20 @@ public class DefaultRyFitScaleCallback implements BluetoothOprationCallback {
     public static final int RESULT_CODE_WEIGHT_UNLOCKED = 1;
 
     /**
-     * The eight user slots "1" to "8". The list is shared and mutable, so copy it before removing
-     * entries, as BindController does.
+     * The eight user slots "01" to "08", as the scale names them. The list is shared and
+     * mutable, so copy it before removing entries, as BindController does.
      */
     protected static final List<String> IDS = new ArrayList<>();
 
     static {
-        IDS.add("1");
-        IDS.add("2");
-        IDS.add("3");
-        IDS.add("4");
-        IDS.add("5");
-        IDS.add("6");
-        IDS.add("7");
-        IDS.add("8");
+        IDS.add("01");
+        IDS.add("02");
+        IDS.add("03");
+        IDS.add("04");
+        IDS.add("05");
+        IDS.add("06");
+        IDS.add("07");
+        IDS.add("08");
     }
 
     @Override

@@ -186,6 +186,7 @@ public class ScaleController extends BaseController {
 				if(null != mListener){
 					mListener.onConnectTimeout(mDevice);
 				}
+				break;
 			case MSG_TIMEOUT_SELECT_USER_SCALE:
 				if(null != mListener){
 					mListener.onSelectUserScaleTimeOut();

@@ -131,7 +131,7 @@ public class SyncController extends BaseController {
 						String age = String.valueOf(mUserInfo.getAge(Calendar.getInstance()));
 						// Height is truncated, not rounded: 170.9 is sent as "170".
 						String height = String.valueOf((int)mUserInfo.height);
-						mOperation.selectUserScale(position,age,height);	
+						mOperation.selectUserScale(position,height,age);	
 						break;
 					case MSG_DELAY_DELETE_HISTORY:
 						mOperation.deleteUserScale(position);

@@ -91,9 +91,11 @@ public class GuestInfoF extends Fragment {
 
         // Health data is read once per view creation. Later changes to the stored data are not
         // reflected until the view is rebuilt.
-        List<HealthData> healthData = HealthDataDao.getInstance().queryGuestData(mGuest.id);
         GuestHealthDataAdapter adapter = new GuestHealthDataAdapter();
-        adapter.setHealthData(healthData);
+        if (mGuest != null) {
+            List<HealthData> healthData = HealthDataDao.getInstance().queryGuestData(mGuest.id);
+            adapter.setHealthData(healthData);
+        }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(adapter);

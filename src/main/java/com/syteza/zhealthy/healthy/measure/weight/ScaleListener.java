@@ -20,7 +20,8 @@ public interface ScaleListener {
     void onScaleSuccess(HealthData healthData);
 
     /**
-     * WeightActivity treats isLocked == 1 as the signal to show the measuring screen.
+     * WeightActivity shows the measuring screen on the first locked reading
+     * (DefaultRyFitScaleCallback.RESULT_CODE_WEIGHT_LOCKED).
      */
     void onWeight(int isLocked, double weight);
 }

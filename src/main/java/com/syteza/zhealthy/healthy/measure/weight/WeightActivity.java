@@ -25,6 +25,7 @@ import com.syteza.zhealthy.domain.UserInfo;
 import com.syteza.zhealthy.domain.interfaces.User;
 import com.syteza.zhealthy.healthy.HandleBluetoothStateActivity;
 import com.syteza.zhealthy.healthy.devices.activity.DeviceActivity;
+import com.syteza.zhealthy.healthy.devices.controller.DefaultRyFitScaleCallback;
 import com.syteza.zhealthy.healthy.devices.controller.ScaleController;
 import com.syteza.zhealthy.healthy.measure.weight.fragment.ConnectingFragment;
 import com.syteza.zhealthy.healthy.measure.weight.fragment.FirstUseDialogFragment;
@@ -241,7 +242,7 @@ public class WeightActivity extends HandleBluetoothStateActivity implements Scal
         Fragment lastFragment = getFragmentManager().findFragmentByTag(TAG_LAST_FRAGMENT);
         // Replaces only on a locked reading, and only once, because the tag lookup skips replacing
         // MeasuringFragment with itself.
-        if (isLocked == 1 && !(lastFragment instanceof MeasuringFragment)) {
+        if (isLocked == DefaultRyFitScaleCallback.RESULT_CODE_WEIGHT_LOCKED && !(lastFragment instanceof MeasuringFragment)) {
             replaceFragment(MeasuringFragment.class, null, TAG_LAST_FRAGMENT);
         }
     }

@@ -39,6 +39,7 @@ public class ForcedUnbindConfirmDF extends DialogFragment implements DialogInter
                 // can still be found and deleted below.
                 String mac = userInfo.getRyFitScaleMac();
                 userInfo.setRyFitScalePosition(null, null);
+                userInfo.isUpload = 0;
                 int ret = userInfoDao.updateById(userInfo);
                 // The device record is deleted only when the user row update reports a nonzero
                 // result.

@@ -84,18 +84,16 @@ public class UserAdapter extends RecyclerView.Adapter<UserHolder> {
                         }
                     }
                 });
-                if (mCurrentPosition == currentPosition) {
-                    // The selected user row shows the alias and avatar from the cached Lenovo ID
-                    // info. The returned info is dereferenced, so it must not be null.
-                    UkiInfo uki = LenovoSdkTool.getInstance().getUkiInfoCache(mContext);
-                    String alias = uki.getAlias();
-                    Bitmap portrait = uki.getAvatar();
-                    holder.name.setText(alias);
-                    if (null == portrait) {
-                        holder.icon.setImageResource(R.drawable.universal_icon_default_user);
-                    } else {
-                        holder.icon.setImageBitmap(portrait);
-                    }
+                // The user row shows the alias and avatar from the cached Lenovo ID info. The
+                // returned info is dereferenced, so it must not be null.
+                UkiInfo uki = LenovoSdkTool.getInstance().getUkiInfoCache(mContext);
+                String alias = uki.getAlias();
+                Bitmap avatar = uki.getAvatar();
+                holder.name.setText(alias);
+                if (null == avatar) {
+                    holder.icon.setImageResource(R.drawable.universal_icon_default_user);
+                } else {
+                    holder.icon.setImageBitmap(avatar);
                 }
                 holder.icon.setIsShowBorder(mCurrentPosition == currentPosition);
                 break;

@@ -23,14 +23,14 @@ public class BodyFat extends HealthItem {
         float[] res = null;
         int age = mUser.getAge();
         switch (mUser.getGender()) {
-        case 0:
+        case 1:
             if (age < 30) {
                 res = new float[] { 0.1f, 14f, 21f, 25f, 30f };
             } else {
                 res = new float[] { 0.1f, 17f, 24f, 25f, 30f };
             }
             break;
-        case 1:
+        case 0:
             if (age < 30) {
                 res = new float[] { 0.1f, 17f, 25f, 30f, 35f };
             } else {

@@ -15,8 +15,7 @@ public class MuscleRatio extends HealthItem {
     }
 
     /**
-     * Cutoffs are chosen by gender and height, then converted to percent of body weight. For
-     * gender 1, heights under 160 and heights from 170 up share one table.
+     * Cutoffs are chosen by gender and height, then converted to percent of body weight.
      */
     @Override
     protected float[] calculateRange() {
@@ -45,15 +44,15 @@ public class MuscleRatio extends HealthItem {
             } else if (height < 170) {
                 res = new float[] { 34f, 44f, 46.5f, 56.5f };
             } else {
-                res = new float[] { 28.5f, 38.5f, 46.5f, 56.5f };
+                res = new float[] { 39.4f, 49.4f, 59.4f, 69.4f };
             }
             break;
 
         default:
             throw new RuntimeException("no such gender");
         }
-        // For example, gender 1, height 175 and weight 70 turn 28.5, 38.5, 46.5, 56.5 into about
-        // 40.7, 55.0, 66.4, 80.7.
+        // For example, gender 1, height 175 and weight 70 turn 39.4, 49.4, 59.4, 69.4 into about
+        // 56.3, 70.6, 84.9, 99.1.
         for (int i = 0; i < res.length; i++) {
             res[i] = ZhealthSportsUtils.formatDigitFloat(res[i] / weight * 100, 1);
         }

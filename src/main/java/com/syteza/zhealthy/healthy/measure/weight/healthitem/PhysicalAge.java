@@ -10,14 +10,14 @@ public class PhysicalAge extends HealthItem {
 
     public PhysicalAge(User user, HealthData healthData) {
         super(user, healthData, 9);
-        mNormalIndex = 2;
+        mNormalIndex = 0;
     }
 
     @Override
     protected float[] calculateRange() {
-        // Splits at the user's age: a value below it gives level 0, and a value at or above it
-        // gives level 1.
-        return new float[] { 0, mUser.getAge(), 100};
+        // Splits just above the user's age: a body age at or below it gives level 0, the normal
+        // one, and an older body age gives level 1.
+        return new float[] { 0, mUser.getAge() + 1, 100};
     }
 
     @Override
@@ -37,8 +37,7 @@ public class PhysicalAge extends HealthItem {
 
     @Override
     public int getLevelInfoResId() {
-        // mLevelIndex can only be 0 or 1, so LEVELS[2] is reached only when body age exactly
-        // equals the user's age.
+        // A body age equal to the user's age has its own text.
         return mUser.getAge() == mHealthData.body_age ? LEVELS[2] : LEVELS[mLevelIndex];
     }
 }

@@ -50,14 +50,16 @@ public class WeightTooMuchDeviationFragment extends Fragment {
 
     @OnClick(R.id.weight_deviation_save)
     void saveHealthData() {
-        // Storing is skipped when no reading was passed, but the result screen still opens.
         if (mHealthData != null) {
             HealthDataDao.getInstance().insertAndUpdateUserForSync(mHealthData);
         }
         Activity activity = getActivity();
         if (activity != null) {
-            Intent intent = new Intent(activity, WeightResultActivity.class);
+            Intent intent = new Intent(activity, WeightResultActivity.class)
+                    .putExtra(WeightResultActivity.EXTRA_HEALTH_DATA, mHealthData)
+                    .putExtra(WeightResultActivity.EXTRA_JUST_SHOW, true);
             activity.startActivity(intent);
+            activity.finish();
         }
     }
 
