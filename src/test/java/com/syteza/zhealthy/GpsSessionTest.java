@@ -15,10 +15,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -26,6 +30,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.syteza.zhealthy.controller.GoogleMapFragment;
+import com.syteza.zhealthy.healthy.measure.HeartRateMeasure;
+import com.syteza.zhealthy.location.LocationSharePreference;
+import com.syteza.zhealthy.widget.SlidingLayout;
 import com.syteza.zhealthy.db.dao.LocationDataDao;
 import com.syteza.zhealthy.db.dao.SportsDataDao;
 import com.syteza.zhealthy.db.dao.UserInfoDao;
@@ -46,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
@@ -220,6 +228,30 @@ public class GpsSessionTest {
         assertEquals(1, SportsDataDao.getInstance().findAll().size());
         assertTrue(lockScreen.isFinishing());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lockScreenSlideMeasuresTheHeartRate() {
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(1602));
+        Activity lockScreen = Robolectric.buildActivity(SportingLockScreen.class,
+                new Intent(app, SportingLockScreen.class).putExtra("data_duration", 90L)).setup().get();
+        SlidingLayout slider = lockScreen.findViewById(R.id.lockscreen_slidinglayout);
+        assertEquals(View.VISIBLE, slider.getVisibility());
+
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
+        TextView description = lockScreen.findViewById(R.id.lockscreen_description);
+        assertEquals(app.getString(R.string.lock_screen_description), description.getText().toString());
+
+        Intent reading = new Intent(HeartRateMeasure.HEART_DATA_ACTION)
+                .putExtra("HR", 128f).putExtra("PPG", 20000f).putExtra("SS", 1.5f);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(reading);
+        idle();
+        assertEquals("128", ((TextView) lockScreen.findViewById(R.id.lockscreen_detecting)).getText().toString());
+        assertEquals(128, LocationSharePreference.getInstance(app).getMaxHeartRate());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,5 +88,13 @@ public class MainTabsTest {
         controller.newIntent(new Intent(MainActivity.ACTION_OPEN_TAB));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().findViewById(R.id.iv_me).isSelected());
+    }
+
+    @Test
+    public void theScaleSyncAfterAResumeLeavesAUserWithoutAScaleOnTheMainScreen() {
+        MainActivity main = MainUser.startFromLauncher(MainUser.signIn()).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(MainActivity.TAB_HEALTH, shownTab(main));
     }
 }

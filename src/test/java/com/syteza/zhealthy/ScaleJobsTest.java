@@ -274,7 +274,7 @@ public class ScaleJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertNull(DeviceInfoDao.getInstance().query(SCALE));
-        assertNull(UserInfoDao.getInstance().queryMasterUserInfo().getRyFitScaleMac());
+        assertEquals("", UserInfoDao.getInstance().queryMasterUserInfo().getRyFitScaleMac());
         assertTrue(BluetoothOpration.getUsers(SCALE).isEmpty());
     }
 
@@ -295,7 +295,7 @@ public class ScaleJobsTest {
 
         assertNull(DeviceInfoDao.getInstance().query(SCALE));
         UserInfo me = UserInfoDao.getInstance().queryMasterUserInfo();
-        assertNull(me.getRyFitScaleMac());
+        assertEquals("", me.getRyFitScaleMac());
         assertEquals(0, me.isUpload);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.device_bond_list_rv)).getAdapter().getItemCount());
     }
