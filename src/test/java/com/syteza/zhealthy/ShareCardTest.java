@@ -12,13 +12,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.syteza.zhealthy.db.dao.HourDataDao;
-import com.syteza.zhealthy.db.dao.TargetDataDao;
-import com.syteza.zhealthy.db.dao.UserInfoDao;
-import com.syteza.zhealthy.domain.HourDataInfo;
-import com.syteza.zhealthy.domain.TargetDataInfo;
-import com.syteza.zhealthy.domain.UserInfo;
-import com.syteza.zhealthy.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.Collections;
 
 /** Today's activity card: built from the hour data, then shared or saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,26 +29,9 @@ public class ShareCardTest {
 
     @Before
     public void makeToday() {
-        UserInfo user = new UserInfo();
-        user.alias = "zhealthy_user";
-        user.gender = 1;
-        user.birthday = 631152000000L;
-        user.height = 175;
-        user.weight = 70000;
-        UserInfoDao.getInstance().insert(Collections.singletonList(user));
-        TargetDataInfo target = new TargetDataInfo();
-        target._id = 1;
-        target.targetStepCount = 8000;
-        target.targetCalories = 300;
-        target.activeDuration = 12;
-        TargetDataDao.getInstance().insert(target);
-        HourDataInfo hour = new HourDataInfo();
-        hour._id = 1;
-        hour.date = Utils.getCurrentDayStr();
-        hour.hour = 0;
-        hour.currentHourStepCount = 2500;
-        hour.activeness = 1;
-        HourDataDao.getInstance().insert(Collections.singletonList(hour));
+        MainUser.signIn();
+        MainUser.target(8000, 300);
+        MainUser.hour(1, MainUser.today(), 0, 2500, 0, 1);
     }
 
     private Intent waitForStartedActivity(Activity activity) throws InterruptedException {
