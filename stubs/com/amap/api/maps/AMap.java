@@ -53,6 +53,8 @@ public final class AMap {
     private final List<Circle> mCircles = new ArrayList<Circle>();
     private final Runnable mRedraw;
     private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
+    /** A camera change asked for before the view had a size; applied again once it has one. */
+    private CameraUpdate mPendingUpdate;
     private OnMapClickListener mOnMapClickListener;
     private int mCenterX = -1;
     private int mCenterY = -1;
@@ -105,7 +107,14 @@ public final class AMap {
 
     public void moveCamera(CameraUpdate update) {
         mCamera = update.apply(mCamera, mView.getWidth(), mView.getHeight());
+        mPendingUpdate = mView.getWidth() == 0 ? update : null;
         mRedraw.run();
+    }
+
+    void onSizeChanged() {
+        if (mPendingUpdate != null) {
+            moveCamera(mPendingUpdate);
+        }
     }
 
     public void animateCamera(CameraUpdate update) {

@@ -52,6 +52,12 @@ public class MapView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mMap.onSizeChanged();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         mMap.draw(canvas, getResources(), getWidth(), getHeight());

@@ -172,6 +172,42 @@ public class GpsSessionTest {
         }
     }
 
+    private static void saveRun(double km, long seconds, int auto) {
+        SportsDataInfo run = new SportsDataInfo();
+        run.startTime = 1_700_000_000_000L + seconds;
+        run._id = run.startTime;
+        run.type = 10002;
+        run.auto = auto;
+        run.distance = km;
+        run.duration = seconds;
+        SportsDataDao.getInstance().insert(run);
+    }
+
+    @Test
+    public void totalsCountOwnRunsAndStartingWithGpsOffAsksForIt() {
+        saveRun(1.2, 439, 0);
+        saveRun(3.0, 1000, 0);
+        saveRun(5.0, 3000, 1); // recorded by the background counter, not by a session
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Activity activity = Robolectric.buildActivity(SportsBaseActivity.class,
+                new Intent(SportsBaseActivity.ACTION_SPORT).putExtra("sport_type", 10002)).setup().get();
+        idle();
+        assertEquals("4.20", ((TextView) activity.findViewById(R.id.total_distance)).getText().toString());
+        assertEquals("0.40", ((TextView) activity.findViewById(R.id.total_duration)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.total_count)).getText().toString());
+        assertEquals(app.getString(R.string.gps_off),
+                ((TextView) activity.findViewById(R.id.total_sport_signal_text)).getText().toString());
+
+        activity.findViewById(R.id.total_sport_start_btn).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.gps_invalid_dialog_message), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertNull(nextStartedService(LPService.ACTION_START_LOCATION_POSITIONING));
+    }
+
     @Test
     public void shortRunIsStoppedWithoutSavingAfterAsking() throws Exception {
         Activity activity = startSport(10002).get();
@@ -239,10 +275,12 @@ public class GpsSessionTest {
         SlidingLayout slider = lockScreen.findViewById(R.id.lockscreen_slidinglayout);
         assertEquals(View.VISIBLE, slider.getVisibility());
 
-        float y = slider.getHeight() / 2f;
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
+        View knob = slider.getChildAt(0);
+        float x = knob.getLeft() + knob.getWidth() / 2f;
+        float y = knob.getTop() + knob.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x + slider.getWidth(), y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + slider.getWidth(), y, 0));
         TextView description = lockScreen.findViewById(R.id.lockscreen_description);
         assertEquals(app.getString(R.string.lock_screen_description), description.getText().toString());
 
