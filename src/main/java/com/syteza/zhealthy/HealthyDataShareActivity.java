@@ -554,6 +554,12 @@ public class HealthyDataShareActivity extends BaseActivity implements
 					// scanner can be pointed at the real file.
 					String url = MediaStore.Images.Media.insertImage(
 							getContentResolver(), bmpShare, "图片分享!", "");
+					if (url == null) {
+						// The media store refused the picture: nothing to scan, so say it failed.
+						runOnUiThread(() -> Toast.makeText(getApplicationContext(),
+								getString(R.string.share_save_failed), Toast.LENGTH_SHORT).show());
+						return;
+					}
 					File ScanFile = new File(getFilePathByContentResolver(Uri
 							.parse(url)));
 					Uri uri = Uri.fromFile(ScanFile);

@@ -28,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /** A saved run's details: the summary, its paces, its track on the map and sharing the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,7 @@ public class GpsRecordTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(picture.getPath()).length() > 0);
+        assertTrue(picture.getPath().endsWith(".jpg"));
     }
 
     @Test
@@ -163,5 +166,20 @@ public class GpsRecordTest {
         Activity share = open(details, R.id.tv_share);
         assertEquals(GoogleMapShareActivity.class, share.getClass());
         assertSharesPicture(share);
+    }
+
+    @Test
+    public void shareScreenSavesThePictureToTheGallery() throws Exception {
+        final Activity share = open(details(), R.id.tv_share);
+        final MapView mapView = share.findViewById(R.id.map);
+        waitFor(() -> !mapView.getMap().getPolylines().isEmpty());
+
+        share.findViewById(R.id.gallery).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.share_save_succeed), ShadowToast.getTextOfLatestToast());
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertTrue(new File(scan.getData().getPath()).length() > 0);
     }
 }

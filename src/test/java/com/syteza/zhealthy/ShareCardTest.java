@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -18,9 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.util.List;
 
 /** Today's activity card: built from the hour data, then shared or saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +70,49 @@ public class ShareCardTest {
         File picture = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(picture.length() > 0);
         assertTrue(picture.getName().endsWith(".jpg"));
+    }
+
+    private String waitForToast() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Robolectric's own media store provider takes the picture (as MediaStore does on a phone). */
+    @Test
+    public void cardIsSavedToTheGalleryAndScanned() throws Exception {
+        HealthyDataShareActivity activity = Robolectric.buildActivity(HealthyDataShareActivity.class)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.tv_save_gallery).performClick();
+        assertEquals(activity.getString(R.string.have_save_to_album), waitForToast());
+        List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        File picture = new File(scan.getData().getPath());
+        assertTrue(picture.length() > 0);
+        assertTrue(picture.getName().endsWith(".jpg"));
+    }
+
+    @Test
+    public void cardTheMediaStoreCannotWriteSaysSavingFailed() throws Exception {
+        // A full disk: closing the media store's first picture fails, so insertImage returns null.
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1),
+                new ByteArrayOutputStream() {
+                    @Override
+                    public void close() throws IOException {
+                        throw new IOException("No space left on device");
+                    }
+                });
+        HealthyDataShareActivity activity = Robolectric.buildActivity(HealthyDataShareActivity.class)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.tv_save_gallery).performClick();
+        assertEquals(activity.getString(R.string.share_save_failed), waitForToast());
     }
 }

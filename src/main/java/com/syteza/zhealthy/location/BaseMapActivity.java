@@ -251,7 +251,7 @@ public abstract class BaseMapActivity extends BaseActivity {
         if (!dirFile.exists()) {
             dirFile.mkdir();
         }
-        File myCaptureFile = new File(path + fileName + ".png");
+        File myCaptureFile = new File(path + fileName + ".jpg");
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
         bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         bos.flush();
