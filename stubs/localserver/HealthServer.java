@@ -95,10 +95,6 @@ public class HealthServer {
         pageDays = days;
     }
 
-    public synchronized void setPageItems(int items) {
-        pageItems = items;
-    }
-
     /** The next request to the endpoint (e.g. "incrExp") answers status 1 with this data. */
     public synchronized void failNext(String endpoint, String data) {
         failures.put(endpoint, data);

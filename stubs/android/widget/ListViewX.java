@@ -40,10 +40,6 @@ public class ListViewX extends ListView {
         mListItemMode = mode;
     }
 
-    public int getListItemMode() {
-        return mListItemMode;
-    }
-
     /** Kept only: the stand-in has no over-pull animation. */
     public void setPullAnimEnabled(boolean enabled) {
         mPullAnimEnabled = enabled;

@@ -16,10 +16,6 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationMode getLocationMode() {
-        return mLocationMode;
-    }
-
     /** Milliseconds between fixes. */
     public AMapLocationClientOption setInterval(long interval) {
         mInterval = interval;
@@ -33,9 +29,5 @@ public class AMapLocationClientOption {
     public AMapLocationClientOption setGpsFirst(boolean gpsFirst) {
         mGpsFirst = gpsFirst;
         return this;
-    }
-
-    public boolean isGpsFirst() {
-        return mGpsFirst;
     }
 }

@@ -7,16 +7,8 @@ public class METsEntity {
     private double kjh;
     private double kcalh;
 
-    public double getMets() {
-        return mets;
-    }
-
     public void setMets(double mets) {
         this.mets = mets;
-    }
-
-    public double getKjh() {
-        return kjh;
     }
 
     public void setKjh(double kjh) {

@@ -112,8 +112,4 @@ public class TestDataInfo {
     public String getRyfitIndex() {
         return ryfitIndex;
     }
-
-    public void setRyfitIndex(String ryfitIndex) {
-        this.ryfitIndex = ryfitIndex;
-    }
 }

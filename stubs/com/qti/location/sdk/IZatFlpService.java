@@ -39,16 +39,8 @@ public interface IZatFlpService {
             mTimeInterval = timeInterval;
         }
 
-        public long getTimeInterval() {
-            return mTimeInterval;
-        }
-
         public void setDistanceInterval(int distanceInterval) {
             mDistanceInterval = distanceInterval;
-        }
-
-        public int getDistanceInterval() {
-            return mDistanceInterval;
         }
 
         public boolean isRunningInBackground() {

@@ -69,8 +69,4 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     public void setHighlightEnabled(boolean enabled) {
         mHighlightEnabled = enabled;
     }
-
-    public boolean isHighlightEnabled() {
-        return mHighlightEnabled;
-    }
 }

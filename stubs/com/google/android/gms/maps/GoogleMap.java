@@ -115,11 +115,6 @@ public final class GoogleMap {
         return mCamera;
     }
 
-    /** Every marker added, in order (the stand-in's own reader, for runs to check the map). */
-    public List<Marker> getMarkers() {
-        return new ArrayList<Marker>(mMarkers);
-    }
-
     /** Every line added, in order (the stand-in's own reader). */
     public List<Polyline> getPolylines() {
         return new ArrayList<Polyline>(mPolylines);

@@ -72,10 +72,6 @@ public class SportsDataInfo extends BaseSportsAndMeasurementDataInfo {
         return stepCount;
     }
 
-    public String getDay() {
-        return day;
-    }
-
     @Override
     public long getStartTime() {
         return startTime;
@@ -112,10 +108,6 @@ public class SportsDataInfo extends BaseSportsAndMeasurementDataInfo {
 
     public int getSubId() {
         return subId;
-    }
-
-    public double getAvgVelocity() {
-        return avgVelocity;
     }
 
     @Override
