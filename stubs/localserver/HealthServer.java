@@ -224,7 +224,10 @@ public class HealthServer {
                 a.user = stamp(merge(a.user, profile(q)), uid);
                 return String.valueOf(uid);
             case "getUserInfo":
-                return a.user == null ? new JSONArray() : new JSONArray().put(a.user);
+                if (a.user == null) {
+                    return reply(1, "fail", "user " + uid + " is not exists");
+                }
+                return new JSONArray().put(a.user);
             case "setUserTarget":
             case "updateUserTarget":
                 a.target = stamp(targetFrom(q), uid);

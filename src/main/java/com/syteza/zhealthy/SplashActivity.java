@@ -358,21 +358,9 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
                 onSucess, onFault);
     }
 
-    /**
-     * Both answers are in. A user whose profile the server keeps goes on to MainActivity; a new
-     * user, whose profile it does not keep, is treated as after a failed fetch.
-     */
+    /** Both answers are in: the profile and target the server keeps are stored. */
     private void onFetched() {
         isFetching = false;
-        if (UserInfoDao.getInstance().getDataCount() == 0) {
-            rl_all.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.GONE);
-            if (login_zuk && isFault) {
-                isFault = false;
-                intoMain();
-            }
-            return;
-        }
         Intent intent = new Intent();
         intent.setClass(SplashActivity.this, MainActivity.class);
         startActivity(intent);
