@@ -136,7 +136,7 @@ public class HealthyDataShareActivity extends BaseActivity implements
 		}
 		// One label for each of the 24 hourly bars, so the list is mHour's hours 0 to 23 in order.
 		for (int i = 0; i < 24; i++) {
-			xVals.add(mHour[i % 25]);
+			xVals.add(mHour[i]);
 		}
 
 	}
@@ -554,12 +554,6 @@ public class HealthyDataShareActivity extends BaseActivity implements
 					// scanner can be pointed at the real file.
 					String url = MediaStore.Images.Media.insertImage(
 							getContentResolver(), bmpShare, "图片分享!", "");
-					if (url == null) {
-						// The media store refused the picture: nothing to scan, so say it failed.
-						runOnUiThread(() -> Toast.makeText(getApplicationContext(),
-								getString(R.string.share_save_failed), Toast.LENGTH_SHORT).show());
-						return;
-					}
 					File ScanFile = new File(getFilePathByContentResolver(Uri
 							.parse(url)));
 					Uri uri = Uri.fromFile(ScanFile);

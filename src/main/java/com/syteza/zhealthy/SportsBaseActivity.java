@@ -760,8 +760,8 @@ public class SportsBaseActivity extends FragmentActivity implements LPServicePro
     private void initAfterCountDown(final LocationDataInfo locationDataInfo) {
         L.v(TAG, "initAfterCountDown", true);
 
-        // Types outside the three located sports get no map, and their data fragment receives only
-        // the sport type.
+        // onCreate closes on types outside the three located sports, so the else branches are not
+        // reached.
         if (needsLocate()) {
             initMapLayer();
         } else {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,13 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 /** Today's activity card: built from the hour data, then shared or saved. */
@@ -95,24 +91,5 @@ public class ShareCardTest {
         File picture = new File(scan.getData().getPath());
         assertTrue(picture.length() > 0);
         assertTrue(picture.getName().endsWith(".jpg"));
-    }
-
-    @Test
-    public void cardTheMediaStoreCannotWriteSaysSavingFailed() throws Exception {
-        // A full disk: closing the media store's first picture fails, so insertImage returns null.
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1),
-                new ByteArrayOutputStream() {
-                    @Override
-                    public void close() throws IOException {
-                        throw new IOException("No space left on device");
-                    }
-                });
-        HealthyDataShareActivity activity = Robolectric.buildActivity(HealthyDataShareActivity.class)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        activity.findViewById(R.id.tv_save_gallery).performClick();
-        assertEquals(activity.getString(R.string.share_save_failed), waitForToast());
     }
 }

@@ -1150,7 +1150,7 @@ public class DataInterface extends BaseDataInterface {
                             L.d(TAG, "stateCode==" + stateCode + ",version==" + version + ",response==" + response, true);
                             L.d(TAG, "response:--------" + response, true);
                             // Only stateCode 1 with a non-null, non-empty body is applied.
-                            // Anything else is just logged and leaves the stored policy as it was.
+                            // Anything else leaves the stored policy as it was.
                             if (stateCode == 1 && response != null && !"".equals(response)) {
                                 try {
                                     // new JSONObject throws before any preference is written, so a

@@ -113,7 +113,9 @@ public class HttpUtils {
         StringBuilder builder = new StringBuilder();
 
         // Tracked so that cancelAllRequest can abort it.
-        requests.add(httpPost);
+        if (!isCallCancelAllRequest) {
+            requests.add(httpPost);
+        }
         try {
             HttpResponse response = httpClient.execute(httpPost);
             // Lines are joined without separators, so line breaks in the body are lost.
@@ -192,7 +194,9 @@ public class HttpUtils {
 
         StringBuilder builder = new StringBuilder();
         // Tracked so that cancelAllRequest can abort it.
-        requests.add(httpGet);
+        if (!isCallCancelAllRequest) {
+            requests.add(httpGet);
+        }
         try {
             HttpResponse response = httpClient.execute(httpGet);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -265,7 +269,9 @@ public class HttpUtils {
         StringBuilder builder = new StringBuilder();
 
         // Tracked so that cancelAllRequest can abort it.
-        requests.add(httpGet);
+        if (!isCallCancelAllRequest) {
+            requests.add(httpGet);
+        }
         try {
             HttpResponse response = httpClient.execute(httpGet);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -312,7 +318,9 @@ public class HttpUtils {
         StringBuilder builder = new StringBuilder();
 
         // Tracked so that cancelAllRequest can abort it.
-        requests.add(httpPost);
+        if (!isCallCancelAllRequest) {
+            requests.add(httpPost);
+        }
         try {
             HttpResponse response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
