@@ -147,6 +147,16 @@ public class GpsRecordTest {
     }
 
     @Test
+    public void paceJustUnderAWholeMinuteCarriesIntoTheMinute() {
+        // 339 s over 1.414 km is 3.996 min/km: 3'59.75'' rounds up to 4'00''
+        record.distance = 1.414;
+        record.duration = 339;
+        Activity pace = open(details(), R.id.rdi_pace);
+        assertEquals("4'00''", ((TextView) pace.findViewById(R.id.avg_pace)
+                .findViewById(R.id.pace_item_value)).getText().toString());
+    }
+
+    @Test
     public void rowRegionShowsTheTrackOnGoogleMaps() throws Exception {
         ShadowSystemProperties.override("ro.config.zuk.region", "row");
         Activity details = details();

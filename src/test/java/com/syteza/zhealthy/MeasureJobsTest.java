@@ -130,6 +130,26 @@ public class MeasureJobsTest {
     }
 
     @Test
+    public void heartRateResultBuiltAgainKeepsItsOneRow() {
+        Biosensor.hr = new float[]{81f, 96f, 1f};
+        FeatureBaseActivity activity = startFeature(app, FragmentFactory.FRAGMENT_HEART_RATE);
+        idle(15);
+        long id = onlyRow()._id;
+
+        // The result view is built again (as when it comes back from the back stack or a restore).
+        Fragment result = activity.getSupportFragmentManager().findFragmentById(R.id.feature_content);
+        activity.getSupportFragmentManager().beginTransaction().detach(result).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(result).commitNow();
+        activity.findViewById(R.id.heart_rate_result_ll_state).performClick();
+        ListView kinds = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        kinds.performItemClick(kinds.getChildAt(1), 1, 1);
+        idle(1);
+
+        assertEquals(id, onlyRow()._id);
+        assertEquals(103, onlyRow().type);
+    }
+
+    @Test
     public void pastHeartRateRecordChangesToSport() {
         MeasurementsInfo saved = new MeasurementsInfo();
         saved._id = 1000;

@@ -691,12 +691,17 @@ public class LBUtils {
 
     /**
      * The integer part is minutes and the fraction becomes seconds, rounded up: 5.25 gives 5'15'',
-     * and 4.125 gives 7.5 s, shown as 4'08''.
+     * and 4.125 gives 7.5 s, shown as 4'08''. Sixty seconds carry into the minute: 3.996 gives
+     * 4'00''.
      */
     public static String formatPaceForRuning(double pace) {
         String result = null;
         int minute = (int) Math.floor(pace);
         int second = (int) Math.ceil((pace - minute) * 60);
+        if (second == 60) {
+            minute++;
+            second = 0;
+        }
         if (second <= 9) {
             result = minute + "'0" + second + "''";
         } else if (second < Integer.MAX_VALUE && minute < Integer.MAX_VALUE) {

@@ -123,7 +123,9 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
         initView();
         fillData();
         // The record is built by fillData before this insert, because saving writes
-        // mMeasurementsInfo as it stands. Only results flagged for saving are stored.
+        // mMeasurementsInfo as it stands. Only results flagged for saving are stored; storing
+        // clears the flag and keeps the row's id in the arguments, so a rebuilt view does not
+        // insert it again and goes on updating the same row.
         if (mSaveData)
             saveHrSpo2DataToDB();
         return mView;
@@ -319,6 +321,8 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
      */
     private void saveHrSpo2DataToDB() {
         MeasurementsDao.getInstance().insert(mMeasurementsInfo);
+        getArguments().putBoolean("com.syteza.zhealth.hr.save.data", false);
+        getArguments().putLong("com.syteza.zhealth.hr.id", mMeasurementsInfo._id);
         L.i(TAG, " hr,spo2 insert = " + mMeasurementsInfo.toString(), true);
     }
 
