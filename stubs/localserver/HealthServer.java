@@ -188,8 +188,13 @@ public class HealthServer {
                 answer = "";
             }
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, code, answer);
+    }
+
+    /** Answers the exchange with the code and the text (no body when it is empty). */
+    static void send(HttpExchange ex, int code, String answer) throws IOException {
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             OutputStream os = ex.getResponseBody();
@@ -610,7 +615,7 @@ public class HealthServer {
         }
     }
 
-    private static byte[] readBody(InputStream in) throws IOException {
+    static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
@@ -620,7 +625,7 @@ public class HealthServer {
         return bos.toByteArray();
     }
 
-    private static Map<String, String> parseForm(String s) throws IOException {
+    static Map<String, String> parseForm(String s) throws IOException {
         Map<String, String> map = new HashMap<String, String>();
         if (s != null && !s.isEmpty()) {
             for (String pair : s.split("&")) {

@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.syteza.zhealthy.db.dao.TargetDataDao;
 import com.syteza.zhealthy.db.dao.UserInfoDao;
 import com.syteza.zhealthy.domain.TargetDataInfo;
@@ -57,7 +56,7 @@ public class FirstRunTest {
         metaData.putString("uhealth_server", server.getBaseUrl());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData = metaData;
-        LenovoIDApi.setLocalAccount("ann", String.valueOf(UID));
+        LenovoHost.setAccount("ann", String.valueOf(UID));
     }
 
     @After

@@ -1,20 +1,29 @@
 package com.syteza.zhealthy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lenovo.lsf.account.AccountApp;
+import com.lenovo.lsf.account.PsUserSettingActivity;
+import com.lenovo.lsf.account.UkiProvider;
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.syteza.zhealthy.controller.MeFragment;
 import com.syteza.zhealthy.db.dao.TargetDataDao;
 import com.syteza.zhealthy.db.dao.UserInfoDao;
@@ -23,6 +32,7 @@ import com.syteza.zhealthy.domain.UserInfo;
 import com.syteza.zhealthy.healthy.devices.activity.DeviceActivity;
 import com.syteza.zhealthy.healthy.guest.GuestActivity;
 import com.syteza.zhealthy.interpretation.AboutActivity;
+import com.syteza.zhealthy.util.ZHealthySpUtil;
 import com.syteza.zhealthy.util.ZhealthSportsUtils;
 
 import org.junit.Test;
@@ -30,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 
@@ -69,25 +78,31 @@ public class MainMeTest {
     }
 
     @Test
-    public void meTabShowsTheAccountAndTheProfile() {
+    public void meTabShowsTheAccountAndTheProfile() throws Exception {
         Application app = MainUser.signIn();
         ActivityController<MainActivity> controller = meTab(app);
         MainActivity main = controller.get();
         assertEquals("alice", text(main, R.id.tv_title));
-        assertTrue(((ImageView) me(main, R.id.iv_me_heard)).getDrawable() instanceof BitmapDrawable);
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990), text(main, R.id.tv_age));
         assertEquals("175", text(main, R.id.tv_stature));
         assertEquals("70.0", text(main, R.id.tv_weight));
         assertEquals("22.9", text(main, R.id.tv_BMI));
 
-        // The avatar opens the account's settings page.
-        ShadowLog.clear();
-        me(main, R.id.iv_me_heard).performClick();
-        boolean opened = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LenovoIDApi")) {
-            opened |= item.msg.startsWith("showSettingPage " + MeFragment.RID);
-        }
-        assertTrue(opened);
+        // The avatar is the account app's; tapping it opens the account app's settings page, where
+        // the user signs out.
+        Bitmap avatar = ((BitmapDrawable) ((ImageView) me(main, R.id.iv_me_heard)).getDrawable()).getBitmap();
+        assertTrue(avatar.sameAs(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(
+                Uri.parse("content://" + UkiProvider.AUTHORITY + "/avatar")))));
+        Intent settings = tap(controller, R.id.iv_me_heard);
+        assertEquals(AccountApp.PACKAGE, settings.getComponent().getPackageName());
+        assertEquals(PsUserSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("alice", ((Account) settings.getParcelableExtra("account")).name);
+        assertEquals(MeFragment.RID, settings.getStringExtra("rid"));
+        Activity page = Robolectric.buildActivity(PsUserSettingActivity.class, settings).setup().get();
+        page.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ZHealthySpUtil.getBoolean(app, "login_status", true));
+        assertNull(LenovoIDApi.getUserName(app));
     }
 
     @Test

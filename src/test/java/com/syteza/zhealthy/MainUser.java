@@ -23,8 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The signed-in user the main screen tests start from: the account signed in through the Lenovo ID
- * stand-in (its status broadcast sets login_status), the profile and target a first run stores,
+ * The signed-in user the main screen tests start from: the account signed in through the Lenovo
+ * account app's login page (its status broadcast sets login_status), the profile and target a first run stores,
  * and a returning start from the launcher, which the splash screen sends on to MainActivity.
  */
 final class MainUser {
@@ -37,7 +37,7 @@ final class MainUser {
         Application app = RuntimeEnvironment.getApplication();
         // The lists load in AsyncTasks: run them at once so that an idle delivers their result.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        LenovoIDApi.setLocalAccount("alice", "10000042");
+        LenovoHost.setAccount("alice", "10000042");
         LenovoIDApi.getStData(app, "com.syteza.zhealthy");
         shadowOf(Looper.getMainLooper()).idle();
         UserInfo user = new UserInfo();

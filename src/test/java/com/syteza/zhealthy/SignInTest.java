@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lenovo.lsf.account.AccountApp;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.syteza.zhealthy.lenovosdk.LenovoSdkTool;
 import com.syteza.zhealthy.service.TransferDataService;
@@ -28,6 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import localserver.IdServer;
 
 /** Lenovo ID sign-in from the splash screen, the sign-in guard of the screens, and sign-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +82,7 @@ public class SignInTest {
 
     @Test
     public void signInFromTheSplashScreenLetsTheUserIn() throws Exception {
-        LenovoIDApi.setLocalAccount("walker", "20240506");
+        LenovoHost.setAccount("walker", "20240506");
         // The health server is another job's: here its requests are refused without going out.
         ZHealthySpUtil.setBoolean(app, "no_data_interact_with_server", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -93,6 +101,29 @@ public class SignInTest {
         Robolectric.buildActivity(StepThreeActivity.class, next).setup();
         idle();
         assertNull(loginDialog());
+    }
+
+    @Test
+    public void theIdServerRefusesAnAccountOrTokenItDoesNotKnow() throws Exception {
+        // The login page signs in no account that the ID server doesn't keep.
+        AccountApp.setLocalAccount("mallory");
+        assertNull(LenovoIDApi.getStData(app, "com.syteza.zhealthy"));
+        assertFalse(LenovoSdkTool.getInstance().getLoginStatus(app));
+
+        // An account that no sign-in made carries a token that the ID server doesn't know.
+        Account forged = new Account("mallory", AccountApp.ACCOUNT_TYPE);
+        AccountManager.get(app).addAccountExplicitly(forged, null, null);
+        AccountManager.get(app).setAuthToken(forged, AccountApp.TOKEN_TYPE, "forged");
+        List<Map<String, String>> answers = new ArrayList<>();
+        LenovoSdkTool.getInstance().getUserIDAndToken(app, answers::add);
+        long end = System.currentTimeMillis() + 10000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertNull(answers.get(0).get(LenovoSdkTool.UID));
+        assertEquals(IdServer.INVALID_TOKEN, answers.get(0).get(LenovoSdkTool.ERR_MSG));
+        assertNull(ZHealthySpUtil.getString(app, "lenovo_userid", null));
     }
 
     @Test
@@ -119,7 +150,7 @@ public class SignInTest {
             // drops the services started so far
         }
 
-        LenovoIDApi.signOut(app);
+        AccountApp.signOut(app);
         idle();
         assertFalse(ZHealthySpUtil.getBoolean(app, "login_status", true));
         assertNull(shadowApp.peekNextStartedService());

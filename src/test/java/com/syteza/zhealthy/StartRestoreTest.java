@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.syteza.zhealthy.db.dao.TargetDataDao;
 import com.syteza.zhealthy.db.dao.UserInfoDao;
 import com.syteza.zhealthy.domain.TargetDataInfo;
@@ -56,7 +55,7 @@ public class StartRestoreTest {
                 + "\"birthday\":\"1985-03-02\",\"stepWidth\":66,\"skin\":0}"));
         server.putTarget(UID, new JSONObject("{\"targetCalories\":300,\"targetStepCount\":9000,"
                 + "\"targetWeight\":0,\"activeDuration\":12,\"date\":\"2026-12-01\"}"));
-        LenovoIDApi.setLocalAccount("bea", String.valueOf(UID));
+        LenovoHost.setAccount("bea", String.valueOf(UID));
         UHealthSettings.setValue(app, "show_cta_dialog", 1);
         controller = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

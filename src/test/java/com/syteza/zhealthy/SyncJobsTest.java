@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.account.AccountApp;
 import com.syteza.cloud.util.ServerDomainConfig;
 import com.syteza.zhealthy.db.dao.HourDataDao;
 import com.syteza.zhealthy.db.dao.MeasurementsDao;
@@ -141,7 +141,7 @@ public class SyncJobsTest extends SyncTestBase {
         user.isUpload = 0;
         UserInfoDao.getInstance().updateById(user);
 
-        LenovoIDApi.signOut(app);
+        AccountApp.signOut(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         File saved = new File(app.getFilesDir(), UID + ".txt");
         await(() -> saved.exists() && UserInfoDao.getInstance().findById(1) == null && storedHour(9) == null);
@@ -240,7 +240,7 @@ public class SyncJobsTest extends SyncTestBase {
         await(() -> answer.getText().toString().startsWith("22: "));
         assertTrue(answer.getText().toString().contains("targetStepCount=20100"));
 
-        LenovoIDApi.signOut(app);
+        AccountApp.signOut(app);
         Thread.sleep(510);
         page.findViewById(R.id.getUserInfo).performClick();
         await(() -> answer.getText().toString().contains("error='Not login'"));

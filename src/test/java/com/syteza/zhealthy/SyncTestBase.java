@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.syteza.zhealthy.db.dao.UserInfoDao;
 import com.syteza.zhealthy.domain.UHealthSettings;
 import com.syteza.zhealthy.domain.UserInfo;
@@ -70,7 +69,7 @@ public abstract class SyncTestBase {
 
     /** Signs in as the sign-in page does, and stores the consent and the finished first run. */
     protected void signIn() {
-        LenovoIDApi.setLocalAccount("walker", String.valueOf(UID));
+        LenovoHost.setAccount("walker", String.valueOf(UID));
         LenovoSdkTool.getInstance().showLoginPage(app, null);
         UHealthSettings.setValue(app, "show_cta_dialog", 1);
         SPUtil.saveBool(app, "SplashActivity", "isFirstStart", true);

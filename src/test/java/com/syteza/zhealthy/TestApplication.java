@@ -12,8 +12,9 @@ import java.lang.reflect.Modifier;
 /**
  * The Application under Robolectric (robolectric.properties names it). Robolectric keeps one
  * class loader for many tests, so the app's singletons would keep the previous test's context and
- * closed database and server address; this clears them (and butterknife's click lock), then
- * starts exactly as ZHealthyApplication does.
+ * closed database and server address; this clears them (and butterknife's click lock), puts the
+ * Lenovo account app on the phone as it comes preinstalled (LenovoHost), then starts exactly as
+ * ZHealthyApplication does.
  */
 public class TestApplication extends ZHealthyApplication {
 
@@ -94,6 +95,7 @@ public class TestApplication extends ZHealthyApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        LenovoHost.install(this);
         super.onCreate();
     }
 }

@@ -1,16 +1,15 @@
-/* Stand-in for the Lenovo ID SDK's account lookup (the SDK and the account app are not here): finds
- * the local account that LenovoIDApi signed in. */
+/* The Lenovo ID SDK's account lookup (the SDK's class is not served; written from its callers): the
+ * Android account of the given type that the Lenovo account app keeps, or null. */
 package com.lenovo.lsf.lenovoid.userauth;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
-
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
 
 final class PackageChecker {
 
     static Account findAccount(Context context, String accountType) {
-        String name = LenovoIDApi.getUserName(context);
-        return name == null ? null : new Account(name, accountType);
+        Account[] accounts = AccountManager.get(context).getAccountsByType(accountType);
+        return accounts.length == 0 ? null : accounts[0];
     }
 }

@@ -1,17 +1,16 @@
-/* Stand-in for the Lenovo ID SDK's one-key sign-in (the SDK and the account app are not here):
- * signs the local account of LenovoIDApi in. */
+/* The Lenovo ID SDK's one-key sign-in (the SDK's class is not served; written from its caller): the
+ * sign-in of LoginHelper, for the calling app. */
 package com.lenovo.lsf.lenovoid.userauth;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 
 final class QuickLoginHelper {
 
     static void login(Context context, String stData, OnAuthenListener listener, boolean record,
             Bundle extraInfo) {
-        LenovoIDApi.getStData(context, context.getPackageName(), listener, record, extraInfo);
+        LoginHelper.getStData(context, context.getPackageName(), record, listener, extraInfo);
     }
 }
