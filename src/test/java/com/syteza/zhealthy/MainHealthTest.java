@@ -1,6 +1,7 @@
 package com.syteza.zhealthy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -274,6 +275,21 @@ public class MainHealthTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows(controller.get()));
+    }
+
+    @Test
+    public void deletingTheLastRecordLeavesTheWelcomeRowWithoutATitle() {
+        Application app = MainUser.signIn();
+        sport(1, 10002, NOW - 60 * MINUTE, 5.0);
+        Activity main = MainUser.startFromLauncher(app).get();
+        ListView list = main.findViewById(R.id.list);
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+
+        swipe(list, list.getWidth() - 10, y, 10, y);
+        assertEquals(1, rows(main));
+        row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        assertFalse(row.findViewById(R.id.tv_datatime_type).isShown());
     }
 
     @Test
