@@ -9,6 +9,7 @@ import android.location.Location;
 import com.syteza.zhealthy.log.L;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Holds one listener per sensor type, so a later registration for the same type replaces the
@@ -43,15 +44,19 @@ public class MaximSensorManager implements SensorEventListener {
 		mContext = context;
 	}
 	/**
-	 * Returns false only for a null listener and registers nothing in that case.
+	 * Returns false for a null listener or a sensor type the factory does not supply, and
+	 * registers nothing in those cases.
 	 */
 	public boolean registerListener(SensorEventListener listener , int sensorType, int sensorDelay) {
 		boolean rv = false;
         if (listener == null) {
         	rv =  false;
         } else {
-	        mSensorListeners.put(sensorType, listener);
 		    MaximSensor mxmSensor = MaximSensorFactory.getSensor(mContext, sensorType);
+		    if (mxmSensor == null) {
+		    	return false;
+		    }
+	        mSensorListeners.put(sensorType, listener);
 			// This manager, not the caller's listener, is registered with the sensor, so events
 			// reach the caller only through onSensorChanged below.
 			mxmSensor.registerListener(this, sensorDelay);
@@ -62,11 +67,13 @@ public class MaximSensorManager implements SensorEventListener {
 	public void unregisterListener(SensorEventListener listener) {
 		// Only the types whose stored listener is this exact instance are unregistered and
 		// removed.
-		for (int sensorType: mSensorListeners.keySet()) {
+		Iterator<Integer> it = mSensorListeners.keySet().iterator();
+		while (it.hasNext()) {
+			int sensorType = it.next();
             if (mSensorListeners.get(sensorType) == listener) {
 		        MaximSensor mxmSensor = MaximSensorFactory.getSensor(mContext, sensorType);
     			mxmSensor.unregisterListener(listener);
-    			mSensorListeners.remove(sensorType);
+    			it.remove();
             }
         }		
 	}
