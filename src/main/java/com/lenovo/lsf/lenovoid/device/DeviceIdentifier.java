@@ -62,6 +62,8 @@ public final class DeviceIdentifier {
 				String line = br.readLine();
 				if (line != null) {
 					cachedDeviceId = line.split("=")[0];
+				} else {
+					cachedDeviceId = getIdType(paramContext);
 				}
 				return cachedDeviceId;
 			}
@@ -169,7 +171,7 @@ public final class DeviceIdentifier {
 				br = new BufferedReader(new FileReader(file));
 				String line = br.readLine();
 				if (line != null) {
-					cachedUuid = line.split("=")[1];
+					cachedUuid = line.split("=", -1)[1];
 				}
 			}
 
