@@ -30,8 +30,12 @@ public class LogonStateStore {
 				DataInputStream dis = new DataInputStream(istrm);
 				BufferedReader br = new BufferedReader(
 						new InputStreamReader(dis));
-				String result = br.readLine();
-				br.close();
+				String result;
+				try {
+					result = br.readLine();
+				} finally {
+					br.close();
+				}
 				dis.close();
 				istrm.close();
 
@@ -96,9 +100,12 @@ public class LogonStateStore {
 			boolean isAppend = false;
 			FileOutputStream fout = new FileOutputStream(getStateFilePath(),
 					isAppend);
-			fout.write(new String(this.state).getBytes());
-			fout.flush();
-			fout.close();
+			try {
+				fout.write(new String(this.state).getBytes());
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
