@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -61,8 +62,12 @@ public final class HttpClient {
 	private static HttpResponse2 doRequest(final HttpMethod httpMethod, final String serverUrl, final String strPost, final String[] params, final Map reqHeader) {
 		HttpResponse2 response = null;
 		if(httpMethod == HttpMethod.GET) {
+			HttpURLConnection urlConnection = null;
+			InputStream inputStream = null;
 			try {
-				final HttpURLConnection urlConnection = (HttpURLConnection) new URL(buildUrl(serverUrl, strPost, params)).openConnection();
+				urlConnection = (HttpURLConnection) new URL(buildUrl(serverUrl, strPost, params)).openConnection();
+				urlConnection.setConnectTimeout(20000);
+				urlConnection.setReadTimeout(20000);
 				if (reqHeader != null) {
 					for (final Object element : reqHeader.entrySet()) {
 						final String key = (String) ((Map.Entry) element).getKey();
@@ -75,7 +80,6 @@ public final class HttpClient {
 				response = new HttpResponse2();
 				response.statusCode = urlConnection.getResponseCode();
 				
-				final InputStream inputStream;
 				if(response.statusCode >= 400) {
 					inputStream = urlConnection.getErrorStream();
 				} else {
@@ -98,10 +102,23 @@ public final class HttpClient {
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
+				}
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 		} else {
+			HttpURLConnection urlConnection = null;
+			OutputStream outputStream = null;
+			InputStream inputStream = null;
 			try {
-				HttpURLConnection urlConnection = (HttpURLConnection) new URL(buildUrl(serverUrl, strPost, null)).openConnection();
+				urlConnection = (HttpURLConnection) new URL(buildUrl(serverUrl, strPost, null)).openConnection();
 				if (reqHeader != null) {
 					for (final Object element : reqHeader.entrySet()) {
 						final String key = (String) ((Map.Entry) element).getKey();
@@ -133,14 +150,14 @@ public final class HttpClient {
 					}
 				}
 				LogUtil.info("HttpUtil", "str_params length = " + str_params.length());
-				urlConnection.getOutputStream().write(str_params.toString().getBytes("UTF-8"));
-				urlConnection.getOutputStream().flush();
+				outputStream = urlConnection.getOutputStream();
+				outputStream.write(str_params.toString().getBytes("UTF-8"));
+				outputStream.flush();
 				
 				response = new HttpResponse2();
 				response.statusCode = urlConnection.getResponseCode();
 				LogUtil.info("HttpUtil", "code = " + response.statusCode);
 				
-				final InputStream inputStream;
 				if(response.statusCode >= 400) {
 					inputStream = urlConnection.getErrorStream();
 				} else {
@@ -165,6 +182,22 @@ public final class HttpClient {
 				LogUtil.info("HttpUtil", e.toString());
 			} catch(Exception e) {
 				LogUtil.info("HttpUtil", e.toString());
+			} finally {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException e) {
+					}
+				}
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
+				}
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 		}
 		
