@@ -145,6 +145,8 @@ public final class ServerAddressResolver {
 					try {
 						Thread.sleep((i + 1) * 1 * 1000);
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 
