@@ -97,7 +97,7 @@ public final class UserServerApi {
 			retStr = XmlResponseParser.parseError(hr);
 
 			LogUtil.log("HttpUtil", "handleErrorRetStr code : " + retStr);
-			if (retStr != null && retStr.substring(0, 3).equalsIgnoreCase("USS")) {
+			if (retStr != null && retStr.regionMatches(true, 0, "USS", 0, 3)) {
 			} else {
 				retStr = "USS-0xh" + statusCode;
 			}
