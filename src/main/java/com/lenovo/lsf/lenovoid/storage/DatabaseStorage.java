@@ -25,7 +25,7 @@ public final class DatabaseStorage {
 		try {
 			final String QUERY_ID_COMD="select count(*) from meta WHERE key like 'Userid_%'";
 			if(DatabaseUtils.longForQuery(sqLiteDatabase, QUERY_ID_COMD, null)>=10) {
-				strId = sqLiteDatabase.delete("meta", "key like 'Userid_%'  AND value=?", new String[]{userId})+"";
+				strId = sqLiteDatabase.delete("meta", "key like 'Userid_%'", null)+"";
 			}
 
 			strId = findKey(sqLiteDatabase, "Userid#" + userName);
