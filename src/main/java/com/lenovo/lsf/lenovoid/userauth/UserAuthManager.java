@@ -36,6 +36,7 @@ import com.lenovo.lsf.lenovoid.net.UserServerApi;
 import com.lenovo.lsf.lenovoid.storage.AccountStorage;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class UserAuthManager {
@@ -97,8 +98,6 @@ public class UserAuthManager {
 			return ;
 		}
 		
-		initialized = true;
-		
 		// initialize LsfGuard
 		LsfGuard.getInstance();
 		// check if Lenovo Id is installed 
@@ -109,6 +108,7 @@ public class UserAuthManager {
 			}
 			return;
 		}
+		initialized = true;
 		// register logout receiver
 		logoutReceiver = new LogoutReceiver();
 		IntentFilter lsfMessageFilter = new IntentFilter("android.intent.action.LENOVOUSER_STATUS");
@@ -508,13 +508,21 @@ public class UserAuthManager {
 					InputStream ukiStream =  context.getContentResolver().openInputStream(
 							Uri.parse("content://com.lenovo.lsf.data.uki/uki"));
 					UkiCacheStore uuki = new UkiCacheStore();
-					uuki.loadCacheFromStream(ukiStream);
+					try {
+						uuki.loadCacheFromStream(ukiStream);
+					} finally {
+						closeQuietly(ukiStream);
+					}
 					uki.setAlias(uuki.getFirstLine());
 					uki.setGender(uuki.getSecondLine());
 					
 					InputStream avatarStream = context.getContentResolver().openInputStream(
 							Uri.parse("content://com.lenovo.lsf.data.uki/avatar"));
-					uki.setAvatar(BitmapFactory.decodeStream(avatarStream));
+					try {
+						uki.setAvatar(BitmapFactory.decodeStream(avatarStream));
+					} finally {
+						closeQuietly(avatarStream);
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -576,6 +584,17 @@ public class UserAuthManager {
 			UkiInfo empty = new UkiInfo();
 			empty.setErrorCode(err);
 			listener.onResult(empty);
+		}
+	}
+	
+	private static void closeQuietly(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	
