@@ -84,9 +84,9 @@ public class CacheDispatcher extends Thread  {
                 request.deliverCachedResponse(entry);
             } catch (InterruptedException e) {
                 // We may have been interrupted because it was time to quit.
+                quit = true;
                 if (quit) {
-                    // Leaves the loop only if quit is set; otherwise the interrupt is ignored and
-                    // the loop waits again.
+                    // An interrupt sets quit, so the loop is left.
                     return;
                 }
             }
