@@ -37,7 +37,7 @@ public class CloudErrorListener implements Response.ErrorListener {
                     {
                         // When the server sent a response, its HTTP status is passed on. Without
                         // one, the code is 6002, the same as a parse error.
-                        listener.onError(error.networkResponse.statusCode,error.networkResponse.toString());
+                        listener.onError(error.networkResponse.statusCode,error.networkResponse.data!=null?new String(error.networkResponse.data):error.toString());
                     }else
                     {
                         listener.onError(6002,error.toString());
