@@ -26,7 +26,7 @@ class PolicyStringRequest extends StringRequest {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("Accept-Encoding", "gzip,deflate");
+        headers.put("Accept-Encoding", "identity");
         return headers;
     }
 }
