@@ -150,6 +150,7 @@ public class DeviceInfo {
             sb.append(bos.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (bs != null) {
