@@ -8,7 +8,7 @@ public class ReflectUtil {
 			String methodName, Class<?>[] paramsType, Object... params) {
 		Object ret = null;
 		try {
-			if (hasDeclaredMethod(instance.getClass(), methodName)) {
+			if (hasPublicMethod(instance.getClass(), methodName)) {
 				Method m =
 						instance.getClass().getMethod(methodName, paramsType);
 				ret = m.invoke(instance, params);
@@ -53,6 +53,15 @@ public class ReflectUtil {
 		} catch (Exception e) {
 		}
 		return ret;
+	}
+
+	private static boolean hasPublicMethod(Class<?> cls, String md) {
+		for (Method m : cls.getMethods()) {
+			if (md.equals(m.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 }
