@@ -202,11 +202,9 @@ public class AddExerciseActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void OnDateTimeSet(Dialog dialog, String title,
 								int h, int m) {
-							// The picked values are stored before the zero check, so a rejected 0
-							// h 0 min still overwrites them.
-							mHour = h;
-							mMinutes = m;
-							if (mHour == 0 && mMinutes == 0) {
+							// The picked values are stored only after the zero check, so a rejected
+							// 0 h 0 min keeps the previous ones.
+							if (h == 0 && m == 0) {
 								Toast.makeText(
 										context,
 										getResources()
@@ -214,6 +212,8 @@ public class AddExerciseActivity extends BaseActivity implements View.OnClickLis
 														R.string.toast_time_cannot_be_zero),
 										0).show();
 							} else {
+								mHour = h;
+								mMinutes = m;
 								civ_duration.setRightText(title);
 								dialog.dismiss();
 								isClickableNextStep();
