@@ -207,6 +207,15 @@ public class AddHealthyWeightActivity extends BaseActivity implements
 		return text.equals(not_filled) || TextUtils.isEmpty(text);
 	}
 
+	private boolean isNumber(String text) {
+		try {
+			Double.parseDouble(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -394,7 +403,7 @@ public class AddHealthyWeightActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				// Empty input shows a toast. Zero is rejected for every kind, and values above 100
 				// are rejected for the two percentage kinds.
-				if (!et_box.getText().toString().equals("")) {
+				if (isNumber(et_box.getText().toString())) {
 					if (Double.parseDouble(et_box.getText().toString()) == 0) {
 						Toast.makeText(
 								context,
