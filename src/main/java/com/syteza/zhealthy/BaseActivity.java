@@ -121,7 +121,7 @@ public class BaseActivity extends FragmentActivity {
 	};
 
 	protected void setStatusBarBg(int color) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(getResources().getColor(color));
 		}
 	}
