@@ -169,12 +169,15 @@ public class GoogleMapActivity extends BaseMapActivity implements OnMapReadyCall
     		if(isDestroyed()) {
     			return;
     		}
-    		// A non-null but empty list sends no message.
+    		// A non-null but empty list clears the processing flag and stops the loading view.
     		if(null == mLatLngs) {
     			this.mHandler.sendEmptyMessage(3);
     		} else if(mLatLngs.size() > 0) {
     			L.v(TAG, "mLatLngs.size() > 0");
     			this.mHandler.sendEmptyMessage(1);
+    		} else {
+    			this.mIsProcessingCoordinates = false;
+    			this.mHandler.sendEmptyMessage(3);
     		}
     	}
 	}
@@ -227,9 +230,6 @@ public class GoogleMapActivity extends BaseMapActivity implements OnMapReadyCall
 		markerOptions.position(position).anchor(0.5f, 0.5f);
 		Bitmap bmp = getCustomMarker(km);
 		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bmp));
-		if(null != bmp &&  ! bmp.isRecycled()) {
-			bmp.recycle();
-		}
 		return mGmap.addMarker(markerOptions);
 	}
 
