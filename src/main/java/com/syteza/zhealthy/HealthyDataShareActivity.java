@@ -487,6 +487,9 @@ public class HealthyDataShareActivity extends BaseActivity implements
 					bmpShare = BitmapFactory.decodeByteArray(byteShare, 0,
 							byteShare.length);
 				}
+				if (bmpShare == null) {
+					break;
+				}
 				try {
 					File bmpFile = saveFile(bmpShare,
 							String.valueOf(System.currentTimeMillis()));
@@ -523,9 +526,12 @@ public class HealthyDataShareActivity extends BaseActivity implements
 		File myCaptureFile = new File(ALBUM_PATH + filename + ".jpg");
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		return myCaptureFile;
 	}
 
@@ -554,22 +560,31 @@ public class HealthyDataShareActivity extends BaseActivity implements
 					// scanner can be pointed at the real file.
 					String url = MediaStore.Images.Media.insertImage(
 							getContentResolver(), bmpShare, "图片分享!", "");
-					File ScanFile = new File(getFilePathByContentResolver(Uri
-							.parse(url)));
-					Uri uri = Uri.fromFile(ScanFile);
-					Intent intent = new Intent(
-							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-					sendBroadcast(intent);
-					bmpShare.recycle();
-					shareHandler.sendEmptyMessage(3);
+					String path = null;
+					if (url != null) {
+						path = getFilePathByContentResolver(Uri.parse(url));
+					}
+					if (path != null) {
+						File ScanFile = new File(path);
+						Uri uri = Uri.fromFile(ScanFile);
+						Intent intent = new Intent(
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+						sendBroadcast(intent);
+					}
+					if (bmpShare != null) {
+						bmpShare.recycle();
+					}
+					if (url != null) {
+						shareHandler.sendEmptyMessage(3);
+					}
 				}
 			}
 		};
 	}
 
 	/**
-	 * Returns null for a null URI, or when the query does not yield exactly one row. A null cursor
-	 * raises IllegalArgumentException instead.
+	 * Returns null for a null URI, or when the query does not yield exactly one row with a data
+	 * column. A null cursor raises IllegalArgumentException instead.
 	 */
 	private String getFilePathByContentResolver(Uri uri) {
 		if (null == uri) {
@@ -583,7 +598,8 @@ public class HealthyDataShareActivity extends BaseActivity implements
 					+ " returns null result.");
 		}
 		try {
-			if (c.getCount() != 1 || !c.moveToFirst()) {
+			if (c.getCount() != 1 || !c.moveToFirst()
+					|| c.getColumnIndex(MediaStore.MediaColumns.DATA) < 0) {
 			} else {
 				filePath = c.getString(c
 						.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
