@@ -280,8 +280,7 @@ public class MapActivity extends BaseMapActivity {
             if (!isDestroyed()) {
                 if (mLatLngs == null || mLatLngs.isEmpty()) {
                     mHandler.sendEmptyMessage(3);
-                }
-                if (mLatLngs.size() > 0) {
+                } else {
                     cutLatLngs();
                     mHandler.sendEmptyMessage(1);
                 }
