@@ -286,6 +286,12 @@ public class MapShareActivity extends BaseActivity {
         return bitmap;
     }
     public void getMapScreenShot(View v) {
+        if (mAmap == null) {
+            String str = getString(R.string.share_failed);
+            displayToast(str);
+            L.v("MapShareActivity", str);
+            return;
+        }
         mAmap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
             @Override
             public void onMapScreenShot(Bitmap bitmap) {
@@ -374,9 +380,12 @@ public class MapShareActivity extends BaseActivity {
         File myCaptureFile = new File(path + fileName + ".png");
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
                 myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         // The bitmap is recycled here, so callers must not draw it after this returns.
         bm.recycle();
         return myCaptureFile;
