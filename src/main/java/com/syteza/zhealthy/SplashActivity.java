@@ -94,6 +94,8 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
                         // MainActivity from opening.
                         isuserInfo = true;
 
+                    } else {
+                        isFetching = false;
                     }
                     if (isuserInfo && istargetInfo) {
                         onFetched();
@@ -119,6 +121,8 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
                         }
 
                         istargetInfo = true;
+                    } else {
+                        isFetching = false;
                     }
 
                     if (isuserInfo && istargetInfo) {
@@ -278,7 +282,7 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
     }
 
     private void setSportStatusBarBg(int color) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//21
             this.getWindow().setStatusBarColor(getResources().getColor(color));
         }
     }
@@ -313,6 +317,9 @@ public class SplashActivity extends BaseActivity implements DialogInterface.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        // The agreement box holds its restored state only from here on.
+        tv_login_zuk.setClickable(checkBox.isChecked());
+        tv_step_three.setClickable(checkBox.isChecked());
 
         L.d(SPLASHACTIVITYTAG, "Splash::onResume");
 
