@@ -1757,6 +1757,7 @@ public class SportsBaseActivity extends FragmentActivity implements LPServicePro
         L.v(TAG, "locateFinish finishLocateType : " + finishLocateType.toString(), true);
         // Saves before stopLocate and before the preferences are cleared, because the record is
         // built from the shared-preference data.
+        refreshDuration();
         if (isSaveData) {
             saveIntoDatabase();
         }
