@@ -290,8 +290,17 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
     @Override
     protected void onStart() {
         super.onStart();
-        // Data and labels are built here, before onResume sets the label formats. The first load
-        // uses whatever formats the static fields already hold.
+        // The label formats are set here from Utils.isChinese() before the data and labels are
+        // built, so the first load already uses the formats for the current language.
+        if (Utils.isChinese()) {
+            formatMD = "M月d";
+            formatM = "M月";
+            formatYM = "yy年M月";
+        } else {
+            formatMD = "M.d";
+            formatM = "M";
+            formatYM = "yy.M";
+        }
         addData(currentTabIndex);
     }
 
@@ -829,6 +838,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.add(Calendar.YEAR, -1);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.add(Calendar.MONTH, 1);
                 long startTime = calendar.getTimeInMillis();
                 double bloodOxygen = 0;
@@ -956,7 +966,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
         rdi_distance.setTextOne(maxStep+getResources().getString(R.string.step));
         rdi_consumption.setTitleText(getResources().getString(R.string.daily_mean));
         if (weekList.size() > 0) {
-            // Integer mean over the list size: 7 rows for a week, 31 for a month. Example: 7003 /
+            // Integer mean over the list size: 7 rows for a week, 30 for a month. Example: 7003 /
             // 7 = 1000. An empty list leaves the previous text in place.
             rdi_consumption.setTextOne(allStep/weekList.size()+getResources().getString(R.string.step));
         }
@@ -1457,7 +1467,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
         }
     }
     /**
-     * Same as initWeek over the 31-date month list.
+     * Same as initWeek over the 30-date month list.
      */
     private void initMounth() {
         addMounthList();
@@ -1697,7 +1707,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
         Collections.sort(dayRunningDistance, new Comparator<SportsDataInfo>() {
             @Override
             public int compare(SportsDataInfo lhs, SportsDataInfo rhs) {
-                return (int) lhs.getStartTime() - (int) rhs.getStartTime();//按开始时间排序
+                return lhs.getStartTime() < rhs.getStartTime() ? -1 : (lhs.getStartTime() == rhs.getStartTime() ? 0 : 1);//按开始时间排序
             }
         });
         Collectionsort(dayHeartRate);
@@ -1863,7 +1873,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
         Collections.sort(weekRunningDistance, new Comparator<SportsDataInfo>() {
             @Override
             public int compare(SportsDataInfo lhs, SportsDataInfo rhs) {
-                return (int) lhs.getStartTime() - (int) rhs.getStartTime();//按开始时间排序
+                return lhs.getStartTime() < rhs.getStartTime() ? -1 : (lhs.getStartTime() == rhs.getStartTime() ? 0 : 1);//按开始时间排序
             }
         });
         Collectionsort(weekHeartRate);
@@ -1872,8 +1882,8 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
     }
 
     /**
-     * Same pattern as addWeekList over a month. Bars cover 31 dates; the measurement series cover
-     * 30 days.
+     * Same pattern as addWeekList over a month. Bars and measurement series cover the same 30
+     * days.
      */
     private void addMounthList() {
         if (mounthList != null) {
@@ -1892,10 +1902,10 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                 map.put(mounthList.get(i).date, mounthList.get(i));
             }
         }
-        // Pads to 31 calendar dates: today and the 30 before it. The DAO query above starts 29
-        // days back. Missing dates get an empty row carrying only the date string, so every date
+        // Pads to 30 calendar dates: today and the 29 before it, the days the DAO query above
+        // covers. Missing dates get an empty row carrying only the date string, so every date
         // has a bar slot and a label.
-        for (int i = 0; i < 31; i++) {
+        for (int i = 0; i < 30; i++) {
             HourDataInfo  info = map.get(getDateStringOther(System.currentTimeMillis() - (DAY_OF_MILLISECONDS*i)));
             if (info == null) {
                 HourDataInfo hourinfo = new HourDataInfo();
@@ -1910,12 +1920,12 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                     return Integer.valueOf(lhs.getDate())-Integer.valueOf(rhs.getDate());
                 }
             });
-        // The padding loop covers 31 dates (i = 0..30), so after the ascending sort index 30 is
+        // The padding loop covers 30 dates (i = 0..29), so after the ascending sort index 29 is
         // today. Today's live counters are added there. As with the week list, this assumes one
         // stored row per date.
-        mounthList.get(30).activeness+=ZhealthSportsUtils.getCurrentActivity();
-        mounthList.get(30).currentHourCalorie+=ZhealthSportsUtils.getFloatFromSharedPreferences("hourData_currentHourCalorie", 0);
-        mounthList.get(30).currentHourStepCount+=ZhealthSportsUtils.getCurrentStepCount();
+        mounthList.get(29).activeness+=ZhealthSportsUtils.getCurrentActivity();
+        mounthList.get(29).currentHourCalorie+=ZhealthSportsUtils.getFloatFromSharedPreferences("hourData_currentHourCalorie", 0);
+        mounthList.get(29).currentHourStepCount+=ZhealthSportsUtils.getCurrentStepCount();
 
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
@@ -2020,7 +2030,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
         Collections.sort(mounthRunningDistance, new Comparator<SportsDataInfo>() {
             @Override
             public int compare(SportsDataInfo lhs, SportsDataInfo rhs) {
-                return (int) lhs.getStartTime() - (int) rhs.getStartTime();//按开始时间排序
+                return lhs.getStartTime() < rhs.getStartTime() ? -1 : (lhs.getStartTime() == rhs.getStartTime() ? 0 : 1);//按开始时间排序
             }
         });
 
@@ -2072,10 +2082,9 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
             c.add(Calendar.MONTH,-(i+1) );
             c.set(Calendar.DAY_OF_MONTH, 1);
         }
-        // yearList holds one row for each month whose query found data, so these lines need all 12
-        // months present. With fewer rows, get(11) throws IndexOutOfBoundsException, and so does
-        // add(12, ...) below. Rows are appended oldest month first, so index 11 is the current
-        // month. Today's live activity, calorie and step counters are added to it.
+        // findMonthForYear always returns one row, dated the month's last day when the month has
+        // no data, so yearList holds all 12 months. Rows are appended oldest month first, so index
+        // 11 is the current month. Today's live activity, calorie and step counters are added to it.
         yearList.get(11).activeness+=ZhealthSportsUtils.getCurrentActivity();
         yearList.get(11).currentHourCalorie+=ZhealthSportsUtils.getFloatFromSharedPreferences("hourData_currentHourCalorie", 0);
         yearList.get(11).currentHourStepCount+=ZhealthSportsUtils.getCurrentStepCount();
@@ -2206,7 +2215,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
         Collections.sort(yearRunningDistance, new Comparator<SportsDataInfo>() {
             @Override
             public int compare(SportsDataInfo lhs, SportsDataInfo rhs) {
-                return (int) lhs.getStartTime() - (int) rhs.getStartTime();//按开始时间排序
+                return lhs.getStartTime() < rhs.getStartTime() ? -1 : (lhs.getStartTime() == rhs.getStartTime() ? 0 : 1);//按开始时间排序
             }
         });
 
