@@ -508,8 +508,7 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 						// [2,8] leaves measurements not uploaded and skips the measurement
 						// deletes, while every other table recorded in commitAll is still updated.
 						// optInt turns a non-numeric entry into 0, which matches no table code. If
-						// the body is not a JSON array, failedList stays empty and every recorded
-						// table is marked or deleted.
+						// the body is not a JSON array, no table is marked or deleted.
 						JSONArray array = new JSONArray(data);
 						if (array != null && array.length() != 0) {
 							for (int i = 0; i < array.length(); i++) {
@@ -519,7 +518,7 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 					} catch (JSONException e) {
 						L.d(TAG,
 								"Commit all data fail, fail to get failed table info");
-
+						return;
 					}
 					updateUploadedDataStatus(failedList);
 				}
