@@ -100,11 +100,12 @@ public class AMapFragment extends BaseMapFragment{
 		// Sent by processCoordinates once history has been parsed, so all map calls below run here
 		// through mHandler.
 		if(msg.what==257){
-            // mark does nothing while mIsFirstTimeMark is still true.
-            mark(mHistoryLatLngs.get(0));
+            // The first stored point gets the start marker, which lets the marks below draw.
+            firstTimeMark(mHistoryLatLngs.get(0));
             addPolyLines(mHistoryLatLngs);
             if(!mCachedLocations.isEmpty()){
-            	addPolyLines(mCachedLocations);
+            	mHistoryLatLngs.addAll(mCachedLocations);
+            	addPolyLines(mHistoryLatLngs);
             	mark(mCachedLocations.get(mCachedLocations.size()-1));
             }else if(!mHistoryLatLngs.isEmpty()){
             	mark(mHistoryLatLngs.get(mHistoryLatLngs.size()-1));
@@ -239,6 +240,8 @@ public class AMapFragment extends BaseMapFragment{
         
         if(mHistoryLatLngs.size()>0){
         	mHandler.sendEmptyMessage(257);
+        }else{
+        	isProcessingCoordinates=false;
         }
 	}
 	
