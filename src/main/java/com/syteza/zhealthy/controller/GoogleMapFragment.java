@@ -148,11 +148,14 @@ public class GoogleMapFragment extends BaseMapFragment implements OnMapReadyCall
             LBUtils.GMapParameters gMapParameters = LBUtils.getParametersForGmap(locationinfos);
             if (gMapParameters != null) {
                 mHistoryLatLngs = gMapParameters.latLngs;
-                // An empty stored track sends no draw message.
-                if (mHistoryLatLngs != null && mHistoryLatLngs.size() <= 0) {
+                // An empty or missing stored track sends no draw message.
+                if (mHistoryLatLngs == null || mHistoryLatLngs.size() <= 0) {
+                    isProcessingCoordinates = false;
                 } else {
                     mHandler.sendEmptyMessage(257);
                 }
+            } else {
+                isProcessingCoordinates = false;
             }
         }
 
@@ -164,7 +167,7 @@ public class GoogleMapFragment extends BaseMapFragment implements OnMapReadyCall
         // marker goes on the newest point: the last cached fix if any, otherwise the last history
         // point.
         if (msg.what == 257) {
-            mark(mHistoryLatLngs.get(0));
+            firstTimeMark(mHistoryLatLngs.get(0));
             addPolyLines(mHistoryLatLngs);
             if (!mCachedLocations.isEmpty()) {
                 addPolyLines(mCachedLocations);
