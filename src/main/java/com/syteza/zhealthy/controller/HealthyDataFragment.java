@@ -94,6 +94,7 @@ public class HealthyDataFragment extends Fragment {
     private TextView tv_steps;
     private TextView tv_movement;
     private ViewPager pager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private TextView tv_datatime;
     private List<MeasurementsInfo> measurementsInfo = new ArrayList<MeasurementsInfo>();
     private String[] health_array;
@@ -182,18 +183,19 @@ public class HealthyDataFragment extends Fragment {
                     public void onSlideOutItemClick(View view, final int i,
                             long l) {
                         new AsyncTask<Void, Void, Void>() {
+                            // The check guards against a delete when only the placeholder row
+                            // is shown, because getCount reports 1 for an empty list.
+                            private final MixSortData baseData = baseInfod.size() > 0 ? baseInfod
+                                    .get(i) : null;
+
                             @Override
                             protected Void doInBackground(Void... params) {
-                                // The check guards against a delete when only the placeholder row
-                                // is shown, because getCount reports 1 for an empty list.
-                                if (baseInfod.size() > 0) {
-                                    MixSortData baseData = baseInfod.get(i);
-                                    if (baseInfod.get(i) instanceof SportsDataInfo) {
+                                if (baseData != null) {
+                                    if (baseData instanceof SportsDataInfo) {
                                         // The hour calorie totals must be adjusted before the
                                         // record is marked, while its type, start and end are
                                         // still read from it.
-                                        delHourData((SportsDataInfo)baseInfod
-                                                .get(i));
+                                        delHourData((SportsDataInfo)baseData);
                                         SportsDataInfo sportsDataInfo = (SportsDataInfo)baseData;
                                         // isUpload 2 marks a row as deleted for this screen.
                                         // update() drops every sports, measurement and health row
@@ -211,7 +213,7 @@ public class HealthyDataFragment extends Fragment {
                                         // broadcast per sports deletion and one per refresh.
                                         intent.setAction("com.syteza.zhealthy.DELETE_THE_ADD_CONSUMPTION");
                                         getActivity().sendBroadcast(intent);
-                                    } else if (baseInfod.get(i) instanceof MeasurementsInfo) {
+                                    } else if (baseData instanceof MeasurementsInfo) {
                                         MeasurementsInfo measurementsInfo = (MeasurementsInfo)baseData;
                                         measurementsInfo.isUpload = 2;
                                         MeasurementsDao
@@ -226,20 +228,22 @@ public class HealthyDataFragment extends Fragment {
                                                 .updateUploadStatus(2,
                                                         healthData.id);
                                     }
-                                    // The row is dropped from the shown list only after its
-                                    // database row has been marked, so the next update() agrees
-                                    // with what is on screen.
-                                    baseInfod.remove(i);
-                                }
-                                if (baseInfod.size() == 0) {
-                                    mListView.setEnablePullToRefresh(false);
-                                    mListView.setListItemMode(0);
                                 }
                                 return null;
                             }
                             
                             @Override
                             protected void onPostExecute(Void aVoid) {
+                                // The row is dropped from the shown list only after its
+                                // database row has been marked, so the next update() agrees
+                                // with what is on screen.
+                                if (baseData != null) {
+                                    baseInfod.remove(baseData);
+                                }
+                                if (baseInfod.size() == 0) {
+                                    mListView.setEnablePullToRefresh(false);
+                                    mListView.setListItemMode(0);
+                                }
                                 // The adapter is notified on the main thread after the background
                                 // work has finished.
                                 mAdapter.notifyDataSetChanged();
@@ -250,7 +254,7 @@ public class HealthyDataFragment extends Fragment {
                     }
                 });
         
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             
             @Override
             public void onPageSelected(int position) {
@@ -296,6 +300,12 @@ public class HealthyDataFragment extends Fragment {
         SPUtil.saveInt(getActivity(), "healthy", "page", pager.getCurrentItem());
         lastClickTime = 0l;
         super.onPause();
+    }
+    
+    @Override
+    public void onStop() {
+        pager.removeOnPageChangeListener(pageChangeListener);
+        super.onStop();
     }
     
     @Override
