@@ -42,7 +42,7 @@ public class MapFragment extends SportBaseFragment {
     private AMap mAmap = null;
     private MapView mMapView = null;
     /**
-     * Stays true until the first live fix places the start marker. Until then mark() ignores every
+     * Stays true until the first live fix or stored point places the start marker. Until then mark() ignores every
      * point, so "now" never appears before "start".
      */
     private boolean mIsFirstTimeMark = true;
@@ -61,7 +61,7 @@ public class MapFragment extends SportBaseFragment {
      * While true, live fixes go to mCachedLocations and are drawn after the stored history, which
      * keeps the line in time order.
      */
-    private boolean isProcessingCoordinates = false;
+    private volatile boolean isProcessingCoordinates = false;
     private static final int PROCESS_LOCATIONS = 1;
     private ArrayList<LatLng> mCachedLocations = new ArrayList<LatLng>();
     private ArrayList<LatLng> mHistoryLatLngs = null;
@@ -94,9 +94,9 @@ public class MapFragment extends SportBaseFragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == PROCESS_LOCATIONS) {
-                // Ignored while the start marker is not yet placed. addPolyLines() below may
-                // remove element 0 from mHistoryLatLngs.
-                mark(mHistoryLatLngs.get(0));
+                // The first stored point gets the start marker. addPolyLines() below may remove
+                // element 0 from mHistoryLatLngs.
+                firstTimeMark(mHistoryLatLngs.get(0));
                 addPolyLines(mHistoryLatLngs);
                 if (!mCachedLocations.isEmpty()) {
                     addPolyLines(mCachedLocations);
@@ -163,8 +163,10 @@ public class MapFragment extends SportBaseFragment {
         this.mCameraPositionBuilder = new CameraPosition.Builder()
                 .zoom(MAP_ZOOM).tilt(MAP_TILT).bearing(MAP_BEARING);
         // Stored coordinates are parsed off the main thread. Drawing is handed to mHandler.
-        final boolean hasCoordinates = mSharedPref.hasLocationCoordinates();
+        final boolean hasCoordinates = mPolyline == null && mSharedPref.hasLocationCoordinates();
         if (hasCoordinates) {
+            mCachedLocations.clear();
+            isProcessingCoordinates = true;
             new Thread(new Runnable() {
                 public void run() {
                     processCoordinates();
@@ -190,8 +192,6 @@ public class MapFragment extends SportBaseFragment {
      * requested only when at least one point was parsed.
      */
     private void processCoordinates() {
-        mCachedLocations.clear();
-        isProcessingCoordinates = true;
         String locationinfos = mSharedPref.getLocationCoordinates();
         if (LBUtils.checkCoordinatesIsEmpty(locationinfos)) {
             isProcessingCoordinates = false;
@@ -200,6 +200,8 @@ public class MapFragment extends SportBaseFragment {
         mHistoryLatLngs = LBUtils.getLatLngsForAmap(locationinfos);
         if (mHistoryLatLngs.size() > 0) {
             mHandler.sendEmptyMessage(PROCESS_LOCATIONS);
+        } else {
+            isProcessingCoordinates = false;
         }
     }
 
@@ -331,7 +333,7 @@ public class MapFragment extends SportBaseFragment {
     }
 
     private void mapZoom() {
-        mAmap.moveCamera(CameraUpdateFactory.zoomBy(MAP_ZOOM));
+        mAmap.moveCamera(CameraUpdateFactory.zoomTo(MAP_ZOOM));
     }
 
     @Override
