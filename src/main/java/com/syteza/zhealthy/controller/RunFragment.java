@@ -289,8 +289,8 @@ public class RunFragment extends SportBaseFragment {
                     Pedometer.getInstance().getTotalStepCount());
             mCalculateSportData.getDistanceFromShared(mLocationShared.getLocationDistance());
         } else {
-            mSportsInfo.type = getArguments().getInt(SportsService.SPORT_TYPE,
-                    10002);
+            mSportsInfo.type = idBundle != null ? idBundle.getInt(SportsService.SPORT_TYPE,
+                    10002) : 10002;
             mSportsInfo.auto = 0;
             mSportsInfo.startTime = System.currentTimeMillis();
             // The id is the row count plus one plus the start time in ms, so 5 stored rows and a
