@@ -212,14 +212,14 @@ public class TotalSportDataFragment extends Fragment {
     }
 
     private void initAnimation() {
-        // The value steps from 255 down to 0 over 150 ms. Each bound view gets the current value
-        // on every frame.
+        // The value steps from 255 down to 0 over 150 ms. Each bound view gets the current value,
+        // scaled to 0..1, on every frame.
         mAlphaAnimator = ValueAnimator.ofInt(255, 0);
         mAlphaAnimator.setDuration(150);
         mAlphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int mAlpha = (Integer) animation.getAnimatedValue();
+                float mAlpha = (Integer) animation.getAnimatedValue() / 255f;
                 if (null != mEmptyLayout) {
                     mEmptyLayout.setAlpha(mAlpha);
                 }
