@@ -1729,7 +1729,7 @@ public class TrendFragment extends Fragment {
 			}
 		}
 
-		for (int i = 0; i < 31; i++) {
+		for (int i = 0; i < 30; i++) {
 			if (map.get(getDateStringOther(System.currentTimeMillis()
 					- (DAY_OF_MILLISECONDS * i))) == null) {
 				HourDataInfo hourinfo = new HourDataInfo();
@@ -1748,10 +1748,10 @@ public class TrendFragment extends Fragment {
 			}
 		});
 
-		mounthList.get(30).activeness += ZhealthSportsUtils.getCurrentActivity();
-		mounthList.get(30).currentHourCalorie += ZhealthSportsUtils
+		mounthList.get(29).activeness += ZhealthSportsUtils.getCurrentActivity();
+		mounthList.get(29).currentHourCalorie += ZhealthSportsUtils
 				.getFloatFromSharedPreferences("hourData_currentHourCalorie", 0);
-		mounthList.get(30).currentHourStepCount += ZhealthSportsUtils
+		mounthList.get(29).currentHourStepCount += ZhealthSportsUtils
 				.getCurrentStepCount();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
