@@ -302,11 +302,11 @@ public class HeartRateMeasuringFragment extends Fragment implements FeatureBaseA
         private void handleError(final int errorNo){
             L.e(TAG, "handleError:: errorNo = " + errorNo + ", isMeasuring = " + isMeasuring + ", " + "mTvHeartRateMeasuringNormal.getVisibility() = " + mTvHeartRateMeasuringNormal.getVisibility()
                     + ", addNoDataCount = " + addNoDataCount, true);
-            stopHeartRateAnimation();
 
             // Errors matter only during an active measurement. Later errors are ignored until
             // startMeasuring runs again.
             if (isAdded() && isMeasuring && mTvHeartRateMeasuringNormal.getVisibility() == View.VISIBLE) {
+                stopHeartRateAnimation();
                 mHandler.removeCallbacks(mSlowRunnable);
                 mHandler.removeCallbacks(mFastRunnable);
                 mHandler.removeCallbacks(mNoDataCountRunnable);
@@ -582,6 +582,7 @@ public class HeartRateMeasuringFragment extends Fragment implements FeatureBaseA
 
     private AnimatorSet mScaleAnimator;
     private void startHeartRateAnimation() {
+        stopHeartRateAnimation();
 
         mScaleAnimator = new AnimatorSet();
         // The keyframes give a strong beat, a weaker beat and a rest, repeating forever. The set's
@@ -714,10 +715,11 @@ public class HeartRateMeasuringFragment extends Fragment implements FeatureBaseA
                 if (intent.getFloatExtra("PPG", 0) > 0) {
                     mPpg = (int) intent.getFloatExtra("PPG", 0);
                 }
-                // Any broadcast resets the no-data counter, even one that carries only a status
-                // code. NO_DATA therefore needs six 100 ms ticks, about 600 ms, with no broadcast
-                // at all.
-                noDataInterval = 0;
+                // Any broadcast except a no-object report resets the no-data counter. NO_DATA
+                // therefore needs six 100 ms ticks, about 600 ms, with no other broadcast.
+                if ((int) hr != PULSEOX_NO_OBJECT) {
+                    noDataInterval = 0;
+                }
 
                 //handler the data is known,but progress is not arrived over
                 if (mTvHeartRateMeasuringNoData.getVisibility() == View.VISIBLE && mPbHeartRateMeasuring.getProgress() < mPbHeartRateMeasuring.getMax() && !addProgress && mRlError.getVisibility() == View.GONE && !retry) {
