@@ -103,6 +103,9 @@ public class UVMeasuringFragment extends Fragment implements View.OnClickListene
                 mHandler.sendMessage(message);
             }
         };
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         // Fires every 50 ms on the timer thread. Progress is changed through mHandler on the main
         // thread. With a bar max of 100, completion is seen after about 101 ticks, about 5 s.
@@ -151,6 +154,17 @@ public class UVMeasuringFragment extends Fragment implements View.OnClickListene
             case R.id.tv_uv_action_cancel:
                 onCancel();
                 break;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mDataReceiver == null) {
+            setupReceiver();
+            if (mSensor != null) {
+                mSensor.resume();
+            }
         }
     }
 
