@@ -233,6 +233,7 @@ public class DeviceInfoDao {
         DBHelper helper = DBHelper.getInstance(ZHealthyApplication.getInstance());
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
+        try {
         for(int i = 0; i < list.size(); i++) {
             Device info = list.get(i);
 
@@ -246,7 +247,9 @@ public class DeviceInfoDao {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public int delete(String value) {
