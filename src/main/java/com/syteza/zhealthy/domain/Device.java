@@ -72,6 +72,7 @@ public class Device implements Parcelable{
         name = in.readString();
         identifier = in.readString();
         status = in.readInt();
+        isUpload = in.readInt();
         company = in.readInt();
         type = in.readInt();
     }
@@ -135,6 +136,7 @@ public class Device implements Parcelable{
         dest.writeString(name);
         dest.writeString(identifier);
         dest.writeInt(status);
+        dest.writeInt(isUpload);
         dest.writeInt(company);
         dest.writeInt(type);
     }
@@ -155,6 +157,11 @@ public class Device implements Parcelable{
     @Override
     public boolean equals(Object o) {
         return o instanceof Device && identifier.equals(((Device) o).identifier);
+    }
+
+    @Override
+    public int hashCode() {
+        return identifier == null ? 0 : identifier.hashCode();
     }
 
     /**
