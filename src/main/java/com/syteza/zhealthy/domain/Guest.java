@@ -182,7 +182,13 @@ public class Guest implements Parcelable, User {
     public int getAge(Calendar time) {
         Calendar birth = Calendar.getInstance();
         birth.setTimeInMillis(birthday);
-        return time.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        int age = time.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (time.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (time.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && time.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
     }
 
     /**
