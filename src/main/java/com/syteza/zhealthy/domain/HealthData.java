@@ -134,7 +134,7 @@ public class HealthData implements Parcelable, MixSortData {
         } else {
             date = simpleDateFormat.parse(time, new ParsePosition(0));
         }
-        start_time = date.getTime();
+        start_time = date != null ? date.getTime() : System.currentTimeMillis();
 
         String str = testDataInfo.getWeight();
         if (str == null || "".equals(str)) {
