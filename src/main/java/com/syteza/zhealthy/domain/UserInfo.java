@@ -91,7 +91,14 @@ public class UserInfo implements Serializable, User {
     public int getAge(Calendar time) {
         Calendar birth = Calendar.getInstance();
         birth.setTimeInMillis(birthday);
-        return time.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        int age = time.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        int month = time.get(Calendar.MONTH);
+        int birthMonth = birth.get(Calendar.MONTH);
+        if (month < birthMonth || (month == birthMonth
+                && time.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
     }
 
     /**
