@@ -2,6 +2,7 @@ package com.syteza.zhealthy.healthy.devices.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,7 +31,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductHolder> {
 
     @Override
     public ProductHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = View.inflate(mContext, R.layout.activity_devices_product_item, null);
+        View root = LayoutInflater.from(mContext).inflate(R.layout.activity_devices_product_item, parent, false);
         ProductHolder holder = new ProductHolder(root);
         return holder;
     }
