@@ -86,6 +86,7 @@ public class BindController extends BaseController {
                         if (mListener != null) {
                             mListener.errorUserFull();
                         }
+                        mOperation.disconnect();
                         break;
 
                 }
@@ -106,6 +107,11 @@ public class BindController extends BaseController {
                 case MSG_TIMEOUT_CREATE_NEW_USER:
                 case MSG_TIMEOUT_SELECT_ALL_USER:
                 case MSG_TIMEOUT_CONNECT:
+                    mHandler.removeMessages(MSG_DELAY_SELECT_ALL_USER);
+                    mHandler.removeMessages(MSG_DELAY_CREATE_NEW_USER);
+                    if (mOperation != null) {
+                        mOperation.disconnect();
+                    }
                     if (mListener != null) {
                         mListener.bindFailed();
                     }
