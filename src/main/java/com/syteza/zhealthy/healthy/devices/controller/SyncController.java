@@ -114,8 +114,8 @@ public class SyncController extends BaseController {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Every step, including disconnect, needs an operation, user info and a non-empty slot
-			// position. If any is missing the message is only logged.
+			// Every step, including disconnect, needs an operation and user info. Without a non-empty
+			// slot position the message is logged and the scale is disconnected.
 			if(null == mOperation){
 				L.e(TAG, "handleMessage :: mOperation = null");
 			}else if(null == mUserInfo){
@@ -124,6 +124,7 @@ public class SyncController extends BaseController {
 				String position = mUserInfo.getRyFitScalePosition();
 				if(TextUtils.isEmpty(position)){
 					L.e(TAG, "handleMessage :: position = " + position);
+					mOperation.disconnect();
 				}else{
 					switch (msg.what) {
 					case MSG_DELAY_SYNC_HISTORY:
