@@ -176,10 +176,13 @@ public class UnbindController extends BaseController {
 			L.e(TAG, "time out, msg.what = " + msg.what);
 			switch (msg.what) {
 			case MSG_TIMEOUT_CONNECT:
-			// Both timeouts report unBindFailed. No disconnect is posted from here.
+			// Both timeouts report unBindFailed. The delete timeout also posts a disconnect.
 			case MSG_TIMEOUT_DELETE_USER:
 				if(null != mListener){
 					mListener.unBindFailed();
+				}
+				if(msg.what == MSG_TIMEOUT_DELETE_USER){
+					mHandler.sendEmptyMessage(MSG_DELAY_DISCONNECT);
 				}
 				break;
 			default:
