@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +36,13 @@ public class DeviceBondListFragment extends DeviceBaseFragment implements Device
 
     private DeviceBindAdapter mAdapter;
 
+    private final BroadcastReceiver mBondReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_device_bond_list, container, false);
@@ -47,7 +57,15 @@ public class DeviceBondListFragment extends DeviceBaseFragment implements Device
     @Override
     public void onResume() {
         super.onResume();
+        getActivity().registerReceiver(mBondReceiver,
+                new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
         refresh();
+    }
+
+    @Override
+    public void onPause() {
+        getActivity().unregisterReceiver(mBondReceiver);
+        super.onPause();
     }
 
     private void refresh() {
