@@ -146,7 +146,7 @@ public class DeviceIntroFragment extends DeviceBaseFragment {
     @OnClick(R.id.device_common_go_website)
     void goWebsite() {
         Activity activity = getActivity();
-        if ( activity != null) {
+        if ( activity != null && mProduct != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(mProduct.website));
             activity.startActivity(intent);
