@@ -1,6 +1,6 @@
 package com.syteza.zhealthy.healthy.devices.fragment.dialog;
 
-import android.app.ActionDialog;
+import android.app.AlertDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -20,7 +20,7 @@ public class UnbindPromptFragment extends DialogFragment implements DialogInterf
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         getArguments();
 
-        ActionDialog.Builder builder = new ActionDialog.Builder(getActivity())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.device_bind_list_unbind_prompt_message)
                 .setNegativeButton(R.string.device_bind_list_unbind_prompt_cancel, this)
                 .setPositiveButton(R.string.device_bind_list_unbind_prompt_unbind, this);
