@@ -50,13 +50,15 @@ public class DeviceSearchBLEFragment extends DeviceSearchBaseFragment {
             BluetoothAdapter adapter = manager.getAdapter();
             // The scanner is kept because stopScan must stop it with the same callback instance.
             mBLEScanner = adapter.getBluetoothLeScanner();
-            mBLEScanner.startScan(mScanCallback);
+            if(mBLEScanner != null){
+                mBLEScanner.startScan(mScanCallback);
+            }
         }
     }
 
     @Override
     void stopScan() {
-        // Null until startScan has run with an attached activity.
+        // Null until startScan has obtained a scanner from the adapter.
         if(mBLEScanner != null){
             mBLEScanner.stopScan(mScanCallback);
         }
