@@ -471,9 +471,9 @@ public class GuestEditF extends Fragment {
         }
         File file = new File(getActivity().getExternalCacheDir(), mGuest.id + ".png");
         try {
-            // createNewFile returns false if the file already exists, so null is returned and the
-            // caller skips saving.
-            boolean isSuccess = file.createNewFile();
+            // An existing file is reused and overwritten by the caller. Null is returned only when
+            // the file cannot be created.
+            boolean isSuccess = file.exists() || file.createNewFile();
             return isSuccess ? file : null;
         } catch (IOException e) {
             L.e(TAG, "createPortraitFile :: " + e.toString());
