@@ -106,6 +106,10 @@ public class GuestInfoF extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mMoreDialog != null) {
+            mMoreDialog.dismiss();
+            mMoreDialog = null;
+        }
         // Clears the bound view fields and listeners. A second unbind on the same binding throws
         // IllegalStateException.
         unbinder.unbind();
@@ -125,7 +129,7 @@ public class GuestInfoF extends Fragment {
         final Activity activity = getActivity();
         if (activity == null) return;
 
-        // The dialog is built once and then reshown. Its listener keeps the activity and guest
+        // The dialog is built once per view and then reshown. Its listener keeps the activity and guest
         // captured on the first call.
         if (mMoreDialog != null) {
             mMoreDialog.show();
