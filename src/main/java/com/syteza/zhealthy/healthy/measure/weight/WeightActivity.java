@@ -113,6 +113,7 @@ public class WeightActivity extends HandleBluetoothStateActivity implements Scal
     protected void onDestroy() {
         Log.d(TAG, "onDestroy: ");
         super.onDestroy();
+        mLazyHandler.removeMessages(MSG_LAZY_CONNECT);
         // Null when the first-use dialog was shown in onCreate.
         if (mScaleController != null) {
             mScaleController.fina();
