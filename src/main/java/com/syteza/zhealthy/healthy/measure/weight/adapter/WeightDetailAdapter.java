@@ -43,7 +43,7 @@ public class WeightDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mHealthData = healthData;
         mUser = user;
 
-        // Items are split once here by isNormal. The grouping does not change after construction.
+        // Items are split here by isNormal. setData splits them again for the new data.
         for (int index : DATA_INDEX) {
             HealthItem healthItem = HealthUtil.getHealthItem(index, mUser, mHealthData);
             if (healthItem.isNormal()) {
@@ -191,6 +191,16 @@ public class WeightDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setData(HealthData data) {
         // Null is replaced by an empty HealthData, so the header bind never dereferences null.
         mHealthData = data == null ? new HealthData() : data;
+        mNormalItems.clear();
+        mProblemItems.clear();
+        for (int index : DATA_INDEX) {
+            HealthItem healthItem = HealthUtil.getHealthItem(index, mUser, mHealthData);
+            if (healthItem.isNormal()) {
+                mNormalItems.add(healthItem);
+            } else {
+                mProblemItems.add(healthItem);
+            }
+        }
         notifyDataSetChanged();
     }
 }
