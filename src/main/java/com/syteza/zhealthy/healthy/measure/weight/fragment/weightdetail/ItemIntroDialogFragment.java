@@ -19,13 +19,20 @@ public class ItemIntroDialogFragment extends DialogFragment implements View.OnCl
 
 
     /**
-     * The ids are set before show() so onCreateView can read them; they live only in fields, not
-     * in arguments.
+     * The ids are set before show() so onCreateView can read them; they are kept in fields and the
+     * saved instance state, not in arguments.
      */
     public void show(Activity activity, int title, int content) {
         mTitleResId = title;
         mContentStrId = content;
         show(activity.getFragmentManager(), null);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("title_res_id", mTitleResId);
+        outState.putInt("content_str_id", mContentStrId);
     }
 
     @Nullable
@@ -37,6 +44,10 @@ public class ItemIntroDialogFragment extends DialogFragment implements View.OnCl
         View root = inflater.inflate(R.layout.weight_detail_item_introduce, container);
         TextView title = (TextView) root.findViewById(R.id.item_introduce_title);
         TextView content = (TextView) root.findViewById(R.id.item_introduce_content);
+        if (savedInstanceState != null) {
+            mTitleResId = savedInstanceState.getInt("title_res_id", mTitleResId);
+            mContentStrId = savedInstanceState.getInt("content_str_id", mContentStrId);
+        }
 
         title.setText(mTitleResId);
         content.setText(mContentStrId);
