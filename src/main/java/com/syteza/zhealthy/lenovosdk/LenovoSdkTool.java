@@ -88,12 +88,12 @@ public class LenovoSdkTool {
                 AccountInfo userid = LenovoIDApi.getUserId(context, st, APP_ID);
                 // The token fetched above is reused as the argument for the user-id lookup, so
                 // both values come from the same call.
-                String uid=userid.getUserId();
+                String uid=userid == null ? null : userid.getUserId();
                 Map<String, String> result = new HashMap<String, String>();
                 result.put(UID, uid);
                 result.put(TOKEN, st);
                 if(TextUtils.isEmpty(uid)){
-                    result.put(ERR_MSG, userid.getErrorMessage());
+                    result.put(ERR_MSG, userid == null ? null : userid.getErrorMessage());
                 }else{
                     ZHealthySpUtil.setString(context,"lenovo_userid",uid);
                 }
