@@ -49,7 +49,7 @@ public abstract class BaseMapActivity extends BaseActivity {
     protected View mLoadingLayout = null;
     protected View mContentView = null;
 
-    protected boolean mIsShareing = false;
+    protected volatile boolean mIsShareing = false;
     /**
      * Selects the action for shareOrSaveScreenShot: FLAG_SAVE or FLAG_SHARE, with 0 meaning none.
      * It is reset to 0 once a save or share finishes.
@@ -188,12 +188,11 @@ public abstract class BaseMapActivity extends BaseActivity {
 
         @Override
         public void run() {
-            if (mIsShareing) {
+            if (!tryStartShareing()) {
                 String str = getString(R.string.share_saving);
                 displayToast(str);
                 L.v(TAG, str);
             } else {
-                mIsShareing = true;
                 try {
                     // Null when mContentView is unset; toConformBitmap then receives null as the
                     // second bitmap.
@@ -226,12 +225,11 @@ public abstract class BaseMapActivity extends BaseActivity {
         public void run() {
             // Exceptions from saving or sending are caught inside shareImg, which also clears
             // mFlag on failure.
-            if (mIsShareing) {
+            if (!tryStartShareing()) {
                 String str = getString(R.string.share_saving);
                 displayToast(str);
                 L.v(TAG, str);
             } else {
-                mIsShareing = true;
                 Bitmap fBitmap = getContentLayout();
                 Bitmap shareBitmap = LBUtils.toConformBitmap(bBitMap, fBitmap);
                 shareImg(shareBitmap);
@@ -364,5 +362,13 @@ public abstract class BaseMapActivity extends BaseActivity {
         mContentView.destroyDrawingCache();
         mContentView.buildDrawingCache();
         return mContentView.getDrawingCache();
+    }
+
+    private synchronized boolean tryStartShareing() {
+        if (mIsShareing) {
+            return false;
+        }
+        mIsShareing = true;
+        return true;
     }
 }
