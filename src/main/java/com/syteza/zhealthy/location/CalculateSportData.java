@@ -300,6 +300,6 @@ public class CalculateSportData {
         if (mCurrentStrideData == null) {
             mCurrentStrideData = new LastStrideData();
         }
-        mCurrentStrideData.distance = allDistance;
+        mCurrentStrideData.distance = mDistance.distance;
     }
 }
