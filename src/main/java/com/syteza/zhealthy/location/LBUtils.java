@@ -206,13 +206,13 @@ public class LBUtils {
     }
 
     public static void setSportStatusBarBg(Activity acitivity, int colorId) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             acitivity.getWindow().setStatusBarColor(acitivity.getResources().getColor(colorId));
         }
     }
 
     public static void setSportNavigationBarBg(Activity acitivity, int colorId) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             acitivity.getWindow().setNavigationBarColor(acitivity.getResources().getColor(colorId));
         }
     }
@@ -466,6 +466,9 @@ public class LBUtils {
         } catch (Exception e) {
             L.v(TAG, "getParametersForGmap failed : " + e.toString());
         }
+        if (latLngs.isEmpty()) {
+            return null;
+        }
         GMapParameters gMapParameters = new GMapParameters();
         gMapParameters.latLngBounds = boundsBuilder.build();
         gMapParameters.latLngs = latLngs;
@@ -616,9 +619,9 @@ public class LBUtils {
                             || pace < designateSportDataParameter.minPace)
                         designateSportDataParameter.minPace = pace;
                 }
-                // Only a sum of exactly 0 is left out. When both offset fields are absent, their
-                // sentinels add up to -2 and that value is stored.
-                double offset = upOffset + downOffset;
+                // Only a sum of exactly 0 is left out. An absent offset field counts as 0, so a
+                // record with neither field is left out.
+                double offset = (parseIndex > 2 ? upOffset : 0) + (parseIndex > 3 ? downOffset : 0);
                 if (offset != 0) {
                     offsets.append(duration, offset);
                     // maxOffset and minOffset start at 0, so the range always includes 0: offsets
