@@ -124,6 +124,10 @@ public class LPService extends Service {
         if (container != null) {
             Location[] locations = container.mLocations;
             if (locations != null && locations.length > 0) {
+                for (Location location : locations) {
+                    mHistoryLatitude.add(location.getLatitude());
+                    mHistoryLongitude.add(location.getLongitude());
+                }
                 Intent broadcastIntent = new Intent(BROADCAST_LOCATION_CHANGED);
                 broadcastIntent.setPackage(getPackageName());
                 broadcastIntent.putExtra(CHANGE_IN_BROADCAST_INTENT, container);
