@@ -8,7 +8,6 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
 import com.amap.api.maps.AMapUtils;
@@ -202,7 +201,7 @@ public class LPServiceProxy {
                 if (distance > 0) {
                     mTotalDistance += distance;
                     // Carries no locations. Observers must tell it apart through mIsSensorInfo.
-                    LocationContainer locationContainer = new LocationContainer(null, SystemClock.currentThreadTimeMillis());
+                    LocationContainer locationContainer = new LocationContainer(null, System.currentTimeMillis());
                     locationContainer.mIsSensorInfo = true;
                     mLastStateIsSensor = true;
                     notifyLocationChanged(locationContainer, mTotalDistance);
@@ -327,6 +326,8 @@ public class LPServiceProxy {
         // The service is stopped only when no observers remain, but the distance below is reset in
         // every case.
         if (mObservers.isEmpty()) {
+            removeTimeOutCountDown();
+            stopSensor();
             stopLocate();
         }
         mLastPosition = null;
@@ -370,6 +371,7 @@ public class LPServiceProxy {
     public void continueLocate() {
         L.v(TAG, "continueLocate");
         mIsPausing = false;
+        mLastTimeSensorStepCount = (long) mPedometer.getTotalStepCount();
         startTimeOutCountDown();
     }
 
@@ -498,7 +500,6 @@ public class LPServiceProxy {
     }
 
     private void calculateDistance(Location location) {
-        LocationParameter.LP_MODE lpmode = LocationParameter.mLocationMode;
         // Only a usable fix can anchor a segment. It also ends sensor mode and restarts the
         // timeout.
         if (mLastPosition == null) {
@@ -511,7 +512,7 @@ public class LPServiceProxy {
             }
             mLastPosition = location;
             startTimeOutCountDown();
-        } else if (LocationParameter.LP_MODE.LP_MODE_AMAP == lpmode) {
+        } else {
             LatLng firstLatLngProvider = new LatLng(mLastPosition.getLatitude(), mLastPosition.getLongitude());
             LatLng followedLatLngProvider = new LatLng(location.getLatitude(), location.getLongitude());
             // 如果是高德模式需要过滤掉不可用的点
