@@ -42,7 +42,7 @@ public class LocateWakeLock {
         // A no-op while a lock object exists, even one that is no longer held.
         if (sCpuWakeLock == null) {
             PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-            sCpuWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG);
+            sCpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
             // Not reference-counted, so a single release frees the lock however many times it was
             // acquired.
             sCpuWakeLock.setReferenceCounted(false);
