@@ -20,12 +20,16 @@ public class LocationsParcel implements Parcelable {
                 double[] laValues = new double[laLength];
                 source.readDoubleArray(laValues);
                 historyLocation.setLatitude(laValues);
+            } else {
+                source.readInt();
             }
             int loLength = source.readInt();
             if (loLength > 0) {
                 double[] loValues = new double[loLength];
                 source.readDoubleArray(loValues);
                 historyLocation.setLongitude(loValues);
+            } else {
+                source.readInt();
             }
             return historyLocation;
         }
