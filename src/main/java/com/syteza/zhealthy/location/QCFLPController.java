@@ -94,7 +94,7 @@ public class QCFLPController implements ILPController, IZatFlpService.IFlpLocati
     }
 
     @Override
-    public void startLocate() {
+    public synchronized void startLocate() {
         // Tears down any earlier session and connection first, so a repeated start never leaves
         // two sessions running.
         stopLocate();
@@ -104,9 +104,19 @@ public class QCFLPController implements ILPController, IZatFlpService.IFlpLocati
                 try {
                     mIsConnecting = true;
                     mFlpCaseHandler.sendEmptyMessage(HANDLER_MSG_FLPSERVICE_CONNECT_START);
-                    mIzatFlpService = mIzatManager.connectFlpService();
-                    if (mIzatFlpService != null) {
-                        mFlpCaseHandler.sendEmptyMessage(HANDLER_MSG_FLPSERVICE_CONNECT_COMPLETED);
+                    IZatFlpService service = mIzatManager.connectFlpService();
+                    synchronized (QCFLPController.this) {
+                        if (mFlpConnectionThread != Thread.currentThread()) {
+                            // Stopped or restarted while connecting; this connection is no longer wanted.
+                            if (service != null) {
+                                mIzatManager.disconnectFlpService(service);
+                            }
+                            return;
+                        }
+                        mIzatFlpService = service;
+                    }
+                    if (service != null) {
+                        mFlpCaseHandler.sendMessage(mFlpCaseHandler.obtainMessage(HANDLER_MSG_FLPSERVICE_CONNECT_COMPLETED, service));
                     } else {
                         // A null service means FLP is not available. It reaches the caller through
                         // the same connectionFailed path as an exception.
@@ -123,7 +133,8 @@ public class QCFLPController implements ILPController, IZatFlpService.IFlpLocati
     }
 
     @Override
-    public void stopLocate() {
+    public synchronized void stopLocate() {
+        mFlpConnectionThread = null;
         if (mIzatFlpService != null) {
             setLogAndText("stopLocate");
             if (mIzatFlpSessionHandle != null) {
@@ -198,6 +209,9 @@ public class QCFLPController implements ILPController, IZatFlpService.IFlpLocati
                     }
                     break;
                 case HANDLER_MSG_FLPSERVICE_CONNECT_COMPLETED:
+                    if (msg.obj != mIzatFlpService) {
+                        break;
+                    }
                     setLogAndText("flp connect completed");
                     if (mFLPCallback != null) {
                         mFLPCallback.connectionCompleted();
