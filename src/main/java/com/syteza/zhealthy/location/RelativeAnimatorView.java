@@ -37,6 +37,14 @@ public class RelativeAnimatorView extends RelativeLayout implements AnimatorView
     }
 
     @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        if (child instanceof AnimatorView) {
+            mAnimatorViewList.remove(child);
+        }
+    }
+
+    @Override
     public void setAnimationProgressListener(AnimationProgressListener animationProgressListener) {
         mAnimationProgressListener = animationProgressListener;
     }
