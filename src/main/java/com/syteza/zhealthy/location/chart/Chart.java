@@ -228,10 +228,9 @@ public abstract class Chart extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // getWidth and getHeight report the last completed layout, so both are 0 before the first
-        // layout.
-        mWidth = getWidth();
-        mHeight = getHeight();
+        // The measured size is set by super.onMeasure, so it is known before the first layout.
+        mWidth = getMeasuredWidth();
+        mHeight = getMeasuredHeight();
     }
 
     @Override
