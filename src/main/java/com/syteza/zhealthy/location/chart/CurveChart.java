@@ -37,18 +37,19 @@ public class CurveChart extends Chart {
 
     private void drawCurve(Canvas canvas){
 
-        // Control points are only built for more than two value points, so with two or fewer this
-        // returns early.
+        // Control points are only built for more than two value points, so only then are they
+        // required here.
         if(mValuePotin == null
                 || mValuePotin.size() < 2
-                || mReferencePotin == null
-                || mReferencePotin.size() < 2){
+                || (mValuePotin.size() > 2
+                && (mReferencePotin == null
+                || mReferencePotin.size() < 2))){
             return;
         }
 
         L.v(TAG, "drawCurve");
         int valueSize = mValuePotin.size();
-        int controlSize = mReferencePotin.size();
+        int controlSize = mReferencePotin == null ? 0 : mReferencePotin.size();
         L.v(TAG, "mValuePotin.size() == " + valueSize);
         L.v(TAG, "mReferencePotin.size() == " + controlSize);
 
