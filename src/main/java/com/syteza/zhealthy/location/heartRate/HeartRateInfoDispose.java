@@ -124,6 +124,7 @@ public class HeartRateInfoDispose {
         mDuration = 0;
         if (mCountDownRunnable != null) {
             L.v(TAG, "startCountDown", true);
+            mHandler.removeCallbacks(mCountDownRunnable);
             mHandler.postDelayed(mCountDownRunnable, INTERVAL);
         }
     }
