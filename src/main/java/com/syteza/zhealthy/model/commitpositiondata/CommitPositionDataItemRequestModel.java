@@ -64,8 +64,7 @@ public class CommitPositionDataItemRequestModel implements SerialJsonObject,Pars
 
     /**
      * A null object leaves all fields unchanged. Missing keys give 0 for numbers and an empty
-     * string for text. A missing distance gives NaN, and serializing that later throws because
-     * JSONObject rejects NaN.
+     * string for text.
      */
     @Override
     public void parserJSONObject(JSONObject jsonData) {
@@ -78,7 +77,7 @@ public class CommitPositionDataItemRequestModel implements SerialJsonObject,Pars
             stime = jsonData.optLong("stime");
             etime = jsonData.optLong("etime");
             duration = jsonData.optLong("duration");
-            distance = jsonData.optDouble("distance");
+            distance = jsonData.optDouble("distance", 0);
             coordinates = jsonData.optString("coordinates");
             description = jsonData.optString("description");
         }
