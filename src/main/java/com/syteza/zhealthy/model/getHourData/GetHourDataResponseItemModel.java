@@ -38,7 +38,7 @@ public class GetHourDataResponseItemModel implements ParserJSONObject {
             try {
                 // Items added before a JSONException are kept, and parsing stops at the first
                 // malformed element.
-                for (int i = 0; i < list.length(); i++) {
+                for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject jsonObject = list.getJSONObject(i);
                     JSONObject calories = jsonObject.optJSONObject("calories");
                     JSONObject step_cnts = jsonObject.optJSONObject("step_cnts");
