@@ -60,7 +60,7 @@ public class GetUserInfoResponseItemModel extends BaseResultHeaderModel
 
 	@Override
 	public String getRom() {
-		return rom;
+		return super.getRom();
 	}
 
 	public String getRyfitTag() {
