@@ -696,7 +696,7 @@ public class DataInterface extends BaseDataInterface {
         // across pages. Each new getMeasureData call starts from its own empty model.
         final GetMeasureDataResponseModel resultModel = new GetMeasureDataResponseModel();
 
-        // Chains page requests. Each response is appended to resultModel. Unless its page equals
+        // Chains page requests. Each response is appended to resultModel. Unless its page reaches
         // its pageSize, the next page is requested with this same handler, so onSucess fires once
         // with every page merged. Example: a first response with page 1 and pageSize 3 leads to
         // requests for pages 2 and 3, and the caller then gets the three lists joined in page
@@ -714,9 +714,9 @@ public class DataInterface extends BaseDataInterface {
 
                 resultModel.getData().getDataList().addAll(tmpGetMeasureDataResponseModel.getData().getDataList());
 
-                // Equality is the only stop condition. The merged model is always reported with
+                // Reaching pageSize is the only stop condition. The merged model is always reported with
                 // CODE_GET_MEASURE_DATA, whatever resCode the last page carried.
-                if (currentPage == totalPageSize) {
+                if (currentPage >= totalPageSize) {
                     onSucess.onSuccess(resultModel, CODE_GET_MEASURE_DATA);
                 } else {
                     // This writes into the caller's request model, so once the chain ends its page
