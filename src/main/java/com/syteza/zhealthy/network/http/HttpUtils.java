@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -27,9 +28,11 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 
 /**
@@ -58,20 +61,23 @@ public class HttpUtils {
      * True only while cancelAllRequest is walking and clearing the list. The request methods check
      * it and leave the list alone during that time.
      */
-    private static boolean isCallCancelAllRequest = false;
+    private static volatile boolean isCallCancelAllRequest = false;
 
-    private static List<HttpRequestBase> requests = new ArrayList<HttpRequestBase>();
+    private static List<HttpRequestBase> requests = Collections.synchronizedList(new ArrayList<HttpRequestBase>());
 
     /**
      * Builds the shared client on first use. resetHttpClient sets it back to null, so the next
      * call builds a fresh one with the same settings.
      */
-    private static DefaultHttpClient getHttpClient() {
+    private static synchronized DefaultHttpClient getHttpClient() {
         if (httpClient == null) {
-            httpClient = new DefaultHttpClient();
+            DefaultHttpClient client = new DefaultHttpClient();
+            HttpParams params = client.getParams();
+            httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params,
+                    client.getConnectionManager().getSchemeRegistry()), params);
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT_CONNECTION);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, TIMEOUT_SOCKET);
-            httpClient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF_8");
+            httpClient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
         }
         return httpClient;
     }
@@ -367,23 +373,26 @@ public class HttpUtils {
      * stops running methods from removing entries during the loop.
      */
     public static void cancelAllRequest() {
-        isCallCancelAllRequest = true;
-        for (HttpRequestBase request : requests) {
-            if (request != null && !request.isAborted()) {
-                request.abort();
+        synchronized (requests) {
+            isCallCancelAllRequest = true;
+            for (HttpRequestBase request : requests) {
+                if (request != null && !request.isAborted()) {
+                    request.abort();
+                }
             }
+            requests.clear();
+            isCallCancelAllRequest = false;
         }
-        requests.clear();
-        isCallCancelAllRequest = false;
     }
 
     /**
      * Runs only when a client exists. It cancels tracked requests and drops the client, so the
      * next request creates a new one.
      */
-    public static void resetHttpClient() {
+    public static synchronized void resetHttpClient() {
         if (httpClient != null) {
             cancelAllRequest();
+            httpClient.getConnectionManager().shutdown();
             httpClient = null;
             System.gc();
         }
