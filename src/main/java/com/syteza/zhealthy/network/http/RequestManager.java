@@ -24,7 +24,7 @@ public class RequestManager {
      * Cancels each task with interruption allowed, clears the list, then aborts the tracked HTTP
      * requests.
      */
-    public static void cancelAllRequest() {
+    public synchronized static void cancelAllRequest() {
         for (AsyncTask task : tasks) {
             task.cancel(true);
         }
@@ -35,7 +35,7 @@ public class RequestManager {
     /**
      * Same as cancelAllRequest, but also discards the shared HTTP client.
      */
-    public static void resetHttpClient()
+    public synchronized static void resetHttpClient()
     {
     	for(AsyncTask task: tasks)
     	{
