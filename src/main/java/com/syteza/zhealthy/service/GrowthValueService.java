@@ -258,8 +258,8 @@ public class GrowthValueService extends Service {
                 // After a stored success, only strictly newer data is saved. After a stored
                 // failure, equal or newer data replaces it, e.g. a stored failure (T, 2) is
                 // overwritten by (T, 3).
-                if ((result && obj.date > todayData && obj.expFlag > exoFlag) ||
-                        (!result && obj.date >= todayData && obj.expFlag >= exoFlag)) {//In the case of failure, save the newer data
+                if (obj.date > todayData ||
+                        (!result && obj.date == todayData && obj.expFlag >= exoFlag)) {//In the case of failure, save the newer data
                     ZHealthySpUtil.setGrowthValueResult(ZHealthyApplication.getInstance(), obj, false);
                 }
                 //Cancel the pending retry; only schedule a new one if this data is not older than the stored one
