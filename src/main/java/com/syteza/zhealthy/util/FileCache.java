@@ -13,12 +13,19 @@ public class FileCache {
 	 * error.
 	 */
 	public static void write2File(String path, String data) {
+		FileOutputStream writer = null;
 		try {
-			FileOutputStream writer = new FileOutputStream(path);
+			writer = new FileOutputStream(path);
 			byte[] datas = data.getBytes("utf-8");
 			writer.write(datas);
-			writer.close();
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (writer != null)
+					writer.close();
+			} catch (IOException ee) {
+
+			}
 		}
 	}
 
