@@ -37,7 +37,7 @@ public class ImageUtil{
     
         switch(uriScheme){
             case "file": 
-                String path = uri.toString().replace("file://", "");
+                String path = uri.getPath();
                 BitmapFactory.decodeFile(path, options);
                 options.inSampleSize = calculateScaling(options, height, width);
                 options.inJustDecodeBounds = false;
@@ -122,7 +122,7 @@ public class ImageUtil{
     
         switch(uriScheme){
             case "file": 
-                String path = saveImageUri.toString().replace("file://", "");
+                String path = saveImageUri.getPath();
                 bitmap = BitmapFactory.decodeFile(path);
                 break;
             default:
