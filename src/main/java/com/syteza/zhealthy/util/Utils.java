@@ -302,13 +302,18 @@ public class Utils {
         }
 
         final String shortweekDay = "EE";
-        // The branches below compare single calendar fields of now and smsTime. They are checked
-        // in this order and the first match wins.
-        if (now.get(Calendar.DATE) == smsTime.get(Calendar.DATE)) {
+        // The branches below compare calendar fields of now and smsTime within the same year or
+        // month. They are checked in this order and the first match wins.
+        boolean sameYear = now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR);
+        boolean sameMonth = sameYear && now.get(Calendar.MONTH) == smsTime.get(Calendar.MONTH);
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DATE, -1);
+        if (sameMonth && now.get(Calendar.DATE) == smsTime.get(Calendar.DATE)) {
             return context.getResources().getString(R.string.today);
-        } else if (now.get(Calendar.DATE) - smsTime.get(Calendar.DATE) == 1) {
+        } else if (yesterday.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == smsTime.get(Calendar.DAY_OF_YEAR)) {
             return context.getResources().getString(R.string.yesterday);
-        } else if (now.get(Calendar.WEEK_OF_MONTH) == smsTime.get(Calendar.WEEK_OF_MONTH)) {
+        } else if (sameMonth && now.get(Calendar.WEEK_OF_MONTH) == smsTime.get(Calendar.WEEK_OF_MONTH)) {
             if (smsTime.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 //last Sunday
                 return context.getResources().getString(R.string.last) + DateFormat.format(shortweekDay, smsTime).toString();
@@ -316,7 +321,7 @@ public class Utils {
                 return DateFormat.format(shortweekDay, smsTime).toString();
             }
 
-        } else if (now.get(Calendar.WEEK_OF_MONTH) - smsTime.get(Calendar.WEEK_OF_MONTH) == 1) {
+        } else if (sameMonth && now.get(Calendar.WEEK_OF_MONTH) - smsTime.get(Calendar.WEEK_OF_MONTH) == 1) {
             if (now.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 if (smsTime.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     //last Sunday
@@ -328,7 +333,7 @@ public class Utils {
                 return context.getResources().getString(R.string.last) + DateFormat.format(shortweekDay, smsTime).toString();
             }
 
-        } else if (now.get(Calendar.MONTH) - smsTime.get(Calendar.MONTH) == 1) {
+        } else if (sameYear && now.get(Calendar.MONTH) - smsTime.get(Calendar.MONTH) == 1) {
             return DateFormat.format(monthFormat, smsTime).toString();
         } else {
             return DateFormat.format(yearFormat, smsTime).toString();
