@@ -21,6 +21,7 @@ import com.syteza.zhealthy.sports.Pedometer;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -216,10 +217,9 @@ public class ZhealthSportsUtils {
     public static double formatDouble(double d) {
         double value = 0.0;
         try {
-            DecimalFormat format = new DecimalFormat("#.##");
-            // DecimalFormat rounds half-even with the default locale, e.g. 3.14159 -> 3.14, 2.0 ->
-            // 2.0. If the formatted text cannot be parsed back, e.g. with a comma decimal
-            // separator, 0.0 is returned.
+            DecimalFormat format = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
+            // DecimalFormat rounds half-even with US symbols, e.g. 3.14159 -> 3.14, 2.0 ->
+            // 2.0. If the formatted text cannot be parsed back, 0.0 is returned.
             value = Double.parseDouble(format.format(d));
         } catch (NumberFormatException e) {
             value = 0.0;
