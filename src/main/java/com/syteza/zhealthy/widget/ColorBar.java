@@ -56,12 +56,16 @@ public class ColorBar extends View {
 
     public ColorBar(Context context) {
         super(context);
+        init(context, null, 0, 0);
     }
 
     public ColorBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs, 0, 0);
+    }
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ColorBar);
+    private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ColorBar, defStyleAttr, defStyleRes);
         mBarWidth = ta.getDimension(0, 12);
         mScaleTextSize = ta.getDimension(1, 30);
         mScaleTextColor = ta.getColor(2, Color.argb(0xff, 0xb2, 0xb2, 0xb2));
@@ -89,12 +93,12 @@ public class ColorBar extends View {
 
     public ColorBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        init(context, attrs, defStyleAttr, 0);
     }
 
     public ColorBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-
+        init(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override
