@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.syteza.zhealthy.R;
 
 /**
- * Row with a left label and a right label, inflated from new_task_item. The text views exist only
- * when attrs is non-null, and every setter and getter uses them.
+ * Row with a left label and a right label, inflated from new_task_item. The text views are always
+ * created, and every setter and getter uses them.
  */
 public class CustomItemView extends RelativeLayout {
 	private TextView textLeftView, textRightView;
@@ -32,36 +32,34 @@ public class CustomItemView extends RelativeLayout {
 	}
 
 	private void initView(Context context, AttributeSet attrs) {
-		if (attrs != null) {
-			TypedArray array = context.obtainStyledAttributes(attrs,
-					R.styleable.CustomView);
-			String left_text = array.getString(0);
-			String right_text = array.getString(1);
-			array.getInt(3, R.drawable.list_arrow_r);
-			boolean isShowDrawableRight = array.getBoolean(4, true);
-			int rightTextColor = array.getInt(2,
-					context.getResources().getColor(R.color.custom_item_right_text));
+		TypedArray array = context.obtainStyledAttributes(attrs,
+				R.styleable.CustomView);
+		String left_text = array.getString(0);
+		String right_text = array.getString(1);
+		array.getInt(3, R.drawable.list_arrow_r);
+		boolean isShowDrawableRight = array.getBoolean(4, true);
+		int rightTextColor = array.getInt(2,
+				context.getResources().getColor(R.color.custom_item_right_text));
 
-			inflater = LayoutInflater.from(context);
-			// Inflated without a parent, so the root's layout_* attributes are not applied.
-			// addView supplies default parameters.
-			View mainView = inflater.inflate(R.layout.new_task_item, null,
-					false);
-			textLeftView = (TextView) mainView.findViewById(R.id.textLeft);
-			textLeftView.setText(left_text);
-			textRightView = (TextView) mainView.findViewById(R.id.textRight);
-			textRightView.setText(right_text);
-			textRightView.setTextColor(rightTextColor);
+		inflater = LayoutInflater.from(context);
+		// Inflated without a parent, so the root's layout_* attributes are not applied.
+		// addView supplies default parameters.
+		View mainView = inflater.inflate(R.layout.new_task_item, null,
+				false);
+		textLeftView = (TextView) mainView.findViewById(R.id.textLeft);
+		textLeftView.setText(left_text);
+		textRightView = (TextView) mainView.findViewById(R.id.textRight);
+		textRightView.setText(right_text);
+		textRightView.setTextColor(rightTextColor);
 
-			// When the flag is true (the default), all compound drawables on the right text are
-			// cleared.
-			if (isShowDrawableRight) {
-				textRightView.setCompoundDrawables(null, null, null, null);
-			}
-
-			addView(mainView);
-			array.recycle();
+		// When the flag is false, all compound drawables on the right text are
+		// cleared.
+		if (!isShowDrawableRight) {
+			textRightView.setCompoundDrawables(null, null, null, null);
 		}
+
+		addView(mainView);
+		array.recycle();
 	}
 
 	public void setRightText(int sid) {
