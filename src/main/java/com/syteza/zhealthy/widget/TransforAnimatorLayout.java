@@ -70,6 +70,7 @@ public class TransforAnimatorLayout extends RelativeLayout {
         }
         this.mCenterPoint = startPoint;
         this.mMaxRadius = maxRadius;
+        this.mShrinkAnimator.cancel();
         this.mExpansionAnimator.start();
     }
 
@@ -85,6 +86,7 @@ public class TransforAnimatorLayout extends RelativeLayout {
         }
         this.mCenterPoint = endPoint;
         this.mMaxRadius = maxRadius;
+        this.mExpansionAnimator.cancel();
         this.mShrinkAnimator.start();
     }
 
