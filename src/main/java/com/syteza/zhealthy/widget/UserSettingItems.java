@@ -70,6 +70,7 @@ public class UserSettingItems extends RelativeLayout {
             content.setCompoundDrawables(null, null, null, null);
         } else {
             Drawable dr = getResources().getDrawable(R.drawable.list_arrow_r);
+            dr.setBounds(0, 0, dr.getIntrinsicWidth(), dr.getIntrinsicHeight());
             content.setCompoundDrawables(null, null, dr, null);
         }
     }
