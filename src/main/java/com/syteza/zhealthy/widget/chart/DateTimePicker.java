@@ -72,6 +72,7 @@ public class DateTimePicker extends FrameLayout {
         mDate = Calendar.getInstance();
         mHour = mDate.get(Calendar.HOUR_OF_DAY);
         mMinute = mDate.get(Calendar.MINUTE);
+        mAPM = mDate.get(Calendar.AM_PM);
         is24HourFormat = Utils.is24HourFormat(context);
         inflate(context, R.layout.date_picker, this);
         //mDateSpinner 滚动的是日期
@@ -102,7 +103,7 @@ public class DateTimePicker extends FrameLayout {
         // 24-hour mode spans 0..23 and 12-hour mode spans 1..12.
         mHourSpinner.setMaxValue(is24HourFormat ? 23 : 12);
         mHourSpinner.setMinValue(is24HourFormat ? 0 : 1);
-        mHourSpinner.setValue(mHour);
+        mHourSpinner.setValue(is24HourFormat ? mHour : (mHour % 12 == 0 ? 12 : mHour % 12));
         mHourSpinner.setOnValueChangedListener(mOnHourChangedListener);
         if (!is24HourFormat) {
             mHourSpinner.setFormatter(NumberPicker.getTwoDigitFormatter("%d"));
@@ -150,8 +151,9 @@ public class DateTimePicker extends FrameLayout {
         mDateSpinner.setDisplayedValues(null);
         for (int i = 0; i <= mOffsetDay + mOffsetDay; i++) {
             cal.add(Calendar.DAY_OF_YEAR, 1);
-            // Only the day of the year is compared, not the year.
-            if (calToday.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR))
+            // Both the year and the day of the year are compared.
+            if (calToday.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
+                    && calToday.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR))
                 mDateDisplayValues[i] = Utils.isChinese() ? "\u4eca\u5929" : "Today";
             else mDateDisplayValues[i] = getFormatDate(cal);
         }
@@ -281,9 +283,9 @@ public class DateTimePicker extends FrameLayout {
             updateDateComponent();
             updateApmComponent();
             if (!is24HourFormat) {
-                // In 12-hour mode the spinners take Calendar.HOUR and the AM/PM index instead of
-                // the 24-hour value.
-                mHour = mDate.get(Calendar.HOUR);
+                // In 12-hour mode the spinners take Calendar.HOUR (0 shown as 12) and the AM/PM
+                // index instead of the 24-hour value.
+                mHour = mDate.get(Calendar.HOUR) == 0 ? 12 : mDate.get(Calendar.HOUR);
                 mAPM = mDate.get(Calendar.AM_PM);
                 mApmSpinner.setValue(mAPM);
             }
