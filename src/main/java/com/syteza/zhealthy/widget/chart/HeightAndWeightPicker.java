@@ -137,6 +137,7 @@ public class HeightAndWeightPicker extends FrameLayout {
         } else {
             mCmSpinner.setMaxValue(99);
         }
+        mCentimeter = mCmSpinner.getValue();
     }
     /**
      * The label array length must equal max - min + 1 = 10 for setDisplayedValues.
@@ -169,9 +170,9 @@ public class HeightAndWeightPicker extends FrameLayout {
             mKilogram=m;
             mGram=cm;
         }else{
-            updateDateComponent();
             mMSpinner.setValue(m);
-            mCmSpinner.setValue(cm);
+            updateDateComponent();
+            mCmSpinner.setValue(Math.min(cm, mCmSpinner.getMaxValue()));
             mKgSpinner.setVisibility(GONE);
             tv_kg.setVisibility(GONE);
             mgSpinner.setVisibility(GONE);
@@ -181,7 +182,7 @@ public class HeightAndWeightPicker extends FrameLayout {
             mCmSpinner.setVisibility(VISIBLE);
             tv_cm.setVisibility(VISIBLE);
             mMeter=m;
-            mCentimeter=cm;
+            mCentimeter=mCmSpinner.getValue();
         }
     }
 
