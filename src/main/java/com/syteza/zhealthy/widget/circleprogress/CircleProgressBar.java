@@ -108,7 +108,7 @@ public class CircleProgressBar extends View {
         mRectF.bottom = min - mProgressWidth / 2 - getPaddingBottom();
 
         float r = mProgressWidth / 2;
-        mArcRadius = min / 2f - r;
+        mArcRadius = mRectF.width() / 2f;
         // Half-angle covered by a cap. A view of 200 with stroke 20 gives r 10 and radius 90, so
         // asin(10/90) is about 6.4°.
         mAngle = (float)(Math.asin(r / mArcRadius) / Math.PI * 180 );
