@@ -149,7 +149,10 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        savedInstanceState.getLong(DATE_MILLIS);
+        mDate.setTimeInMillis(savedInstanceState.getLong(DATE_MILLIS));
+        mDateTimePicker.setTime(mDate.getTimeInMillis(),
+                1);
+        updateTitle(mDate.getTimeInMillis());
 
     }
 }
