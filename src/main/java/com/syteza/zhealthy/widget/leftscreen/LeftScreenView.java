@@ -142,6 +142,10 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case ViewController.MSG_FILL_DATA:
+                    Object[] data = (Object[]) msg.obj;
+                    mHourData = (List<HourDataInfo>) data[0];
+                    mSportData = (List<SportsDataInfo>) data[1];
+                    mIsAutoRefresh = msg.arg1 == 1;
                     setProgress();
 
                     fillHourData();
@@ -410,6 +414,8 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         SportsService.unBind(getContext(), mConn);
+        mIsServiceBinded = false;
+        unregisterSensor(getContext());
         getContext().unregisterReceiver(mReceiver);
         // Pending MSG_FILL_DATA is dropped before unbind, because its handler touches the bound
         // views that unbind sets to null.
@@ -736,7 +742,7 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
             }
 
             if (startHour == endHour) {
-                long value = s.endTime - s.startTime;
+                long value = s.endTime - Math.max(s.startTime, todayLowLimit);
                 switch (s.type) {
                     case 10002:
                         recode[startHour][0] += value;
@@ -755,7 +761,7 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
                     long value = 0;
                     if (i == startHour) {
                         stEnd.set(Calendar.HOUR_OF_DAY, startHour + 1);
-                        value = stEnd.getTimeInMillis() - s.startTime;
+                        value = stEnd.getTimeInMillis() - Math.max(s.startTime, todayLowLimit);
                     } else if (i == endHour) {
                         stEnd.set(Calendar.HOUR_OF_DAY, endHour);
                         value = s.endTime - stEnd.getTimeInMillis();
@@ -905,12 +911,13 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
         // This must run before the hour data is used, since both the chart and the rings subtract
         // the resting rate per hour.
         mRestingCaloriePerHour = ZhealthSportsUtils.getRestingCalories(mUserInfo);
-        mHourData = ZhealthSportsUtils.queryHourData(context, Utils.getCurrentDayStr());
-        mSportData = querySportsData();
+        List<HourDataInfo> hourData = ZhealthSportsUtils.queryHourData(context, Utils.getCurrentDayStr());
+        List<SportsDataInfo> sportData = querySportsData();
         // The stored hourly rows do not include the hour in progress, so it is appended from the
         // service.
-        mHourData.add(ZhealthSportsUtils.getCurrentHourData(mSportService, mRestingCaloriePerHour));
-        mViewController.sendEmptyMessage(ViewController.MSG_FILL_DATA);
+        hourData.add(ZhealthSportsUtils.getCurrentHourData(mSportService, mRestingCaloriePerHour));
+        mViewController.obtainMessage(ViewController.MSG_FILL_DATA, mIsAutoRefresh ? 1 : 0, 0,
+                new Object[]{hourData, sportData}).sendToTarget();
     }
 
     private List<SportsDataInfo> querySportsData() {
