@@ -647,9 +647,15 @@ public class Utils {
         mDate.setTimeInMillis(birthday);
         Calendar currentDate = Calendar.getInstance();
         int naY = currentDate.get(Calendar.YEAR);
-        // Counts calendar years only, regardless of whether the birthday has passed. Someone born
-        // in December and checked the next January is 1.
-        return naY - mDate.get(Calendar.YEAR);
+        // A year counts only once the birthday has passed. Someone born in December and checked the
+        // next January is 0.
+        int age = naY - mDate.get(Calendar.YEAR);
+        if (currentDate.get(Calendar.MONTH) < mDate.get(Calendar.MONTH)
+                || (currentDate.get(Calendar.MONTH) == mDate.get(Calendar.MONTH)
+                && currentDate.get(Calendar.DAY_OF_MONTH) < mDate.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
     }
 
     public static int getLastHour() {
