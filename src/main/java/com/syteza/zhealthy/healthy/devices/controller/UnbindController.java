@@ -150,6 +150,7 @@ public class UnbindController extends BaseController {
 						String position = mUserInfo.getRyFitScalePosition();
 						if(TextUtils.isEmpty(position)){
 							L.e(TAG, "handleMessage :: position = " + position);
+							mOperation.disconnect();
 						}else{
 							mOperation.deleteUser(position);
 							// The delete timeout is armed only once the delete command has been
