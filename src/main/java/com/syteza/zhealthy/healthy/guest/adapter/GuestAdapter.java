@@ -33,7 +33,7 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestHolder> {
     @Override
     public GuestHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final Context context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(R.layout.guest_list_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.guest_list_item, parent, false);
         return new GuestHolder(view);
     }
 

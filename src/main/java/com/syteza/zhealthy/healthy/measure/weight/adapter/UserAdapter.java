@@ -56,8 +56,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserHolder> {
 
     @Override
     public UserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating without a parent drops the layout params of the item root.
-        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_healthy_measure_user_choose_item, null);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_healthy_measure_user_choose_item, parent, false);
         return new UserHolder(root);
     }
 

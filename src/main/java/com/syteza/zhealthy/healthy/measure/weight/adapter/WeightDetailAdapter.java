@@ -3,6 +3,7 @@ package com.syteza.zhealthy.healthy.measure.weight.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -61,18 +62,18 @@ public class WeightDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         switch (viewType) {
             case TYPE_WEIGHT:
-                View headerView = View.inflate(context, R.layout.weight_detail_header, null);
+                View headerView = LayoutInflater.from(context).inflate(R.layout.weight_detail_header, parent, false);
                 holder = new HeaderHolder(headerView);
                 break;
 
             case TYPE_ITEM:
-                View itemView = View.inflate(context, R.layout.weight_detail_item, null);
+                View itemView = LayoutInflater.from(context).inflate(R.layout.weight_detail_item, parent, false);
                 holder = new ItemHolder(itemView);
                 break;
 
             case TYPE_PROBLEM_DIVIDER:
             case TYPE_NORMAL_DIVIDER:
-                View root = View.inflate(context, R.layout.weight_detail_divider, null);
+                View root = LayoutInflater.from(context).inflate(R.layout.weight_detail_divider, parent, false);
                 holder = new DividerHolder(root);
                 break;
 
