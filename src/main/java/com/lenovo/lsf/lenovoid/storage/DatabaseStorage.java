@@ -97,7 +97,7 @@ public final class DatabaseStorage {
 		try {
 			final String QUERY_ID_COMD="select count(*) from meta WHERE key like 'Location_%'";
 			if(DatabaseUtils.longForQuery(sqLiteDatabase, QUERY_ID_COMD, null)>=10) {
-				strLocation = sqLiteDatabase.delete("meta", "key like 'Location_%'  AND value=?", new String[]{userLocation})+"";
+				strLocation = sqLiteDatabase.delete("meta", "key like 'Location_%'", null)+"";
 			}
 
 			strLocation = findKey(sqLiteDatabase, "Location#" + userName);
