@@ -11,7 +11,7 @@ public final class ReflectionUtils {
 
 		try {
 			Class<?> cls = Class.forName(paramString1);
-			if (hasDeclaredMethod(cls, paramString2)) {
+			if (hasPublicMethod(cls, paramString2)) {
 				result = cls.getMethod(paramString2, paramArrayOfClass)
 						.invoke(cls, paramVarArgs);
 			}
@@ -36,7 +36,7 @@ public final class ReflectionUtils {
 
 		try {
 			Class<?> class1 = object.getClass();
-			if (hasDeclaredMethod(class1, methodName)) {
+			if (hasPublicMethod(class1, methodName)) {
 				result = class1.getMethod(methodName, paramArrayOfClass)
 						.invoke(object, paramVarArgs);
 
@@ -47,10 +47,10 @@ public final class ReflectionUtils {
 		return result;
 	}
 
-	private static boolean hasDeclaredMethod(Class cls, String methodName) {
+	private static boolean hasPublicMethod(Class cls, String methodName) {
 		boolean local = false;
 		try {
-			Method[] arrayOfMethod = cls.getDeclaredMethods();
+			Method[] arrayOfMethod = cls.getMethods();
 			int j = arrayOfMethod.length;
 			for (int i = 0;; i++) {
 				if (i >= j) {
