@@ -67,9 +67,12 @@ public class LogonStateStore {
 						inputStream, "utf8");
 				BufferedReader reader = new BufferedReader(inputStreamReader);
 
-				String tempString = reader.readLine();
-				reader.close();
-				inputStreamReader.close();
+				String tempString;
+				try {
+					tempString = reader.readLine();
+				} finally {
+					reader.close();
+				}
 
 				if (!TextUtils.isEmpty(tempString)) {
 					int indx = tempString.length();
