@@ -390,13 +390,13 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				// page and sent again with the same two handlers, so the chain re-enters this case
 				// once per page. Each page is stored through insertDownloadData as downloaded data
 				// before the next page is requested. The chain stops when the returned page number
-				// equals getPageSize().
+				// reaches getPageSize().
 				GetAllDataPagingRequestModel request = (GetAllDataPagingRequestModel) obj
 						.getObj();
 				int currentPage = pagingRes.getPage();
 				int totalPageSize = pagingRes.getPageSize();
 				insertDownloadData(pagingRes, true);
-				if (currentPage != totalPageSize) {
+				if (currentPage < totalPageSize) {
 					request.page = currentPage + 1;
 					DataInterface.getInstance(ZHealthyApplication.getInstance())
 							.getAllDataPaging(request, onSucess, onFault);

@@ -438,9 +438,9 @@ public class TransferDataService extends Service {
 				final int currentPage=pagingRes.getPage();
 				int totalPageSize=pagingRes.getPageSize();
 				final boolean downLoadCompleted;
-				// The last page is reached when the page number equals the value from getPageSize;
+				// The last page is reached when the page number reaches the value from getPageSize;
 				// any other value requests the next page.
-				if (currentPage==totalPageSize) {
+				if (currentPage>=totalPageSize) {
 					downLoadCompleted=true;
 				}else {
 					downLoadCompleted=false;

@@ -909,7 +909,7 @@ public class DataInterface extends BaseDataInterface {
         final GetSportDataResponseModel resultModel = new GetSportDataResponseModel();
 
         // Same paging scheme as getMeasureData. Responses are merged into resultModel until a page
-        // equals its pageSize, and the merged model is then reported once with CODE_GET_SPORTDATA.
+        // reaches its pageSize, and the merged model is then reported once with CODE_GET_SPORTDATA.
         final OnSuccessHandler onSucessTmp = new OnSuccessHandler() {
             @Override
             public void onSuccess(BaseResultResModel resMolde, int resCode) {
@@ -920,7 +920,7 @@ public class DataInterface extends BaseDataInterface {
 
                 resultModel.getData().getDataList().addAll(tmpGetSportDataResponseModel.getData().getDataList());
 
-                if (currentPage == totalPageSize) {
+                if (currentPage >= totalPageSize) {
                     onSucess.onSuccess(resultModel, CODE_GET_SPORTDATA);
                 } else {
                     // Overwrites the caller's page field. After completion it holds the last page
@@ -988,7 +988,7 @@ public class DataInterface extends BaseDataInterface {
 
                 resultModel.getData().getDataList().addAll(tmpGetRyFitDataResponseModel.getData().getDataList());
 
-                if (currentPage == totalPageSize) {
+                if (currentPage >= totalPageSize) {
                     onSucess.onSuccess(resultModel, CODE_GET_RYFIT_DATA);
                 } else {
                     // Mutates the caller's model; page ends at the last page fetched.
@@ -1357,7 +1357,7 @@ public class DataInterface extends BaseDataInterface {
 
                 resultModel.getData().getDataList().addAll(tmpGetHourDataResponseModel.getData().getDataList());
 
-                if (currentPage == totalPageSize) {
+                if (currentPage >= totalPageSize) {
                     onSucess.onSuccess(resultModel, CODE_GET_HOURDATA);
                 } else {
                     // Mutates the caller's model; page ends at the last page fetched.
