@@ -251,9 +251,12 @@ public abstract class BaseMapActivity extends BaseActivity {
         }
         File myCaptureFile = new File(path + fileName + ".jpg");
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         bm.recycle();
         return myCaptureFile;
     }
