@@ -70,6 +70,7 @@ import com.syteza.zhealthy.widget.TransforAnimatorLayout;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -1444,7 +1445,7 @@ public class SportsBaseActivity extends FragmentActivity implements LPServicePro
             } else {
                 String pace = null;
                 if (mCalculateSportData.calculateCurrentPace(distanceValue)) {
-                    pace = String.format("%.2f", mCalculateSportData.mCurrentPace);
+                    pace = String.format(Locale.US, "%.2f", mCalculateSportData.mCurrentPace);
                 } else {
                     // "-1" marks a pace or stride that could not be calculated. Sport type 10000
                     // always gets "-1" for stride.
@@ -1471,8 +1472,8 @@ public class SportsBaseActivity extends FragmentActivity implements LPServicePro
                 map = new HashMap<String, String>();
                 map.put(MAP_KEY_DURATION, String.valueOf(mDuration));
                 map.put(MAP_KEY_PACE, pace);
-                map.put(MAP_KEY_UPOFFSET, String.format("%.2f", mCalculateSportData.mUpOffset));
-                map.put(MAP_KEY_DOWNOFFSET, String.format("%.2f", mCalculateSportData.mDownOffset));
+                map.put(MAP_KEY_UPOFFSET, String.format(Locale.US, "%.2f", mCalculateSportData.mUpOffset));
+                map.put(MAP_KEY_DOWNOFFSET, String.format(Locale.US, "%.2f", mCalculateSportData.mDownOffset));
                 // Reading the heart rate also resets it, so each saved row holds only the rate
                 // since the previous sample.
                 map.put(MAP_KEY_HEARTRATE, String.valueOf((int) mCalculateSportData.getAndResetHeartRate()));
