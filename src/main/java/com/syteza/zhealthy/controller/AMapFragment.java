@@ -167,6 +167,7 @@ public class AMapFragment extends BaseMapFragment{
     	
     	// History is read through processCoordinatesBackground; its result comes back as message
     	// 257.
+    	mCachedLocations.clear();
     	processCoordinatesBackground();
 		
 		mAmap.setOnMapClickListener(new AMap.OnMapClickListener() {
@@ -227,8 +228,6 @@ public class AMapFragment extends BaseMapFragment{
 
 	@Override
 	protected void processCoordinates() {
-		mCachedLocations.clear();
-		isProcessingCoordinates=true;
 		
 		String locationinfos=mSharedPref.getLocationCoordinates();
         if(LBUtils.checkCoordinatesIsEmpty(locationinfos)){

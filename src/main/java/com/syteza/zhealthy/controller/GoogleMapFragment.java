@@ -103,6 +103,7 @@ public class GoogleMapFragment extends BaseMapFragment implements OnMapReadyCall
         // Zoom 15 is applied only by the animated first-fix camera move; later moves keep the
         // current zoom.
         mCameraPositionBuilder = new CameraPosition.Builder().zoom(15).tilt(0).bearing(0);
+        mCachedLocations.clear();
         processCoordinatesBackground();
     }
 
@@ -139,8 +140,6 @@ public class GoogleMapFragment extends BaseMapFragment implements OnMapReadyCall
     protected void processCoordinates() {
         // While isProcessingCoordinates is true, locationChanged buffers fixes into
         // mCachedLocations so they can be appended after the stored history.
-        mCachedLocations.clear();
-        isProcessingCoordinates = true;
         String locationinfos = mSharedPref.getLocationCoordinates();
         if (LBUtils.checkCoordinatesIsEmpty(locationinfos)) {
             isProcessingCoordinates = false;

@@ -30,7 +30,7 @@ public abstract class BaseMapFragment extends SportBaseFragment {
     private static final String TAG = "LP_BaseMapFragment";
 
     protected LocationSharePreference mSharedPref = null;
-    protected boolean isProcessingCoordinates = false;
+    protected volatile boolean isProcessingCoordinates = false;
 
     /**
      * Starts true so nothing is drawn before the first onResume; onResume and onPause then keep it
@@ -74,6 +74,7 @@ public abstract class BaseMapFragment extends SportBaseFragment {
     protected void processCoordinatesBackground() {
         boolean hasValue = mSharedPref.hasLocationCoordinates();
         if (hasValue) {
+            isProcessingCoordinates = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
