@@ -66,7 +66,7 @@ public class MapShareActivity extends BaseActivity {
     private ImageView mGallerySave = null;
     private ImageView mShareImg = null;
     private View mBackView = null;
-    private boolean mIsShareing = false;
+    private volatile boolean mIsShareing = false;
     private View mContentView = null;
     private int mFlag = 0;
     private static final int FLAG_SAVE = 1;
@@ -319,12 +319,11 @@ public class MapShareActivity extends BaseActivity {
         public void run() {
             // This guard rejects a second save or share while one is running; it runs off the main
             // thread, so the toast goes through the handler.
-            if(mIsShareing){
+            if(!tryStartShareing()){
                 String str = getString(R.string.share_saving);
                 displayToast(str);
                 L.v("MapShareActivity", str);
             }else {
-                mIsShareing = true;
                 Bitmap fBitmap = getContentLayout();
                 Bitmap shareBitmap = LBUtils.toConformBitmap(bBitMap, fBitmap);
                 shareImg(shareBitmap);
@@ -343,12 +342,11 @@ public class MapShareActivity extends BaseActivity {
 
         @Override
         public void run() {
-            if(mIsShareing){
+            if(!tryStartShareing()){
                 String str = getString(R.string.share_saving);
                 displayToast(str);
                 L.v("MapShareActivity", str);
             }else {
-                mIsShareing = true;
                 try {
                     Bitmap fBitmap = getContentLayout();
                     Bitmap shareBitmap = LBUtils.toConformBitmap(bBitMap, fBitmap);
@@ -566,5 +564,13 @@ public class MapShareActivity extends BaseActivity {
         if(mHandler != null){
             mHandler.sendMessage(mHandler.obtainMessage(SHARE_RESULT,str));
         }
+    }
+
+    private synchronized boolean tryStartShareing() {
+        if (mIsShareing) {
+            return false;
+        }
+        mIsShareing = true;
+        return true;
     }
 }
