@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements HealthIndexFragment.Go
         switch (view.getId()) {
         case R.id.re_healthy_data:
             onTabSelectedChanged(TAB_HEALTH);
-            getWindow().setStatusBarColor(getResources().getColor(R.color.viewpage_fragment_bg));
+            setStatusBarBg(R.color.viewpage_fragment_bg);
             Log.d(TAG, "0");
             break;
         case R.id.re_trend_summary:

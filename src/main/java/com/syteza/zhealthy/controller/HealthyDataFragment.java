@@ -916,9 +916,7 @@ public class HealthyDataFragment extends Fragment {
                         if (isAdded()) {
                             rl_view_fo_hight.setBackgroundColor(getResources()
                                     .getColor(R.color.viewpage_fragment_bg));
-                            getActivity().getWindow().setStatusBarColor(
-                                    getResources().getColor(
-                                            R.color.viewpage_fragment_bg));
+                            LBUtils.setSportStatusBarBg(getActivity(), R.color.viewpage_fragment_bg);
                             iv_line.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -955,8 +953,7 @@ public class HealthyDataFragment extends Fragment {
                         rl_view_fo_hight.setBackgroundColor(getResources()
                                 .getColor(R.color.bottomBar));
                         iv_line.setVisibility(View.VISIBLE);
-                        getActivity().getWindow().setStatusBarColor(
-                                getResources().getColor(R.color.bottomBar));
+                        LBUtils.setSportStatusBarBg(getActivity(), R.color.bottomBar);
                     }
                 }
             }
@@ -972,17 +969,12 @@ public class HealthyDataFragment extends Fragment {
                 if (firstVisibleItem == 0 && isTitleWhite) {
                     rl_view_fo_hight.setBackgroundColor(getResources()
                             .getColor(R.color.viewpage_fragment_bg));
-                    getActivity()
-                            .getWindow()
-                            .setStatusBarColor(
-                                    getResources().getColor(
-                                            R.color.viewpage_fragment_bg));
+                    LBUtils.setSportStatusBarBg(getActivity(), R.color.viewpage_fragment_bg);
                     iv_line.setVisibility(View.INVISIBLE);
                 } else {
                     rl_view_fo_hight.setBackgroundColor(getResources().getColor(
                             R.color.bottomBar));
-                    getActivity().getWindow().setStatusBarColor(
-                            getResources().getColor(R.color.bottomBar));
+                    LBUtils.setSportStatusBarBg(getActivity(), R.color.bottomBar);
                     iv_line.setVisibility(View.VISIBLE);
                 }
             }

@@ -28,6 +28,7 @@ import com.syteza.zhealthy.log.XLogUtils;
 import com.syteza.zhealthy.util.Utils;
 import com.syteza.zhealthy.widget.CircleImageView;
 import com.syteza.zhealthy.widget.UserSettingItems;
+import com.syteza.zhealthy.location.LBUtils;
 
 import java.util.Calendar;
 
@@ -215,8 +216,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().getWindow().setStatusBarColor(
-				getResources().getColor(R.color.viewpage_fragment_bg));
+		LBUtils.setSportStatusBarBg(getActivity(), R.color.viewpage_fragment_bg);
 	}
 
 	@Override

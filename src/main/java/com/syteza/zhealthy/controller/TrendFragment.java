@@ -42,6 +42,7 @@ import com.syteza.zhealthy.domain.UserInfo;
 import com.syteza.zhealthy.interpretation.MoreTrendActivity;
 import com.syteza.zhealthy.util.SPUtil;
 import com.syteza.zhealthy.util.ZhealthSportsUtils;
+import com.syteza.zhealthy.location.LBUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -266,7 +267,7 @@ public class TrendFragment extends Fragment {
 			ll_five.setVisibility(View.GONE);			
 		}
 		addData(currentTabIndex);
- 		getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.bottomBar));
+ 		LBUtils.setSportStatusBarBg(getActivity(), R.color.bottomBar);
 		Log.d("TrendFragment","onResume");
 	}
 

@@ -25,6 +25,7 @@ import com.syteza.zhealthy.healthy.measure.HeartRateMeasure;
 import com.syteza.zhealthy.log.L;
 import com.syteza.zhealthy.util.HomeKeyUtils;
 import com.syteza.zhealthy.util.ScreenOffUtils;
+import com.syteza.zhealthy.location.LBUtils;
 
 public class HeartRateActionDirectorFragment extends Fragment implements FeatureBaseActivity.KeyDownCallBackInterface {
 
@@ -63,8 +64,7 @@ public class HeartRateActionDirectorFragment extends Fragment implements Feature
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getActivity().getWindow().setStatusBarColor(getResources()
-                .getColor(R.color.healthy_data_list_bg));
+        LBUtils.setSportStatusBarBg(getActivity(), R.color.healthy_data_list_bg);
 
         // Registered in onCreate and unregistered in onDestroy, so the start signal is still
         // received while the fragment is paused.

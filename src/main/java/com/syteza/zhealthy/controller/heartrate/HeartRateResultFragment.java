@@ -29,6 +29,7 @@ import com.syteza.zhealthy.log.L;
 import com.syteza.zhealthy.util.HomeKeyUtils;
 import com.syteza.zhealthy.util.Utils;
 import com.syteza.zhealthy.widget.HorizontalProgressBar;
+import com.syteza.zhealthy.location.LBUtils;
 
 public class HeartRateResultFragment extends Fragment implements View.OnClickListener,
         FeatureBaseActivity.KeyDownCallBackInterface {
@@ -93,7 +94,7 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         L.i("HeartRateResultFragment", "onCreate::", true);
-        getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.bottomBar));
+        LBUtils.setSportStatusBarBg(getActivity(), R.color.bottomBar);
         if (getActivity() instanceof FeatureBaseActivity) {
             FeatureBaseActivity rateActivity = (FeatureBaseActivity) getActivity();
             rateActivity.setKeyDownCallBack(this);

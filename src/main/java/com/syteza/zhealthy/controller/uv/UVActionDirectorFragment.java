@@ -16,6 +16,7 @@ import com.syteza.zhealthy.FeatureBaseActivity;
 import com.syteza.zhealthy.R;
 import com.syteza.zhealthy.util.HomeKeyUtils;
 import com.syteza.zhealthy.util.ScreenOffUtils;
+import com.syteza.zhealthy.location.LBUtils;
 
 /**
  * Intro screen before a UV measurement. Start swaps in UVMeasuringFragment in the same container.
@@ -38,7 +39,7 @@ public class UVActionDirectorFragment extends Fragment implements View.OnClickLi
         if (getActivity() instanceof FeatureBaseActivity) {
             ((FeatureBaseActivity) getActivity()).setKeyDownCallBack(this);
         }
-        getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.healthy_data_list_bg));
+        LBUtils.setSportStatusBarBg(getActivity(), R.color.healthy_data_list_bg);
 
         mScreenOffReceiver = new ScreenOffReceiver();
         // The screen-off receiver lives from onCreate to onDestroy. The home receiver only lives

@@ -29,6 +29,7 @@ import com.syteza.zhealthy.ZHealthyApplication;
 import com.syteza.zhealthy.log.L;
 import com.syteza.zhealthy.util.HomeKeyUtils;
 import com.syteza.zhealthy.util.ScreenOffUtils;
+import com.syteza.zhealthy.location.LBUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -70,7 +71,7 @@ public class UVMeasuringFragment extends Fragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.uv_measuring_layout_bg));
+        LBUtils.setSportStatusBarBg(getActivity(), R.color.uv_measuring_layout_bg);
 
         mScreenOffReceiver = new ScreenOffReceiver();
         ScreenOffUtils.registerScreenOffReceiver(mScreenOffReceiver);

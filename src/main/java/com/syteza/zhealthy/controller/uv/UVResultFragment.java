@@ -21,6 +21,7 @@ import com.syteza.zhealthy.domain.MeasurementsInfo;
 import com.syteza.zhealthy.util.HomeKeyUtils;
 import com.syteza.zhealthy.util.Utils;
 import com.syteza.zhealthy.widget.ColorBar;
+import com.syteza.zhealthy.location.LBUtils;
 
 /**
  * Shows one UV measurement passed in through the arguments, stores it when asked to, and closes
@@ -47,7 +48,7 @@ public class UVResultFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.bottomBar));
+        LBUtils.setSportStatusBarBg(getActivity(), R.color.bottomBar);
         // Back handling only works inside a FeatureBaseActivity. Any other host never calls
         // onKeyDown.
         if (getActivity() instanceof FeatureBaseActivity) {
