@@ -85,6 +85,7 @@ public class HourDataDao extends BaseDao<HourDataInfo> {
 		if (mSportsDatas != null && !mSportsDatas.isEmpty()) {
 			// The whole batch runs in one transaction. A null or empty list touches nothing.
 			mDatabase.beginTransaction();
+			try {
 			for (HourDataInfo sportsData : mSportsDatas) {
 				ContentValues values = new ContentValues();
 				values.put("isUpload", 1);
@@ -95,7 +96,9 @@ public class HourDataDao extends BaseDao<HourDataInfo> {
 				}
 			}
 			mDatabase.setTransactionSuccessful();
-			mDatabase.endTransaction();
+			} finally {
+				mDatabase.endTransaction();
+			}
 		}
 	}
 

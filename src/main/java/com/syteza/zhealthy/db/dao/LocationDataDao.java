@@ -232,6 +232,7 @@ public class LocationDataDao {
 
         if (mlocList != null && !mlocList.isEmpty()) {
             mDatabase.beginTransaction();
+            try {
             for (LocationDataInfo sportInfo : mlocList) {
                 // Zero rows changed means no row has this sportId and dataIndex yet, so the record
                 // is inserted instead.
@@ -240,7 +241,9 @@ public class LocationDataDao {
                 }
             }
             mDatabase.setTransactionSuccessful();
-            mDatabase.endTransaction();
+            } finally {
+                mDatabase.endTransaction();
+            }
         }
     }
 

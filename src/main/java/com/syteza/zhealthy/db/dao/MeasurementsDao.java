@@ -55,6 +55,7 @@ public class MeasurementsDao extends BaseDao<MeasurementsInfo> {
     public void insert(List<MeasurementsInfo> mlocList, boolean isFromDownload) {
         if (mlocList != null && !mlocList.isEmpty()) {
             mDatabase.beginTransaction();
+            try {
             for (MeasurementsInfo measureInfo : mlocList) {
                 // Uses the same (startTime, type) key as update(), so an update hits the row found
                 // here. When several rows match, only the first one's isUpload is checked.
@@ -86,7 +87,9 @@ public class MeasurementsDao extends BaseDao<MeasurementsInfo> {
                 }
             }
             mDatabase.setTransactionSuccessful();
-            mDatabase.endTransaction();
+            } finally {
+                mDatabase.endTransaction();
+            }
         }
     }
     // 同一天的时间点数据获取

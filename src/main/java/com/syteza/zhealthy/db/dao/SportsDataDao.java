@@ -68,6 +68,7 @@ public class SportsDataDao extends BaseDao<SportsDataInfo> {
     public void insert(List<SportsDataInfo> mlocList, boolean isFromDownload) {
         if (mlocList != null && !mlocList.isEmpty()) {
             mDatabase.beginTransaction();
+            try {
             for (SportsDataInfo sportInfo : mlocList) {
                 // A match needs both startTime and endTime equal, which is the key update() writes
                 // against.
@@ -98,7 +99,9 @@ public class SportsDataDao extends BaseDao<SportsDataInfo> {
                 }
             }
             mDatabase.setTransactionSuccessful();
-            mDatabase.endTransaction();
+            } finally {
+                mDatabase.endTransaction();
+            }
         }
     }
     // 周月年同类别数据距离获取

@@ -67,7 +67,7 @@ public class TargetDataDao extends BaseDao<TargetDataInfo> {
             return;
         }
         mDatabase.beginTransaction();
-
+        try {
         for (TargetDataInfo mTargetDataInfo : targetDataList) {
             long result = update(mTargetDataInfo);
             if (result == 0) {
@@ -75,7 +75,9 @@ public class TargetDataDao extends BaseDao<TargetDataInfo> {
             }
         }
         mDatabase.setTransactionSuccessful();
-        mDatabase.endTransaction();
+        } finally {
+            mDatabase.endTransaction();
+        }
     }
 
     /**

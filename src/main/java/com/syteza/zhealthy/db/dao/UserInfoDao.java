@@ -88,7 +88,7 @@ public class UserInfoDao extends BaseDao<UserInfo> {
             return;
         }
         mDatabase.beginTransaction();
-
+        try {
         for (UserInfo userInfo : userDataList) {
             UserInfo info = findById(1);
             if (info == null) {
@@ -98,7 +98,9 @@ public class UserInfoDao extends BaseDao<UserInfo> {
             }
         }
         mDatabase.setTransactionSuccessful();
-        mDatabase.endTransaction();
+        } finally {
+            mDatabase.endTransaction();
+        }
     }
 
     /**
