@@ -1,6 +1,6 @@
 package com.syteza.zhealthy;
 
-import android.app.ActionDialog;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -50,7 +50,7 @@ public class StepThreeActivity extends BaseActivity implements View.OnClickListe
     private TextView tv_next_step, tv_title;
     private String[] genderStates;
     private String[] skinStates;
-    private ActionDialog genderDialog, skinDialog;
+    private AlertDialog genderDialog, skinDialog;
     private XDatePickerDialog mDatePickerX;
     private Context context;
     private int skinIndex;
@@ -286,7 +286,7 @@ public class StepThreeActivity extends BaseActivity implements View.OnClickListe
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                         android.R.layout.simple_list_item_single_choice,
                         genderStates);
-                genderDialog = new ActionDialog.Builder(this).setSingleChoiceItems(
+                genderDialog = new AlertDialog.Builder(this).setSingleChoiceItems(
                         adapter, genderIndex, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,

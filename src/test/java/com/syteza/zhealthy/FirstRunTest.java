@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,8 +93,7 @@ public class FirstRunTest {
 
         StepThreeActivity step = Robolectric.buildActivity(StepThreeActivity.class, next[0]).setup().get();
         step.findViewById(R.id.civ_gender).performClick();
-        ListView genders = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog()
-                .findViewById(android.R.id.custom)).getChildAt(0);
+        ListView genders = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         genders.performItemClick(genders.getChildAt(1), 1, 1);
         step.findViewById(R.id.civ_height).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_sure).performClick();

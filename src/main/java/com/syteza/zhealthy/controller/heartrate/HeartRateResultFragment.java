@@ -1,6 +1,6 @@
 package com.syteza.zhealthy.controller.heartrate;
 
-import android.app.ActionDialog;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -78,7 +78,7 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
     private int[] spo2Colors = { R.color.hr_hr_dialog_content_more_150_text,
             R.color.hr_dialog_content_100_150_text, R.color.hr_dialog_content_60_100_text };
     private String[] mTypeArray;
-    private ActionDialog mTypeDialog;
+    private AlertDialog mTypeDialog;
     private int maxHeartRate;
     private boolean mSaveData;
     private MeasurementsInfo mMeasurementsInfo;
@@ -378,7 +378,7 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
                         .equals(getResources().getString(R.string.heart_rate_current_state_sport))) {
                     chooseItem = 1;
                 }
-                mTypeDialog = new ActionDialog.Builder(getActivity()).setSingleChoiceItems(adapter, chooseItem,
+                mTypeDialog = new AlertDialog.Builder(getActivity()).setSingleChoiceItems(adapter, chooseItem,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int dialogPosition) {

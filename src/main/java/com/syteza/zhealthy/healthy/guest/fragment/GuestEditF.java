@@ -1,6 +1,5 @@
 package com.syteza.zhealthy.healthy.guest.fragment;
 
-import android.app.ActionDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -73,7 +72,7 @@ public class GuestEditF extends Fragment {
 
     @BindView(R.id.guest_gender_item_val)
     public TextView mGender;
-    private ActionDialog mGenderDialog;
+    private AlertDialog mGenderDialog;
 
     @BindView(R.id.guest_height_item_val)
     public TextView mHeight;
@@ -90,7 +89,7 @@ public class GuestEditF extends Fragment {
     @BindView(R.id.guest_complete)
     TextView mComplete;
 
-    private ActionDialog mPortraitDialog;
+    private AlertDialog mPortraitDialog;
     private Unbinder unbinder;
 
     @Override
@@ -245,7 +244,7 @@ public class GuestEditF extends Fragment {
                 }
             }
         };
-        mPortraitDialog = new ActionDialog.Builder(getActivity())
+        mPortraitDialog = new AlertDialog.Builder(getActivity())
                 .setItems(R.array.guest_portrait_dialog, onClickListener)
                 .setNegativeButton(android.R.string.cancel, onClickListener)
                 .show();
@@ -296,7 +295,7 @@ public class GuestEditF extends Fragment {
                     dialog.dismiss();
                 }
             };
-            mGenderDialog = new ActionDialog.Builder(getActivity())
+            mGenderDialog = new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.gender)
                     .setSingleChoiceItems(R.array.gender_lables, mGuest.gender, onClickListener)
                     .setNegativeButton(android.R.string.cancel, null)

@@ -1,6 +1,6 @@
 package com.syteza.zhealthy.healthy.guest.fragment;
 
-import android.app.ActionDialog;
+import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -58,7 +58,7 @@ public class GuestInfoF extends Fragment {
     public RecyclerView mRecyclerView;
 
     private Guest mGuest;
-    private ActionDialog mMoreDialog;
+    private AlertDialog mMoreDialog;
 
     private Unbinder unbinder;
 
@@ -164,7 +164,7 @@ public class GuestInfoF extends Fragment {
             }
         };
 
-        mMoreDialog = new ActionDialog.Builder(activity)
+        mMoreDialog = new AlertDialog.Builder(activity)
                 .setItems(R.array.guest_info_more_array, clickListener)
                 .setNegativeButton(android.R.string.cancel, clickListener)
                 .show();
