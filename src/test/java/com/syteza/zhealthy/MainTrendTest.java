@@ -13,7 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.syteza.zhealthy.db.dao.MeasurementsDao;
 import com.syteza.zhealthy.db.dao.SportsDataDao;
+import com.syteza.zhealthy.domain.MeasurementsInfo;
 import com.syteza.zhealthy.domain.SportsDataInfo;
 import com.syteza.zhealthy.interpretation.DailyStepsActivity;
 import com.syteza.zhealthy.interpretation.MoreTrendActivity;
@@ -109,6 +113,24 @@ public class MainTrendTest {
         click(main, R.id.trend_summary_date_year);
         assertEquals(app.getString(R.string.daily_mean_mounth) + ":583" + app.getString(R.string.step),
                 text(main, R.id.step_ave));
+    }
+
+    @Test
+    public void monthChartPutsTodaysHeartRateOnTodaysLabel() {
+        // The user measured a heart rate of 72 today and looks at the trend tab's month.
+        Application app = stepsOfTwoDays();
+        MeasurementsInfo heart = new MeasurementsInfo();
+        heart._id = 1;
+        heart.type = Constants.HEALTH_TYPE_HEART_RATE_PEACE;
+        heart.startTime = System.currentTimeMillis();
+        heart.type_value = 72;
+        MeasurementsDao.getInstance().insert(heart);
+        MainActivity main = trendTab(app);
+        click(main, R.id.trend_summary_date_month);
+
+        LineData rates = ((LineChart) trend(main, R.id.line1)).getData();
+        assertEquals(1, rates.getDataSets().get(0).getEntryCount());
+        assertEquals(rates.getXValCount() - 1, rates.getDataSets().get(0).getEntryForIndex(0).getXIndex());
     }
 
     @Test

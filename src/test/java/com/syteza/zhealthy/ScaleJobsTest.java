@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -312,6 +313,49 @@ public class ScaleJobsTest {
         assertEquals(71.0, saved.get(0).weight, 0.01);
         assertTrue(BluetoothOpration.getRecords(SCALE, "03").isEmpty());
         assertTrue(BluetoothOpration.getCommands().contains("selectUserScale 03 175 35"));
+    }
+
+    @Test
+    public void syncKeepsAWeighingWhoseTimeIsWrittenOtherwise() {
+        // The scale holds a weighing whose time reads "2024/05/06 08:30"; the app syncs it on start.
+        bond();
+        TestDataInfo record = weighing("71.0");
+        record.setTime("2024/05/06 08:30");
+        BluetoothOpration.putRecord(SCALE, "03", record);
+        long before = System.currentTimeMillis();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        List<HealthData> saved = HealthDataDao.getInstance().queryMasterUserData();
+        assertEquals(1, saved.size());
+        assertEquals(71.0, saved.get(0).weight, 0.01);
+        assertTrue(saved.get(0).start_time >= before);
+        assertTrue(BluetoothOpration.getRecords(SCALE, "03").isEmpty());
+    }
+
+    @Test
+    public void anItemsIntroKeepsItsTitleWhenTheResultScreenTurns() {
+        // After a weighing the user taps a body-composition row, then turns the phone.
+        bond();
+        openWeighing();
+        BluetoothOpration.stepOn(weighing("70.5"));
+        idle();
+        ActivityController<WeightResultActivity> screen = Robolectric.buildActivity(
+                WeightResultActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idle();
+        click((RecyclerView) screen.get().findViewById(R.id.weight_detail_rv), 2, 0);
+        String title = introTitle();
+        assertTrue(title.length() > 0);
+
+        screen.recreate();
+        idle();
+        assertEquals(title, introTitle());
+    }
+
+    /** The title of the item introduction shown last. */
+    private static String introTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_introduce_title))
+                .getText().toString();
     }
 
     @Test

@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Background step counting, the hourly roll-up, automatic activity records, the step service and
@@ -250,6 +251,25 @@ public class StepsServiceTest {
                 ZhealthSportsUtils.HOUR_DATA_ACTIVE_DURATION, -1));
         assertEquals(0, ZhealthSportsUtils.getFloatFromSharedPreferences(
                 ZhealthSportsUtils.HOUR_DATA_CURRENT_HOUR_STEP_COUNT, -1), 0);
+    }
+
+    /** Where a comma is the decimal separator, a sport's calories still count into the hour. */
+    @Test
+    public void aSportsCaloriesCountWithACommaDecimalSeparator() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SportsDataInfo sport = new SportsDataInfo();
+            sport.startTime = 1000;
+            sport.endTime = 1000 + 600000;
+            sport.calories = 12.35;
+            sport.stepCount = 300;
+            ZhealthSportsUtils.saveAddSportToSharedPreferences(sport);
+            assertEquals(12.35, ZhealthSportsUtils.getFloatFromSharedPreferences(
+                    ZhealthSportsUtils.HOUR_DATA_CURRENT_HOUR_CALORIE, -1), 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // ---- helpers ----
