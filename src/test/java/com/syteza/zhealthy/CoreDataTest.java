@@ -32,6 +32,7 @@ import com.syteza.zhealthy.domain.TargetDataInfo;
 import com.syteza.zhealthy.domain.UHealthSettings;
 import com.syteza.zhealthy.domain.UserInfo;
 import com.syteza.zhealthy.healthy.devices.module.DeviceRyfitScale;
+import com.syteza.zhealthy.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -230,6 +231,26 @@ public class CoreDataTest {
         parcel.recycle();
         assertEquals(Arrays.asList(5L, "scale", "AA:BB:CC:DD:EE:FF", Device.STATUS_BOND, 3, 4),
                 Arrays.asList(copy.id, copy.name, copy.identifier, copy.status, copy.company, copy.type));
+    }
+
+    /** A user, a guest and a profile born later in the year than today count only the years completed. */
+    @Test
+    public void ageBeforeThisYearsBirthdayCountsCompletedYears() {
+        Calendar now = Calendar.getInstance();
+        now.set(2024, Calendar.MAY, 6, 12, 0, 0);
+        Calendar born = Calendar.getInstance();
+        born.set(1990, Calendar.SEPTEMBER, 20, 12, 0, 0);
+        UserInfo user = user("walker");
+        user.birthday = born.getTimeInMillis();
+        assertEquals(33, user.getAge(now));
+        Guest guest = guest("Ann");
+        guest.birthday = born.getTimeInMillis();
+        assertEquals(33, guest.getAge(now));
+        // Born 30 years ago tomorrow: 29 years completed today.
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -30);
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(29, Utils.formatBitrhdayToAge(birthday.getTimeInMillis()));
     }
 
     /** A scale reading taken at 12:30 keeps its hour. */

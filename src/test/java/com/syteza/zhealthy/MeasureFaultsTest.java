@@ -5,7 +5,9 @@ import static com.syteza.zhealthy.MeasureJobsTest.idle;
 import static com.syteza.zhealthy.MeasureJobsTest.onlyRow;
 import static com.syteza.zhealthy.MeasureJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,7 +17,9 @@ import android.widget.EditText;
 import com.lanlaria.biosensor.MaximSensorFactory;
 import com.maximintegrated.biosensor.Biosensor;
 import com.syteza.zhealthy.controller.FragmentFactory;
+import com.syteza.zhealthy.db.dao.MeasurementsDao;
 import com.syteza.zhealthy.domain.MeasurementsInfo;
+import com.syteza.zhealthy.widget.CustomItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths the measurement jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,21 @@ public class MeasureFaultsTest {
         MeasurementsInfo row = onlyRow();
         assertEquals(100, row.type);
         assertEquals(751, row.type_value, 0);
+    }
+
+    @Test
+    public void handEntryOfALoneDotAsksForAValue() {
+        // The user types only "." as the heart rate and taps set.
+        AddHealthyWeightActivity entry = Robolectric.buildActivity(AddHealthyWeightActivity.class,
+                new Intent(app, AddHealthyWeightActivity.class).putExtra("position", 0)).setup().get();
+        enter(entry, R.id.civ_heart_rate, ".");
+        assertEquals(app.getString(R.string.toast_import), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.not_filled),
+                ((CustomItemView) entry.findViewById(R.id.civ_heart_rate)).getRightText());
+        entry.findViewById(R.id.tv_finish_action).performClick();
+        assertFalse(entry.isFinishing());
+        assertEquals(0, MeasurementsDao.getInstance().getDataCount());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -58,11 +59,16 @@ public class MeasureJobsTest {
 
     /** Starts FeatureBaseActivity the way the launcher panel does: the implicit action with the sport type. */
     static FeatureBaseActivity startFeature(Application app, int type) {
+        return featureController(app, type).get();
+    }
+
+    /** As startFeature, keeping the controller to take the screen through later lifecycle steps. */
+    static ActivityController<FeatureBaseActivity> featureController(Application app, int type) {
         Intent intent = new Intent(FeatureBaseActivity.ACTION_FEATURE).addCategory(Intent.CATEGORY_DEFAULT)
                 .putExtra(SportsService.SPORT_TYPE, type).setPackage(app.getPackageName());
         assertEquals(FeatureBaseActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        return Robolectric.buildActivity(FeatureBaseActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FeatureBaseActivity.class, intent).setup();
     }
 
     static void idle(long seconds) {
@@ -200,6 +206,25 @@ public class MeasureJobsTest {
         assertEquals(107, row.type);
         assertEquals(5.2, row.type_value, 0.001);
         assertTrue(row.startTime >= before);
+    }
+
+    @Test
+    public void uvMeasurementLeftAndResumedSavesTheCurrentReading() throws Exception {
+        // The user starts a UV measurement, switches to another app while the index changes, and comes back.
+        Biosensor.uvIndex = 5.2f;
+        ActivityController<FeatureBaseActivity> controller = featureController(app, FragmentFactory.FRAGMENT_MORE);
+        FeatureBaseActivity activity = controller.get();
+        activity.findViewById(R.id.btn_uv_action_director_start).performClick();
+        idle(1);
+        controller.pause().stop();
+        Biosensor.uvIndex = 8.1f;
+        idle(1);
+        controller.restart().start().resume();
+        waitForUvResult(activity);
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.feature_content) instanceof UVResultFragment);
+        assertEquals("8.1", text(activity, R.id.tv_uv_measuring_number));
+        assertEquals(8.1, onlyRow().type_value, 0.001);
     }
 
     @Test
