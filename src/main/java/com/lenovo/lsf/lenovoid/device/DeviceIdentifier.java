@@ -19,8 +19,8 @@ import java.util.Locale;
 import java.util.UUID;
 
 public final class DeviceIdentifier {
-	private static volatile String cachedUuid = null;
 	private static volatile String cachedDeviceId = null;
+	private static volatile String cachedIdType = null;
 
 	private static String readSerialNumber() {
 		try {
@@ -33,26 +33,26 @@ public final class DeviceIdentifier {
 		return null;
 	}
 
-	public static String getAppVersionTag(Context paramContext) {
-		String str1 = paramContext.getPackageName();
-		String str2 = "unknown";
+	public static String getAppVersionTag(Context context) {
+		String packageName = context.getPackageName();
+		String versionName = "unknown";
 		try {
-			String str3 = paramContext.getPackageManager()
-					.getPackageInfo(str1, 0).versionName;
-			str2 = str3;
-		} catch (Exception localException) {
+			String installedVersion = context.getPackageManager()
+					.getPackageInfo(packageName, 0).versionName;
+			versionName = installedVersion;
+		} catch (Exception e) {
 		}
-		return "android:" + str1 + "-" + str2;
+		return "android:" + packageName + "-" + versionName;
 	}
 
 	// device.cfg holds one line of the form "<id type>=<id>"
-	public static String getDeviceKey(Context paramContext) {
-		if (cachedDeviceId != null)
-			return cachedDeviceId;
+	public static String getStoredIdType(Context context) {
+		if (cachedIdType != null)
+			return cachedIdType;
 
 		BufferedReader br = null;
 		try {
-			ApplicationInfo appInfo = paramContext.getPackageManager()
+			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo("com.lenovo.lsf",
 							PackageManager.GET_META_DATA);
 			String path = appInfo.dataDir + "/files/device.cfg";
@@ -61,23 +61,23 @@ public final class DeviceIdentifier {
 				br = new BufferedReader(new FileReader(file));
 				String line = br.readLine();
 				if (line != null) {
-					cachedDeviceId = line.split("=")[0];
+					cachedIdType = line.split("=")[0];
 				} else {
-					cachedDeviceId = getIdType(paramContext);
+					cachedIdType = getIdType(context);
 				}
-				return cachedDeviceId;
+				return cachedIdType;
 			}
-			cachedDeviceId = getIdType(paramContext);
-			return cachedDeviceId;
+			cachedIdType = getIdType(context);
+			return cachedIdType;
 		} catch (PackageManager.NameNotFoundException e) {
-			cachedDeviceId = getIdType(paramContext);
-			return cachedDeviceId;
+			cachedIdType = getIdType(context);
+			return cachedIdType;
 		} catch (FileNotFoundException e) {
-			cachedDeviceId = getIdType(paramContext);
-			return cachedDeviceId;
+			cachedIdType = getIdType(context);
+			return cachedIdType;
 		} catch (IOException e) {
-			cachedDeviceId = getIdType(paramContext);
-			return cachedDeviceId;
+			cachedIdType = getIdType(context);
+			return cachedIdType;
 		} finally {
 			if (br != null) {
 				try {
@@ -88,8 +88,8 @@ public final class DeviceIdentifier {
 		}
 	}
 
-	private static String getFallbackId(Context paramContext) {
-		String str = getImei(paramContext);
+	private static String getFallbackId(Context context) {
+		String str = getImei(context);
 		if (str == null) {
 			String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.US);
 			if ((manufacturer != null)
@@ -99,17 +99,17 @@ public final class DeviceIdentifier {
 					return str;
 			}
 
-			WifiInfo localWifiInfo = ((WifiManager) paramContext
+			WifiInfo wifiInfo = ((WifiManager) context
 					.getSystemService("wifi")).getConnectionInfo();
 			str = null;
-			if (localWifiInfo != null)
-				str = localWifiInfo.getMacAddress();
+			if (wifiInfo != null)
+				str = wifiInfo.getMacAddress();
 		}
 		return str;
 	}
 
-	public static String getIdType(Context paramContext) {
-		if (getImei(paramContext) != null) {
+	public static String getIdType(Context context) {
+		if (getImei(context) != null) {
 			return "imei";
 		}
 
@@ -126,61 +126,61 @@ public final class DeviceIdentifier {
 		return "mac";
 	}
 
-	private static String getImei(Context paramContext) {
-		String imei = MultiSimDevice.getInstance(paramContext).getDeviceId();
+	private static String getImei(Context context) {
+		String imei = MultiSimDevice.getInstance(context).getDeviceId();
 
-		TelephonyManager telecomManager = (TelephonyManager) paramContext
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService("phone");
 		if ((imei == null) || (imei.length() == 0)) {
 			try {
 				imei = (String) ReflectionUtils
-						.invokeMethod(telecomManager,
+						.invokeMethod(telephonyManager,
 								"getDeviceIdGemini",
 								new Class[] { Integer.TYPE }, 0);
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 		}
 
 		if ((imei == null) || (imei.length() == 0)) {
-			imei = telecomManager.getDeviceId();
+			imei = telephonyManager.getDeviceId();
 		}
 
 		return imei;
 	}
 
-	public static String getLocaleTag(Context paramContext) {
-		return paramContext.getResources().getConfiguration().locale.toString()
+	public static String getLocaleTag(Context context) {
+		return context.getResources().getConfiguration().locale.toString()
 				.replace('_', '-');
 	}
 
-	public static String getUuid(Context paramContext) {
+	public static String getDeviceId(Context context) {
 		BufferedReader br = null;
-		if (cachedUuid != null) {
-			return cachedUuid;
+		if (cachedDeviceId != null) {
+			return cachedDeviceId;
 		}
 
 		try {
-			ApplicationInfo appInfo = paramContext.getPackageManager()
+			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo("com.lenovo.lsf",
 							PackageManager.GET_META_DATA);
 			String path = appInfo.dataDir + "/files/device.cfg";
 			File file = new File(path);
 			if (!file.exists()) {
-				cachedUuid = getFallbackId(paramContext);
+				cachedDeviceId = getFallbackId(context);
 			} else {
 				br = new BufferedReader(new FileReader(file));
 				String line = br.readLine();
 				if (line != null) {
-					cachedUuid = line.split("=", -1)[1];
+					cachedDeviceId = line.split("=", -1)[1];
 				}
 			}
 
 		} catch (PackageManager.NameNotFoundException e) {
-			cachedUuid = getFallbackId(paramContext);
+			cachedDeviceId = getFallbackId(context);
 		} catch (FileNotFoundException e) {
-			cachedUuid = getFallbackId(paramContext);
+			cachedDeviceId = getFallbackId(context);
 		} catch (IOException e) {
-			cachedUuid = getFallbackId(paramContext);
+			cachedDeviceId = getFallbackId(context);
 		} finally {
 			if (br != null) {
 				try {
@@ -191,16 +191,16 @@ public final class DeviceIdentifier {
 			}
 		}
 
-		if (TextUtils.isEmpty(cachedUuid)) {
-			cachedUuid = Settings.System.getString(paramContext
+		if (TextUtils.isEmpty(cachedDeviceId)) {
+			cachedDeviceId = Settings.System.getString(context
 					.getContentResolver(), "com.lenovo.lsf.uuid");
-			if (cachedUuid == null) {
-				cachedUuid = UUID.randomUUID().toString().replace("-", "");
-				Settings.System.putString(paramContext.getContentResolver(),
-						"com.lenovo.lsf.uuid", cachedUuid);
+			if (cachedDeviceId == null) {
+				cachedDeviceId = UUID.randomUUID().toString().replace("-", "");
+				Settings.System.putString(context.getContentResolver(),
+						"com.lenovo.lsf.uuid", cachedDeviceId);
 			}
 		}
 
-		return cachedUuid;
+		return cachedDeviceId;
 	}
 }

@@ -109,7 +109,7 @@ public final class ServerAddressResolver {
 
 		try {
 			didt = DeviceIdentifier.getIdType(context);
-			did = DeviceIdentifier.getUuid(context);
+			did = DeviceIdentifier.getDeviceId(context);
 		} catch (Exception e) {
 			didt = "unknown";
 			did = "unknown";

@@ -58,7 +58,7 @@ public final class UserServerApi {
 	public static String checkLogState(final Context context, String userName, String password, String realm,
 			String locationId) {
 		String retStr = null;
-		String deviceId = DeviceIdentifier.getUuid(context);
+		String deviceId = DeviceIdentifier.getDeviceId(context);
 
 		if (null == deviceId) {
 			retStr = "USS-0x0201";

@@ -460,7 +460,7 @@ public class UserAuthManager {
 	}
 	
 	public static String getSourceId(Context context) {
-		return DeviceIdentifier.getUuid(context);
+		return DeviceIdentifier.getDeviceId(context);
 	}
 	
 	private UserAuthManager() {}
