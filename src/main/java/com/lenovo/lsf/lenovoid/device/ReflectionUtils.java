@@ -5,15 +5,15 @@ import java.lang.reflect.Method;
 
 public final class ReflectionUtils {
 
-	public static Object invokeStaticMethod(String paramString1,
-			String paramString2, Class[] paramArrayOfClass, Object... paramVarArgs) {
+	public static Object invokeStaticMethod(String className,
+			String methodName, Class[] parameterTypes, Object... args) {
 		Object result = null;
 
 		try {
-			Class<?> cls = Class.forName(paramString1);
-			if (hasPublicMethod(cls, paramString2)) {
-				result = cls.getMethod(paramString2, paramArrayOfClass)
-						.invoke(cls, paramVarArgs);
+			Class<?> cls = Class.forName(className);
+			if (hasPublicMethod(cls, methodName)) {
+				result = cls.getMethod(methodName, parameterTypes)
+						.invoke(cls, args);
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -31,14 +31,14 @@ public final class ReflectionUtils {
 	}
 
 	public static Object invokeMethod(Object object, String methodName,
-			Class[] paramArrayOfClass, Object... paramVarArgs) {
+			Class[] parameterTypes, Object... args) {
 		Object result = null;
 
 		try {
-			Class<?> class1 = object.getClass();
-			if (hasPublicMethod(class1, methodName)) {
-				result = class1.getMethod(methodName, paramArrayOfClass)
-						.invoke(object, paramVarArgs);
+			Class<?> cls = object.getClass();
+			if (hasPublicMethod(cls, methodName)) {
+				result = cls.getMethod(methodName, parameterTypes)
+						.invoke(object, args);
 
 			}
 		} catch (Exception e) {
@@ -48,21 +48,21 @@ public final class ReflectionUtils {
 	}
 
 	private static boolean hasPublicMethod(Class cls, String methodName) {
-		boolean local = false;
+		boolean found = false;
 		try {
-			Method[] arrayOfMethod = cls.getMethods();
-			int j = arrayOfMethod.length;
+			Method[] methods = cls.getMethods();
+			int j = methods.length;
 			for (int i = 0;; i++) {
 				if (i >= j) {
 					break;
 				}
-				if (methodName.equals(arrayOfMethod[i].getName())) {
-					local = true;
+				if (methodName.equals(methods[i].getName())) {
+					found = true;
 					break;
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
-		return local;
+		return found;
 	}
 }
