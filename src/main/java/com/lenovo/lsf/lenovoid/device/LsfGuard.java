@@ -22,8 +22,8 @@ public class LsfGuard {
 	public static void cleanup() {
 	}
 
-	public static boolean isLsfInstalled(Context paramContext) {
-		return LsfInstallChecker.isLsfVersionValid(paramContext);
+	public static boolean isLsfInstalled(Context context) {
+		return LsfInstallChecker.isLsfVersionValid(context);
 	}
 
 	private LsfGuard() {

@@ -8,26 +8,26 @@ public final class LsfInstallChecker {
 
 	// The LSF package must be enabled and not one of the excluded old versions
 	public static boolean isLsfVersionValid(Context context) {
-		boolean flag = false;
+		boolean valid = false;
 		try {
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageInfo("com.lenovo.lsf",
 							PackageManager.GET_SIGNATURES);
-			boolean flag1;
+			boolean enabled;
 			if (packageInfo == null || packageInfo.applicationInfo.enabled)
-				flag1 = true;
+				enabled = true;
 			else
-				flag1 = false;
-			if (flag1
+				enabled = false;
+			if (enabled
 					&& packageInfo != null
 					&& !packageInfo.versionName.startsWith("V3.5.")
 					&& !packageInfo.versionName.startsWith("V4.0.0.")
 					&& !packageInfo.versionName.startsWith("V4.0.5."))
-				flag = true;
+				valid = true;
 		} catch (Exception exception) {
 
 		}
 
-		return flag;
+		return valid;
 	}
 }

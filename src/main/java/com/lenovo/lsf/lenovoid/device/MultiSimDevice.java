@@ -7,32 +7,32 @@ public final class MultiSimDevice {
 
 	private Object multiSimUtils = null;
 
-	private MultiSimDevice(Context paramContext) {
+	private MultiSimDevice(Context context) {
 		this.multiSimUtils = ReflectionUtils.invokeStaticMethod(
 				"android.provider.MultiSIMUtils", "getDefault",
-				new Class[] { Context.class }, new Object[] { paramContext });
+				new Class[] { Context.class }, new Object[] { context });
 	}
 
 	public static synchronized MultiSimDevice getInstance(
-			Context paramContext) {
+			Context context) {
 		if (instance == null) {
-			instance = new MultiSimDevice(paramContext);
+			instance = new MultiSimDevice(context);
 		}
 		return instance;
 	}
 
 	private Object callMultiSimMethod(String methodName) {
-		Object localObject = null;
+		Object result = null;
 		if (this.multiSimUtils != null) {
 			try {
-				localObject = ReflectionUtils
+				result = ReflectionUtils
 						.invokeMethod(this.multiSimUtils, methodName,
 								new Class[] { Integer.TYPE }, 0);
-			} catch (Exception localException) {
-				localObject = null;
+			} catch (Exception e) {
+				result = null;
 			}
 		}
-		return localObject;
+		return result;
 	}
 
 	public final String getDeviceId() {
