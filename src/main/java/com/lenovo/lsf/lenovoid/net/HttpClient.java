@@ -17,13 +17,13 @@ import com.lenovo.lsf.lenovoid.device.LogUtil;
 
 public final class HttpClient {
 	
-	public static HttpResponse2 request(final HttpMethod httpMethod, final String serverUrl, final String strPost, final String[] params, final Map reqHeader) throws HttpException {
+	public static HttpResponse2 request(final HttpMethod httpMethod, final String serverUrl, final String path, final String[] params, final Map reqHeader) throws HttpException {
 
-		LogUtil.debug("HttpUtil", "accessing server url = " + serverUrl + strPost);
+		LogUtil.debug("HttpUtil", "accessing server url = " + serverUrl + path);
 
 		HttpResponse2 httpResponse = null;
 		
-		httpResponse = doRequest(httpMethod, serverUrl, strPost, params, reqHeader);
+		httpResponse = doRequest(httpMethod, serverUrl, path, params, reqHeader);
 		
 		if(httpResponse == null) {
 			throw new HttpException("HTTP_EXCEPTION");
@@ -32,23 +32,23 @@ public final class HttpClient {
 		return httpResponse;
 	}
 	
-	public static HttpResponse2 requestWithWapFallback(final Context context, final HttpMethod httpMethod, String serverUrl, final String strPost, final String[] params) throws HttpException {
+	public static HttpResponse2 requestWithWapFallback(final Context context, final HttpMethod httpMethod, String serverUrl, final String path, final String[] params) throws HttpException {
 
 		HttpResponse2 response;
 
 		if(isWapProxy(context)) {
 			final String wapServerUrl = serverUrl.replace("https://", "http://");
-			LogUtil.debug("HttpUtil", "use wap accessing server url = " + wapServerUrl + strPost);
-			response = doRequest(httpMethod, wapServerUrl, strPost, params, null);
+			LogUtil.debug("HttpUtil", "use wap accessing server url = " + wapServerUrl + path);
+			response = doRequest(httpMethod, wapServerUrl, path, params, null);
 		} else {
-			LogUtil.debug("HttpUtil", "accessing server url = " + serverUrl + strPost);
+			LogUtil.debug("HttpUtil", "accessing server url = " + serverUrl + path);
 			try {
-				response = doRequest(httpMethod, serverUrl, strPost, params, null);
+				response = doRequest(httpMethod, serverUrl, path, params, null);
 			} catch(Exception e) {
 				LogUtil.debug("HttpUtil", "streamRequest exception = " + e.toString());
 				serverUrl = serverUrl.replace("https://", "http://");
-				LogUtil.debug("HttpUtil", "accessing server url = " + serverUrl + strPost);
-				response = doRequest(httpMethod, serverUrl, strPost, params, null);
+				LogUtil.debug("HttpUtil", "accessing server url = " + serverUrl + path);
+				response = doRequest(httpMethod, serverUrl, path, params, null);
 			}
 		}
 		
@@ -59,13 +59,13 @@ public final class HttpClient {
 		return response;
 	}
 	
-	private static HttpResponse2 doRequest(final HttpMethod httpMethod, final String serverUrl, final String strPost, final String[] params, final Map reqHeader) {
+	private static HttpResponse2 doRequest(final HttpMethod httpMethod, final String serverUrl, final String path, final String[] params, final Map reqHeader) {
 		HttpResponse2 response = null;
 		if(httpMethod == HttpMethod.GET) {
 			HttpURLConnection urlConnection = null;
 			InputStream inputStream = null;
 			try {
-				urlConnection = (HttpURLConnection) new URL(buildUrl(serverUrl, strPost, params)).openConnection();
+				urlConnection = (HttpURLConnection) new URL(buildUrl(serverUrl, path, params)).openConnection();
 				urlConnection.setConnectTimeout(20000);
 				urlConnection.setReadTimeout(20000);
 				if (reqHeader != null) {
@@ -118,7 +118,7 @@ public final class HttpClient {
 			OutputStream outputStream = null;
 			InputStream inputStream = null;
 			try {
-				urlConnection = (HttpURLConnection) new URL(buildUrl(serverUrl, strPost, null)).openConnection();
+				urlConnection = (HttpURLConnection) new URL(buildUrl(serverUrl, path, null)).openConnection();
 				if (reqHeader != null) {
 					for (final Object element : reqHeader.entrySet()) {
 						final String key = (String) ((Map.Entry) element).getKey();
@@ -131,7 +131,7 @@ public final class HttpClient {
 				urlConnection.setReadTimeout(20000);
 				urlConnection.setDoOutput(true);
 
-				final StringBuffer str_params = new StringBuffer();
+				final StringBuffer postBody = new StringBuffer();
 				if (params != null && params.length >= 2) {
 					// params come as name/value pairs
 					if (params.length % 2 != 0) {
@@ -139,19 +139,19 @@ public final class HttpClient {
 					}
 					for (int i = 0; i < params.length; i += 2) {
 						if (params[i] != null && params[i + 1] != null) {
-							str_params.append(params[i]);
-							str_params.append("=");
-							str_params.append(URLEncoder.encode(params[i + 1], "UTF-8"));
-							str_params.append("&");
+							postBody.append(params[i]);
+							postBody.append("=");
+							postBody.append(URLEncoder.encode(params[i + 1], "UTF-8"));
+							postBody.append("&");
 						}
 					}
-					if(str_params.length() > 0) {
-						str_params.deleteCharAt(str_params.length() - 1);
+					if(postBody.length() > 0) {
+						postBody.deleteCharAt(postBody.length() - 1);
 					}
 				}
-				LogUtil.info("HttpUtil", "str_params length = " + str_params.length());
+				LogUtil.info("HttpUtil", "str_params length = " + postBody.length());
 				outputStream = urlConnection.getOutputStream();
-				outputStream.write(str_params.toString().getBytes("UTF-8"));
+				outputStream.write(postBody.toString().getBytes("UTF-8"));
 				outputStream.flush();
 				
 				response = new HttpResponse2();
@@ -228,10 +228,10 @@ public final class HttpClient {
 		return result;
 	}
 
-	private static String buildUrl(String baseUrl, String strPost, String[] vars) {
+	private static String buildUrl(String baseUrl, String path, String[] vars) {
 		String url = null;
 		try {
-			String fullurl = strPost;
+			String fullurl = path;
 			if ((vars != null) && (vars.length > 0)) {
 				fullurl = fullurl + "?" + buildQuery(vars);
 			}
@@ -239,7 +239,7 @@ public final class HttpClient {
 			fullurl = fullurl.replace("*", "%2A");
 
 			url = baseUrl + fullurl;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return url;
 	}

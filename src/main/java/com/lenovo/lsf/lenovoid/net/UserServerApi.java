@@ -15,8 +15,8 @@ import java.util.Map;
  */
 public final class UserServerApi {
 
-	public static UserInfo2 getUserInfoByToken(Context context, String token, String thirdType) {
-		String[] params = { "lang", DeviceIdentifier.getLocaleTag(context), "realm", thirdType, "lpsust", token };
+	public static UserInfo2 getUserInfoByToken(Context context, String token, String realm) {
+		String[] params = { "lang", DeviceIdentifier.getLocaleTag(context), "realm", realm, "lpsust", token };
 		UserInfo2 result = new UserInfo2();
 
 		String serverUrl = ServerAddressResolver.getServerUrl(context, "uss");
