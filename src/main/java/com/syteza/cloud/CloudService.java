@@ -39,7 +39,7 @@ public class CloudService {
      * Call once: the network queue and cache must exist before the dispatcher starts, and starting
      * the same thread twice throws.
      */
-    public void start2()
+    public void start()
     {
         CloudRequests.init(context);
         

@@ -15,7 +15,7 @@ public class XUICloudApi {
     private static volatile XUICloudApi instance = null;
 
     private XUICloudApi(Context context) {
-        CloudService.getInstance(context).start2();
+        CloudService.getInstance(context).start();
     }
 
     /**

@@ -43,23 +43,23 @@ public class DesktopCloudManager
     DesktopCloudRequester.getInstance(mCtx).cancelRequests();
   }
   
-  public void getLatestWallPaper(String paramString, int paramInt1, int paramInt2, DesktopCloudListener paramCloudRespListener)
+  public void getLatestWallPaper(String uptime, int width, int height, DesktopCloudListener listener)
   {
-    DesktopCloudRequester.getInstance(mCtx).requestLatest(paramString, paramInt1, paramInt2, paramCloudRespListener);
+    DesktopCloudRequester.getInstance(mCtx).requestLatest(uptime, width, height, listener);
   }
   
-  public void getLatestWallPaperV2(String paramString, int paramInt1, int paramInt2, DesktopCloudListener paramCloudRespListener)
+  public void getLatestWallPaperV2(String uptime, int width, int height, DesktopCloudListener listener)
   {
-    DesktopCloudRequester.getInstance(mCtx).requestLatestV2(paramString, paramInt1, paramInt2, paramCloudRespListener);
+    DesktopCloudRequester.getInstance(mCtx).requestLatestV2(uptime, width, height, listener);
   }
   
-  public void getWallPaperHistory(int paramInt1, int paramInt2, int paramInt3, int paramInt4, DesktopCloudListener paramCloudRespListener)
+  public void getWallPaperHistory(int fromId, int pageNumber, int width, int height, DesktopCloudListener listener)
   {
-    DesktopCloudRequester.getInstance(mCtx).requestHistory(paramInt1, paramInt2, paramInt3, paramInt4, paramCloudRespListener);
+    DesktopCloudRequester.getInstance(mCtx).requestHistory(fromId, pageNumber, width, height, listener);
   }
   
-  public void getWallPaperHistoryV2(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, DesktopCloudListener paramCloudRespListener)
+  public void getWallPaperHistoryV2(int fromId, int pageNumber, int width, int height, int category, DesktopCloudListener listener)
   {
-    DesktopCloudRequester.getInstance(mCtx).requestHistoryV2(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramCloudRespListener);
+    DesktopCloudRequester.getInstance(mCtx).requestHistoryV2(fromId, pageNumber, width, height, category, listener);
   }
 }

@@ -103,14 +103,14 @@ public class DesktopCloudRequester
   }
   
   /**
-   * The width2 argument is sent under the "height" key.
+   * Sends the uptime, width and height in the query string.
    */
-  private Request<?> buildLatestRequest(String uptime, int width, int width2, DesktopCloudListener listener)
+  private Request<?> buildLatestRequest(String uptime, int width, int height, DesktopCloudListener listener)
   {
     Map<String, String> params = new HashMap<String, String>();
     params.put("uptime", uptime);
     params.put("width", Integer.toString(width));
-    params.put("height", Integer.toString(width2));
+    params.put("height", Integer.toString(height));
     DeviceInfo.fillCommonParams(context, params);
     String latestURL = ApiUrls.latestUrl() + "?" + DeviceInfo.toQueryString(params) + DeviceInfo.getSignParam(context, params, DeviceInfo.getFixedKey());
     LogHelper.log(tag, "latestURL = " + latestURL);
@@ -123,12 +123,12 @@ public class DesktopCloudRequester
   /**
    * Differs from buildLatestRequest only in the endpoint path and the request class.
    */
-  private Request<?> buildLatestV2Request(String uptime, int width, int width2, DesktopCloudListener listener)
+  private Request<?> buildLatestV2Request(String uptime, int width, int height, DesktopCloudListener listener)
   {
     Map<String, String> params = new HashMap<String, String>();
     params.put("uptime", uptime);
     params.put("width", Integer.toString(width));
-    params.put("height", Integer.toString(width2));
+    params.put("height", Integer.toString(height));
     DeviceInfo.fillCommonParams(context, params);
     String latestURL = ApiUrls.latestV2Url() + "?" + DeviceInfo.toQueryString(params) + DeviceInfo.getSignParam(context, params, DeviceInfo.getFixedKey());
     LogHelper.log(tag, "latestURL = " + latestURL);

@@ -17,10 +17,10 @@ class WallPaperHistoryRequest extends JsonObjectRequest
 {
   final DesktopCloudRequester requester;
 
-  WallPaperHistoryRequest(DesktopCloudRequester paramWallpaperRequester, int paramInt, String paramString, JSONObject paramJSONObject, Response.Listener<JSONObject> paramListener, Response.ErrorListener paramErrorListener)
+  WallPaperHistoryRequest(DesktopCloudRequester requester, int method, String url, JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
   {
-    super(paramInt, paramString, paramJSONObject, paramListener, paramErrorListener);
-    this.requester = paramWallpaperRequester;
+    super(method, url, body, listener, errorListener);
+    this.requester = requester;
   }
 
   /**

@@ -174,19 +174,19 @@ public class FileUpdateRequest extends CloudRequest
     return checkResult;
   }
 
-  private Response.Listener<JSONObject> createSuccessListener(XUICloudListener paramXUIFileRespListener)
+  private Response.Listener<JSONObject> createSuccessListener(XUICloudListener listener)
   {
-    return new CloudResponseListener(paramXUIFileRespListener);
+    return new CloudResponseListener(listener);
   }
 
-  private Response.ErrorListener createErrorListener(XUICloudListener paramXUIFileRespListener)
+  private Response.ErrorListener createErrorListener(XUICloudListener listener)
   {
-    return new CloudErrorListener(paramXUIFileRespListener);
+    return new CloudErrorListener(listener);
   }
 
-  private Runnable createCacheTask(CacheEntry paramEntry)
+  private Runnable createCacheTask(CacheEntry entry)
   {
-    return new CachedResponseTask(this, paramEntry);
+    return new CachedResponseTask(this, entry);
   }
 
   /**
