@@ -249,10 +249,10 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				break;
 			case 9:
 				L.d(TAG, "BIND_DEVICE data success");
-				GetRyFitInfoResponseModel modellllorr = (GetRyFitInfoResponseModel) obj;
-				L.d(TAG, "Status=" + modellllorr.getStatus());
-				L.d(TAG, "Msg=" + modellllorr.getMsg());
-				GetRyFitInfoResponseItemModel data2 = modellllorr.getData();
+				GetRyFitInfoResponseModel ryFitInfoResponse = (GetRyFitInfoResponseModel) obj;
+				L.d(TAG, "Status=" + ryFitInfoResponse.getStatus());
+				L.d(TAG, "Msg=" + ryFitInfoResponse.getMsg());
+				GetRyFitInfoResponseItemModel data2 = ryFitInfoResponse.getData();
 				L.d(TAG, "Data=\n" + data2.toString());
 				break;
 			case 11:
@@ -261,8 +261,8 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				break;
 			case 12:
 				L.d(TAG, "GET MEASURE data success");
-				GetMeasureDataResponseModel modell = (GetMeasureDataResponseModel) obj;
-				GetMeasureDataResponseItemModel data = modell.getData();
+				GetMeasureDataResponseModel measureDataResponse = (GetMeasureDataResponseModel) obj;
+				GetMeasureDataResponseItemModel data = measureDataResponse.getData();
 				L.d(TAG, "data.getPage()=" + data.getPage());
 				L.d(TAG, "data.getPageSize()=" + data.getPageSize());
 				List<GetMeasureDataResponseDataListItemModel> dataList = data
@@ -276,8 +276,8 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				break;
 			case 13:
 				L.d(TAG, "GET SPORT data success");
-				GetSportDataResponseModel modellll = (GetSportDataResponseModel) obj;
-				GetSportDataResponseItemModel data1 = modellll.getData();
+				GetSportDataResponseModel sportDataResponse = (GetSportDataResponseModel) obj;
+				GetSportDataResponseItemModel data1 = sportDataResponse.getData();
 				L.d(TAG, "data.getPage()=" + data1.getPage());
 				L.d(TAG, "data.getPageSize()=" + data1.getPageSize());
 				List<GetSportDataResponseDataListItemModel> dataList1 = data1
@@ -289,40 +289,40 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				break;
 			case 14:
 				L.d(TAG, "BIND_DEVICE data success");
-				BindDeviceResponseModel modellllo = (BindDeviceResponseModel) obj;
-				L.d(TAG, "Status=" + modellllo.getStatus());
-				L.d(TAG, "Msg=" + modellllo.getMsg());
-				L.d(TAG, "Data=" + modellllo.getData());
+				BindDeviceResponseModel bindDeviceResponse = (BindDeviceResponseModel) obj;
+				L.d(TAG, "Status=" + bindDeviceResponse.getStatus());
+				L.d(TAG, "Msg=" + bindDeviceResponse.getMsg());
+				L.d(TAG, "Data=" + bindDeviceResponse.getData());
 				break;
 			case 15:
 				L.d(TAG, "CHECK_POLICY success");
-				CheckPolicyUpdateResponseModel md = (CheckPolicyUpdateResponseModel) obj;
-				L.d(TAG, "aa\n" + md.toString());
+				CheckPolicyUpdateResponseModel policyResponse = (CheckPolicyUpdateResponseModel) obj;
+				L.d(TAG, "aa\n" + policyResponse.toString());
 				// The data may be null here, so the log is guarded. The line above prints the
 				// whole model either way.
-				if (md.getData() != null)
-					L.d(TAG, "bb=\n" + md.getData().toString());
+				if (policyResponse.getData() != null)
+					L.d(TAG, "bb=\n" + policyResponse.getData().toString());
 				break;
 			case 17:
 				L.d(TAG, "GET_DEVICE_INFO success");
-				GetDeviceInfoResponseModel md1 = (GetDeviceInfoResponseModel) obj;
-				L.d(TAG, "DEVICE_INFO\n" + md1.getData().toString());
+				GetDeviceInfoResponseModel deviceInfoResponse = (GetDeviceInfoResponseModel) obj;
+				L.d(TAG, "DEVICE_INFO\n" + deviceInfoResponse.getData().toString());
 				break;
 			case 18:
 				L.d(TAG, "BIND_DEVICE SLOT success");
-				BindDeviceSlotResponseModel modellllo33 = (BindDeviceSlotResponseModel) obj;
-				L.d(TAG, "Status=" + modellllo33.getStatus());
-				L.d(TAG, "Msg=" + modellllo33.getMsg());
-				L.d(TAG, "Data=" + modellllo33.getData());
+				BindDeviceSlotResponseModel bindSlotResponse = (BindDeviceSlotResponseModel) obj;
+				L.d(TAG, "Status=" + bindSlotResponse.getStatus());
+				L.d(TAG, "Msg=" + bindSlotResponse.getMsg());
+				L.d(TAG, "Data=" + bindSlotResponse.getData());
 				break;
 			case 19:
 				L.d(TAG, "GET_RYFIT_DATA success");
-				GetRyFitDataResponseModel modellllo33666 = (GetRyFitDataResponseModel) obj;
-				L.d(TAG, "Status=" + modellllo33666.getStatus());
-				L.d(TAG, "Msg=" + modellllo33666.getMsg());
-				L.d(TAG, "Data=" + modellllo33666.getData().getPage());
-				L.d(TAG, "Data=" + modellllo33666.getData().getPageSize());
-				for (GetRyFitDataResponseDataListItemModel jjd : modellllo33666
+				GetRyFitDataResponseModel ryFitDataResponse = (GetRyFitDataResponseModel) obj;
+				L.d(TAG, "Status=" + ryFitDataResponse.getStatus());
+				L.d(TAG, "Msg=" + ryFitDataResponse.getMsg());
+				L.d(TAG, "Data=" + ryFitDataResponse.getData().getPage());
+				L.d(TAG, "Data=" + ryFitDataResponse.getData().getPageSize());
+				for (GetRyFitDataResponseDataListItemModel jjd : ryFitDataResponse
 						.getData().getDataList()) {
 					L.d(TAG, "11111111111=" + jjd.toString());
 				}
@@ -379,9 +379,9 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				L.d(TAG, "INCREXP success");
 				// getObj returns the IncrexpResponseObject that was handed to incrExp along with
 				// the request. Any other attached object fails the cast.
-				IncrexpResponseObject obj2 = (IncrexpResponseObject) obj
+				IncrexpResponseObject growthRecord = (IncrexpResponseObject) obj
 						.getObj();
-				L.d(TAG, obj2.toString());
+				L.d(TAG, growthRecord.toString());
 				break;
 			case 28: {
 				L.d(TAG, "Get all data Paging success!");
@@ -659,45 +659,45 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				cal1.set(Calendar.MONTH, 5);
 				cal1.set(Calendar.DAY_OF_MONTH, 16);
 
-				UserBindRequestModel mUserBindModel = new UserBindRequestModel(
+				UserBindRequestModel userBindRequest = new UserBindRequestModel(
 						0, null, DeviceInfo.getImei(this), 1, 175f,
 						75000f, Utils.getDateString(cal1.getTimeInMillis()),
 						75, 0, "");
-				Log.d(TAG, mUserBindModel.toString());
-				DataInterface.getInstance(this).userBind(mUserBindModel,
+				Log.d(TAG, userBindRequest.toString());
+				DataInterface.getInstance(this).userBind(userBindRequest,
 						onSucess, onFault);
 
 				break;
 			case R.id.getUserInfo: {
-				GetUserInfoRequestModel mUserBindModel2 = new GetUserInfoRequestModel();
-				DataInterface.getInstance(this).getUserInfo(mUserBindModel2,
+				GetUserInfoRequestModel request = new GetUserInfoRequestModel();
+				DataInterface.getInstance(this).getUserInfo(request,
 						onSucess, onFault);
 				break;
 			}
 			case R.id.userUpdate: {
-				UserUpdateRequestModel mUserBindModel1 = new UserUpdateRequestModel(
+				UserUpdateRequestModel request = new UserUpdateRequestModel(
 						0, null, DeviceInfo.getImei(this), 0, 170f, 150f,
 						"1992-02-08", 65, 0, "6i");
-				Log.d(TAG, mUserBindModel1.toString());
-				DataInterface.getInstance(this).userUpdate(mUserBindModel1,
+				Log.d(TAG, request.toString());
+				DataInterface.getInstance(this).userUpdate(request,
 						onSucess, onFault);
 				break;
 			}
 			case R.id.setUserTargetDay:
-				SetUserTargetDayRequestModel mUserBindModel2 = new SetUserTargetDayRequestModel(
+				SetUserTargetDayRequestModel setTargetRequest = new SetUserTargetDayRequestModel(
 						0, null, 550, 20100, 78200f, 8);
 				try {
-					L.d(TAG, mUserBindModel2.serialJsonObject().toString());
+					L.d(TAG, setTargetRequest.serialJsonObject().toString());
 				} catch (Exception e) {
 				}
 				DataInterface.getInstance(this).setUserTargetDay(
-						mUserBindModel2, onSucess, onFault);
+						setTargetRequest, onSucess, onFault);
 				break;
 			case R.id.updateUserTargetDay:
-				UpdateUserTargetDayRequestModel mUserBindModel3 = new UpdateUserTargetDayRequestModel(
+				UpdateUserTargetDayRequestModel updateTargetRequest = new UpdateUserTargetDayRequestModel(
 						0, null, 2222, 666666, 66.66f, 5);
 				DataInterface.getInstance(this).updateUserTargetDay(
-						mUserBindModel3, onSucess, onFault);
+						updateTargetRequest, onSucess, onFault);
 				break;
 			case R.id.commitRyFit: {
 				List<CommitRyFitRequestItemModel> listFit = new ArrayList<CommitRyFitRequestItemModel>();
@@ -736,29 +736,29 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 
 					e.printStackTrace();
 				}
-				CommitHourDataRequestModel mUserBindModel5 = new CommitHourDataRequestModel();
+				CommitHourDataRequestModel request = new CommitHourDataRequestModel();
 				List<CommitHourDataRequestItemModel> listHour = new ArrayList<CommitHourDataRequestItemModel>();
-				CommitHourDataRequestItemModel item11 = new CommitHourDataRequestItemModel();
-				item11.calorie = 888d;
-				item11.step = 25555L;
-				item11.hour = 13;
-				item11.date = formatter.format(date);
-				item11.activeness = 1;
-				listHour.add(item11);
-				CommitHourDataRequestItemModel item22 = new CommitHourDataRequestItemModel();
-				item22.calorie = 999d;
-				item22.step = 22222L;
-				item22.hour = 15;
-				item22.date = formatter.format(date);
-				item22.activeness = 1;
-				listHour.add(item22);
-				mUserBindModel5.serialJsonArray(listHour);
-				DataInterface.getInstance(this).commitHourData(mUserBindModel5,
+				CommitHourDataRequestItemModel firstHour = new CommitHourDataRequestItemModel();
+				firstHour.calorie = 888d;
+				firstHour.step = 25555L;
+				firstHour.hour = 13;
+				firstHour.date = formatter.format(date);
+				firstHour.activeness = 1;
+				listHour.add(firstHour);
+				CommitHourDataRequestItemModel secondHour = new CommitHourDataRequestItemModel();
+				secondHour.calorie = 999d;
+				secondHour.step = 22222L;
+				secondHour.hour = 15;
+				secondHour.date = formatter.format(date);
+				secondHour.activeness = 1;
+				listHour.add(secondHour);
+				request.serialJsonArray(listHour);
+				DataInterface.getInstance(this).commitHourData(request,
 						onSucess, onFault);
 				break;
 			}
 			case R.id.commitSportData:
-				CommitSportDataRequestModel mUserBindModel6 = new CommitSportDataRequestModel();
+				CommitSportDataRequestModel sportDataRequest = new CommitSportDataRequestModel();
 				List<CommitSportDataRequestItemModel> list = new ArrayList<CommitSportDataRequestItemModel>();
 				CommitSportDataRequestItemModel model1 = new CommitSportDataRequestItemModel();
 				model1.type = 0;
@@ -794,16 +794,16 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				model2.record_time = 1457884800066L;
 				model2.date = "2016-03-14";
 				list.add(model2);
-				mUserBindModel6.serialJsonArray(list);
-				L.d(TAG, mUserBindModel6.toString());
-				DataInterface.getInstance(this).commitSportData(mUserBindModel6,
+				sportDataRequest.serialJsonArray(list);
+				L.d(TAG, sportDataRequest.toString());
+				DataInterface.getInstance(this).commitSportData(sportDataRequest,
 						onSucess, onFault);
 				break;
 			case R.id.getHourData: {
-				GetHourDataRequestModel mUserBindModel7 = new GetHourDataRequestModel(
+				GetHourDataRequestModel request = new GetHourDataRequestModel(
 						0, null, "2016-02-29", "2016-02-29", 1);
-				L.d(TAG, mUserBindModel7.toString());
-				DataInterface.getInstance(this).getHourData(mUserBindModel7,
+				L.d(TAG, request.toString());
+				DataInterface.getInstance(this).getHourData(request,
 						onSucess, onFault);
 				break;
 			}
@@ -818,37 +818,37 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				}
 
 				long time11 = System.currentTimeMillis();
-				CommitMeasureDataRequestModel mUserBindModel8 = new CommitMeasureDataRequestModel(
+				CommitMeasureDataRequestModel request = new CommitMeasureDataRequestModel(
 						102, 23.9d, 0.49d, time11, 1, time11);
 				DataInterface.getInstance(this).commitMeasureData(
-						mUserBindModel8, onSucess, onFault);
+						request, onSucess, onFault);
 				break;
 			}
 			case R.id.getMeasureData: {
-				GetMeasureDataRequestModel mUserBindModel9 = new GetMeasureDataRequestModel(
+				GetMeasureDataRequestModel request = new GetMeasureDataRequestModel(
 						0, null, "2016-04-09", "2016-04-09", 1);
-				DataInterface.getInstance(this).getMeasureData(mUserBindModel9,
+				DataInterface.getInstance(this).getMeasureData(request,
 						onSucess, onFault);
 				break;
 			}
 			case R.id.getSportData: {
-				GetSportDataRequestModel mUserBindModel10 = new GetSportDataRequestModel(
+				GetSportDataRequestModel request = new GetSportDataRequestModel(
 						0, null, "2016-02-01", "2016-03-14", 1);
-				DataInterface.getInstance(this).getSportData(mUserBindModel10,
+				DataInterface.getInstance(this).getSportData(request,
 						onSucess, onFault);
 				break;
 			}
 			case R.id.bindDevice: {
-				BindDeviceRequestModel mUserBindModel11 = new BindDeviceRequestModel(
+				BindDeviceRequestModel request = new BindDeviceRequestModel(
 						0, null, "devnamename1", "mac2222222", "des213", 1, 1);
-				DataInterface.getInstance(this).bindDevice(mUserBindModel11,
+				DataInterface.getInstance(this).bindDevice(request,
 						onSucess, onFault);
 				break;
 			}
 			case R.id.getRyFitInfo:
-				GetRyFitInfoRequestModel mUserBindModel12 = new GetRyFitInfoRequestModel(
+				GetRyFitInfoRequestModel ryFitInfoRequest = new GetRyFitInfoRequestModel(
 						0, null, "2016-03-11", "2016-03-14");
-				DataInterface.getInstance(this).getRyFitInfo(mUserBindModel12,
+				DataInterface.getInstance(this).getRyFitInfo(ryFitInfoRequest,
 						onSucess, onFault);
 				break;
 			case R.id.checkPolicyUpdate: {
@@ -859,24 +859,24 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				break;
 			}
 			case R.id.getDeviceInfo: {
-				GetDeviceInfoRequestModel mUserBindModel1211 = new GetDeviceInfoRequestModel(
+				GetDeviceInfoRequestModel request = new GetDeviceInfoRequestModel(
 						0, null, "devnamename1", 1);
 				DataInterface.getInstance(this).getDeviceInfo(
-						mUserBindModel1211, onSucess, onFault);
+						request, onSucess, onFault);
 				break;
 			}
 			case R.id.bindDeviceSlot: {
-				BindDeviceSlotRequestModel mUserBindModel121144 = new BindDeviceSlotRequestModel(
+				BindDeviceSlotRequestModel request = new BindDeviceSlotRequestModel(
 						0, null, "000001", "3");
 				DataInterface.getInstance(this).bindDeviceSlot(
-						mUserBindModel121144, onSucess, onFault);
+						request, onSucess, onFault);
 				break;
 			}
 			case R.id.getRyFitData:
-				GetRyFitDataRequestModel mUserBindModel666 = new GetRyFitDataRequestModel(
+				GetRyFitDataRequestModel ryFitDataRequest = new GetRyFitDataRequestModel(
 						0, null, "2016-03-11", "2016-03-14", 1);
-				GetRyFitDataResponseModel modellla = new GetRyFitDataResponseModel();
-				DataInterface.getInstance(this).getRyFitData(mUserBindModel666,
+				GetRyFitDataResponseModel ryFitDataResponse = new GetRyFitDataResponseModel();
+				DataInterface.getInstance(this).getRyFitData(ryFitDataRequest,
 						onSucess, onFault);
 				break;
 			case R.id.getAllData:
@@ -890,9 +890,9 @@ public class TestInterfaceActivity extends Activity implements View.OnClickListe
 				TransferDataServiceUtils.commitAllData();
 				break;
 			case R.id.getUserTargetDay:
-				GetUserTargetDayRequestModel mUserBindModel23 = new GetUserTargetDayRequestModel();
+				GetUserTargetDayRequestModel getTargetRequest = new GetUserTargetDayRequestModel();
 				DataInterface.getInstance(this).getUserTargetDay(
-						mUserBindModel23, onSucess, onFault);
+						getTargetRequest, onSucess, onFault);
 				break;
 			case R.id.login:
 				LenovoSdkTool.getInstance().showLoginPage(this,
