@@ -99,14 +99,14 @@ public class TrendFragment extends Fragment {
 			R.id.trend_summary_date_week, R.id.trend_summary_date_month,
 			R.id.trend_summary_date_year };
 
-	private BarChart mChart1;
-	private BarChart mChart2;
-	private BarChart mChart3;
-	private BarChart mChart4;
-	private BarChart mChart5;
-	private LineChart line1;
-	private LineChart line2;
-	private LineChart line3;
+	private BarChart mStepChart;
+	private BarChart mActivenessChart;
+	private BarChart mCalorieChart;
+	private BarChart mRunningDistanceChart;
+	private BarChart mClimbChart;
+	private LineChart mHeartRateChart;
+	private LineChart mBloodOxygenChart;
+	private LineChart mWeightChart;
 	private TextView tv_no_data1;
 	private TextView tv_no_data2;
 	private TextView tv_no_data3;
@@ -133,11 +133,11 @@ public class TrendFragment extends Fragment {
 	private LinearLayout ll_four;
 	private LinearLayout ll_five;
 	
-	private boolean boolean_one;
-	private boolean boolean_two;
-	private boolean boolean_three;
-	private boolean boolean_four;
-	private boolean boolean_five; 
+	private boolean showRunningDistance;
+	private boolean showClimb;
+	private boolean showHeartRate;
+	private boolean showBloodOxygen;
+	private boolean showWeight; 
 	private static String formatMD = "M月d";
 	private static String formatM = "M月";
 	private static String formatYM = "yy年M月";
@@ -156,23 +156,23 @@ public class TrendFragment extends Fragment {
 		ll_three= (LinearLayout) mView.findViewById(R.id.ll_three);
 		ll_four= (LinearLayout) mView.findViewById(R.id.ll_four);
 		ll_five= (LinearLayout) mView.findViewById(R.id.ll_five);
-		mChart1 = (BarChart) mView.findViewById(R.id.chart1);
-		mChart1.setOnClickListener(charClick);
-		mChart2 = (BarChart) mView.findViewById(R.id.chart2);
-		mChart2.setOnClickListener(charClick);
-		mChart3 = (BarChart) mView.findViewById(R.id.chart3);
-		mChart3.setOnClickListener(charClick);
-		mChart4 = (BarChart) mView.findViewById(R.id.chart4);
-		mChart4.setOnClickListener(charClick);
-		mChart5 = (BarChart) mView.findViewById(R.id.chart5);
-		mChart5.setOnClickListener(charClick);
+		mStepChart = (BarChart) mView.findViewById(R.id.chart1);
+		mStepChart.setOnClickListener(charClick);
+		mActivenessChart = (BarChart) mView.findViewById(R.id.chart2);
+		mActivenessChart.setOnClickListener(charClick);
+		mCalorieChart = (BarChart) mView.findViewById(R.id.chart3);
+		mCalorieChart.setOnClickListener(charClick);
+		mRunningDistanceChart = (BarChart) mView.findViewById(R.id.chart4);
+		mRunningDistanceChart.setOnClickListener(charClick);
+		mClimbChart = (BarChart) mView.findViewById(R.id.chart5);
+		mClimbChart.setOnClickListener(charClick);
 
-		line1 = (LineChart) mView.findViewById(R.id.line1);
-		line1.setOnClickListener(charClick);
-		line2 = (LineChart) mView.findViewById(R.id.line2);
-		line2.setOnClickListener(charClick);
-		line3 = (LineChart) mView.findViewById(R.id.line3);
-		line3.setOnClickListener(charClick);
+		mHeartRateChart = (LineChart) mView.findViewById(R.id.line1);
+		mHeartRateChart.setOnClickListener(charClick);
+		mBloodOxygenChart = (LineChart) mView.findViewById(R.id.line2);
+		mBloodOxygenChart.setOnClickListener(charClick);
+		mWeightChart = (LineChart) mView.findViewById(R.id.line3);
+		mWeightChart.setOnClickListener(charClick);
 
 		tv_no_data1 = (TextView) mView.findViewById(R.id.tv_no_data1);
 		tv_no_data2 = (TextView) mView.findViewById(R.id.tv_no_data2);
@@ -231,37 +231,37 @@ public class TrendFragment extends Fragment {
 
 		titleGroup.check(titleGroupId[currentTabIndex]);
 		
-		boolean_one = SPUtil.getBool(getActivity(), "MoreTrendActivity", "CHECKBOXONE", false);
-		boolean_two = SPUtil.getBool(getActivity(), "MoreTrendActivity", "CHECKBOXTWO", false);
-		boolean_three = SPUtil.getBool(getActivity(), "MoreTrendActivity", "CHECKBOXTHREE",com.syteza.zhealthy.util.Utils.isHaveheartRateSenser(getActivity()));
-		boolean_four = SPUtil.getBool(getActivity(), "MoreTrendActivity", "CHECKBOXFOUR",false);
-		boolean_five = SPUtil.getBool(getActivity(), "MoreTrendActivity", "CHECKBOXFIVE",false);
+		showRunningDistance = SPUtil.getBool(getActivity(), "MoreTrendActivity", "CHECKBOXONE", false);
+		showClimb = SPUtil.getBool(getActivity(), "MoreTrendActivity", "CHECKBOXTWO", false);
+		showHeartRate = SPUtil.getBool(getActivity(), "MoreTrendActivity", "CHECKBOXTHREE",com.syteza.zhealthy.util.Utils.isHaveheartRateSenser(getActivity()));
+		showBloodOxygen = SPUtil.getBool(getActivity(), "MoreTrendActivity", "CHECKBOXFOUR",false);
+		showWeight = SPUtil.getBool(getActivity(), "MoreTrendActivity", "CHECKBOXFIVE",false);
 		
-		if(boolean_one){
+		if(showRunningDistance){
 			ll_one.setVisibility(View.VISIBLE);
 		}else{
 			ll_one.setVisibility(View.GONE);			
 		}
 		
-		if(boolean_two){
+		if(showClimb){
 			ll_two.setVisibility(View.VISIBLE);
 		}else{
 			ll_two.setVisibility(View.GONE);			
 		}
 		
-		if(boolean_three){
+		if(showHeartRate){
 			ll_three.setVisibility(View.VISIBLE);
 		}else{
 			ll_three.setVisibility(View.GONE);			
 		}
 		
-		if(boolean_four){
+		if(showBloodOxygen){
 			ll_four.setVisibility(View.VISIBLE);
 		}else{
 			ll_four.setVisibility(View.GONE);			
 		}
 		
-		if(boolean_five){
+		if(showWeight){
 			ll_five.setVisibility(View.VISIBLE);
 		}else{
 			ll_five.setVisibility(View.GONE);			
@@ -283,20 +283,20 @@ public class TrendFragment extends Fragment {
 	 * @param List<HourDataInfo> list 需要数据
 	 */
 	private void intoStepCount(List<HourDataInfo> list) {
-		mChart1.setTouchEnabled(true);
-		mChart1.setScaleEnabled(false);
-		mChart1.setDrawBarShadow(false);
-		mChart1.setDrawValueAboveBar(true);
-		mChart1.setDescription(" ");
+		mStepChart.setTouchEnabled(true);
+		mStepChart.setScaleEnabled(false);
+		mStepChart.setDrawBarShadow(false);
+		mStepChart.setDrawValueAboveBar(true);
+		mStepChart.setDescription(" ");
 		// if more than 40 entries are displayed in the chart, no values will be
 		// drawn
-		mChart1.setMaxVisibleValueCount(40);
+		mStepChart.setMaxVisibleValueCount(40);
 
 		// scaling can now only be done on x- and y-axis separately
-		mChart1.setPinchZoom(false);
+		mStepChart.setPinchZoom(false);
 
-		mChart1.setDrawGridBackground(false);
-		XAxis xAxis = mChart1.getXAxis();
+		mStepChart.setDrawGridBackground(false);
+		XAxis xAxis = mStepChart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setDrawGridLines(false);
 		xAxis.setAvoidFirstLastClipping(false);
@@ -314,7 +314,7 @@ public class TrendFragment extends Fragment {
 				xAxis.setSpaceBetweenLabels(6);
 			}
 		
-		YAxis leftAxis = mChart1.getAxisLeft();
+		YAxis leftAxis = mStepChart.getAxisLeft();
 		leftAxis.removeAllLimitLines();
 		leftAxis.setEnabled(false);
 		leftAxis.setStartAtZero(true);
@@ -322,12 +322,12 @@ public class TrendFragment extends Fragment {
 		leftAxis.setDrawLimitLinesBehindData(true);
 		leftAxis.setTypeface(tf);
 
-		YAxis rightAxis = mChart1.getAxisRight();
+		YAxis rightAxis = mStepChart.getAxisRight();
 		rightAxis.setEnabled(false);
 
 		rightAxis.setDrawGridLines(false);
 		rightAxis.setTypeface(tf);
-		Legend l = mChart1.getLegend();
+		Legend l = mStepChart.getLegend();
 		l.setFormSize(0f);
 		l.setTextSize(0f);
 		l.setXEntrySpace(0f);
@@ -380,8 +380,8 @@ public class TrendFragment extends Fragment {
 		data.setDrawValues(false);
 		data.setValueTextSize(10f);
 		data.setHighlightEnabled(false);
-		mChart1.setData(data);
-		mChart1.invalidate();
+		mStepChart.setData(data);
+		mStepChart.invalidate();
 		if (StepCount > 0) {
 			tv_no_data1.setVisibility(View.GONE);
 		} else {
@@ -398,15 +398,15 @@ public class TrendFragment extends Fragment {
 	 * @param List<HourDataInfo> list 需要数据
 	 */
 	private void intoActiveness(List<HourDataInfo> list) {
-		mChart2.setTouchEnabled(true);
-		mChart2.setScaleEnabled(false);
-		mChart2.setDrawBarShadow(false);
-		mChart2.setDrawValueAboveBar(true);
-		mChart2.setDescription(" ");
-		mChart2.setMaxVisibleValueCount(60);
-		mChart2.setPinchZoom(false);
-		mChart2.setDrawGridBackground(false);
-		XAxis xAxis = mChart2.getXAxis();
+		mActivenessChart.setTouchEnabled(true);
+		mActivenessChart.setScaleEnabled(false);
+		mActivenessChart.setDrawBarShadow(false);
+		mActivenessChart.setDrawValueAboveBar(true);
+		mActivenessChart.setDescription(" ");
+		mActivenessChart.setMaxVisibleValueCount(60);
+		mActivenessChart.setPinchZoom(false);
+		mActivenessChart.setDrawGridBackground(false);
+		XAxis xAxis = mActivenessChart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setDrawGridLines(false);
 		xAxis.setAvoidFirstLastClipping(false);
@@ -422,19 +422,19 @@ public class TrendFragment extends Fragment {
 		 else if (currentTabIndex == 3) {
 			xAxis.setSpaceBetweenLabels(6);
 		}
-		YAxis leftAxis = mChart2.getAxisLeft();
+		YAxis leftAxis = mActivenessChart.getAxisLeft();
 		leftAxis.removeAllLimitLines();
 		leftAxis.setEnabled(false);
 		leftAxis.setStartAtZero(true);
 		leftAxis.setTypeface(tf);
 		leftAxis.setDrawLimitLinesBehindData(true);
 
-		YAxis rightAxis = mChart2.getAxisRight();
+		YAxis rightAxis = mActivenessChart.getAxisRight();
 		rightAxis.setEnabled(false);
 		rightAxis.setDrawGridLines(false);
 		rightAxis.setTypeface(tf);
 
-		Legend l = mChart2.getLegend();
+		Legend l = mActivenessChart.getLegend();
 		l.setFormSize(0f);
 		l.setTextSize(0f);
 		l.setXEntrySpace(0f);
@@ -479,8 +479,8 @@ public class TrendFragment extends Fragment {
 		data.setDrawValues(false);
 		data.setValueTextSize(10f);
 		data.setHighlightEnabled(false);
-		mChart2.setData(data);
-		mChart2.invalidate();
+		mActivenessChart.setData(data);
+		mActivenessChart.invalidate();
 		if (Activeness > 0) {
 			tv_no_data2.setVisibility(View.GONE);
 		} else {
@@ -493,15 +493,15 @@ public class TrendFragment extends Fragment {
 	 * @param List<HourDataInfo> list 需要数据
 	 */
 	private void intoCalorie(List<HourDataInfo> list) {
-		mChart3.setTouchEnabled(true);
-		mChart3.setScaleEnabled(false);
-		mChart3.setDrawBarShadow(false);
-		mChart3.setDrawValueAboveBar(true);
-		mChart3.setDescription(" ");
-		mChart3.setMaxVisibleValueCount(60);
-		mChart3.setPinchZoom(false);
-		mChart3.setDrawGridBackground(false);
-		XAxis xAxis = mChart3.getXAxis();
+		mCalorieChart.setTouchEnabled(true);
+		mCalorieChart.setScaleEnabled(false);
+		mCalorieChart.setDrawBarShadow(false);
+		mCalorieChart.setDrawValueAboveBar(true);
+		mCalorieChart.setDescription(" ");
+		mCalorieChart.setMaxVisibleValueCount(60);
+		mCalorieChart.setPinchZoom(false);
+		mCalorieChart.setDrawGridBackground(false);
+		XAxis xAxis = mCalorieChart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setDrawGridLines(false);
 
@@ -518,18 +518,18 @@ public class TrendFragment extends Fragment {
 			xAxis.setSpaceBetweenLabels(6);
 		}
 		xAxis.setAvoidFirstLastClipping(false);
-		YAxis leftAxis = mChart3.getAxisLeft();
+		YAxis leftAxis = mCalorieChart.getAxisLeft();
 		leftAxis.removeAllLimitLines();
 		leftAxis.setEnabled(false);
 		leftAxis.setStartAtZero(true);
 		leftAxis.setDrawLimitLinesBehindData(true);
 		leftAxis.setTypeface(tf);
-		YAxis rightAxis = mChart3.getAxisRight();
+		YAxis rightAxis = mCalorieChart.getAxisRight();
 		rightAxis.setEnabled(false);
 
 		rightAxis.setDrawGridLines(false);
 		rightAxis.setTypeface(tf);
-		Legend l = mChart3.getLegend();
+		Legend l = mCalorieChart.getLegend();
 		l.setFormSize(0f);
 		l.setTextSize(0f);
 		l.setXEntrySpace(0f);
@@ -581,8 +581,8 @@ public class TrendFragment extends Fragment {
 		data.setDrawValues(false);
 		data.setValueTextSize(10f);
 		data.setHighlightEnabled(false);
-		mChart3.setData(data);
-		mChart3.invalidate();
+		mCalorieChart.setData(data);
+		mCalorieChart.invalidate();
 		if (Calorie > 0) {
 			tv_no_data3.setVisibility(View.GONE);
 		} else {
@@ -595,16 +595,16 @@ public class TrendFragment extends Fragment {
 	 * @param List<SportsDataInfo> list 需要数据
 	 */
 	private void intoRunningDistance(List<SportsDataInfo> list) {
-		mChart4.setTouchEnabled(true);
-		mChart4.setScaleEnabled(false);
-		mChart4.setDrawBarShadow(false);
-		mChart4.setDrawValueAboveBar(true);
-		mChart4.setDescription(" ");
-		mChart4.setMaxVisibleValueCount(40);
-		mChart4.setPinchZoom(false);
-		mChart4.setDrawGridBackground(false);
+		mRunningDistanceChart.setTouchEnabled(true);
+		mRunningDistanceChart.setScaleEnabled(false);
+		mRunningDistanceChart.setDrawBarShadow(false);
+		mRunningDistanceChart.setDrawValueAboveBar(true);
+		mRunningDistanceChart.setDescription(" ");
+		mRunningDistanceChart.setMaxVisibleValueCount(40);
+		mRunningDistanceChart.setPinchZoom(false);
+		mRunningDistanceChart.setDrawGridBackground(false);
 
-		XAxis xAxis = mChart4.getXAxis();
+		XAxis xAxis = mRunningDistanceChart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setDrawGridLines(false);
 		xAxis.setAvoidFirstLastClipping(false);
@@ -620,18 +620,18 @@ public class TrendFragment extends Fragment {
 		 else if (currentTabIndex == 3) {
 			xAxis.setSpaceBetweenLabels(6);
 		}
-		YAxis leftAxis = mChart4.getAxisLeft();
+		YAxis leftAxis = mRunningDistanceChart.getAxisLeft();
 		leftAxis.removeAllLimitLines();
 		leftAxis.setEnabled(false);
 		leftAxis.setStartAtZero(true);
 		leftAxis.setDrawLimitLinesBehindData(true);
 		leftAxis.setTypeface(tf);
-		YAxis rightAxis = mChart4.getAxisRight();
+		YAxis rightAxis = mRunningDistanceChart.getAxisRight();
 		rightAxis.setEnabled(false);
 
 		rightAxis.setDrawGridLines(false);
 		rightAxis.setTypeface(tf);
-		Legend l = mChart4.getLegend();
+		Legend l = mRunningDistanceChart.getLegend();
 		l.setFormSize(0f);
 		l.setTextSize(0f);
 		l.setXEntrySpace(0f);
@@ -700,8 +700,8 @@ public class TrendFragment extends Fragment {
 		data.setDrawValues(false);
 		data.setValueTextSize(10f);
 		data.setHighlightEnabled(false);
-		mChart4.setData(data);
-		mChart4.invalidate();
+		mRunningDistanceChart.setData(data);
+		mRunningDistanceChart.invalidate();
 		if (RunningDistance > 0) {
 			tv_no_data4.setVisibility(View.GONE);
 		} else {
@@ -713,15 +713,15 @@ public class TrendFragment extends Fragment {
 	 * @param List<HourDataInfo> list 需要数据
 	 */
 	private void intoClimbFloorHight(List<HourDataInfo> list) {
-		mChart5.setTouchEnabled(true);
-		mChart5.setScaleEnabled(false);
-		mChart5.setDrawBarShadow(false);
-		mChart5.setDrawValueAboveBar(true);
-		mChart5.setDescription(" ");
-		mChart5.setMaxVisibleValueCount(60);
-		mChart5.setPinchZoom(false);
-		mChart5.setDrawGridBackground(false);
-		XAxis xAxis = mChart5.getXAxis();
+		mClimbChart.setTouchEnabled(true);
+		mClimbChart.setScaleEnabled(false);
+		mClimbChart.setDrawBarShadow(false);
+		mClimbChart.setDrawValueAboveBar(true);
+		mClimbChart.setDescription(" ");
+		mClimbChart.setMaxVisibleValueCount(60);
+		mClimbChart.setPinchZoom(false);
+		mClimbChart.setDrawGridBackground(false);
+		XAxis xAxis = mClimbChart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setDrawGridLines(false);
 		xAxis.setSpaceBetweenLabels(2);
@@ -736,18 +736,18 @@ public class TrendFragment extends Fragment {
 		} else {
 			xAxis.setLabelsToSkip(1);
 		}
-		YAxis leftAxis = mChart5.getAxisLeft();
+		YAxis leftAxis = mClimbChart.getAxisLeft();
 		leftAxis.removeAllLimitLines();
 		leftAxis.setEnabled(false);
 		leftAxis.setStartAtZero(true);
 		leftAxis.setTypeface(tf);
 		leftAxis.setDrawLimitLinesBehindData(true);
-		YAxis rightAxis = mChart5.getAxisRight();
+		YAxis rightAxis = mClimbChart.getAxisRight();
 		rightAxis.setEnabled(false);
 
 		rightAxis.setDrawGridLines(false);
 		rightAxis.setTypeface(tf);
-		Legend l = mChart5.getLegend();
+		Legend l = mClimbChart.getLegend();
 		l.setFormSize(0f);
 		l.setTextSize(0f);
 		l.setXEntrySpace(0f);
@@ -804,8 +804,8 @@ public class TrendFragment extends Fragment {
 		data.setDrawValues(false);
 		data.setValueTextSize(10f);
 		data.setHighlightEnabled(false);
-		mChart5.setData(data);
-		mChart5.invalidate();
+		mClimbChart.setData(data);
+		mClimbChart.invalidate();
 	}
 	/**
 	 * 绘制心率Chart
@@ -813,16 +813,16 @@ public class TrendFragment extends Fragment {
 	 */
 	private void intoHeartRate(List<MeasurementsInfo> list) {
 
-			line1.setDescription("");
-			line1.setDrawGridBackground(false);
-			line1.setTouchEnabled(true);
-			line1.setScaleEnabled(false);
-			line1.setPinchZoom(false);
-			line1.setDrawGridBackground(false);
-			line1.setDrawMarkerViews(true);
-			line1.fitScreen();
+			mHeartRateChart.setDescription("");
+			mHeartRateChart.setDrawGridBackground(false);
+			mHeartRateChart.setTouchEnabled(true);
+			mHeartRateChart.setScaleEnabled(false);
+			mHeartRateChart.setPinchZoom(false);
+			mHeartRateChart.setDrawGridBackground(false);
+			mHeartRateChart.setDrawMarkerViews(true);
+			mHeartRateChart.fitScreen();
 
-			XAxis mXAxis = line1.getXAxis();
+			XAxis mXAxis = mHeartRateChart.getXAxis();
 			mXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 			mXAxis.setDrawGridLines(false);
 			mXAxis.setDrawAxisLine(true);
@@ -840,19 +840,19 @@ public class TrendFragment extends Fragment {
 			 else if (currentTabIndex == 3) {
 				mXAxis.setSpaceBetweenLabels(6);
 			}
-			YAxis leftAxis = line1.getAxisLeft();
+			YAxis leftAxis = mHeartRateChart.getAxisLeft();
 			leftAxis.removeAllLimitLines();
 			leftAxis.setEnabled(false);
 			leftAxis.setStartAtZero(true);
 			leftAxis.setDrawLimitLinesBehindData(true);
 
 			leftAxis.setTypeface(tf);
-			YAxis rightAxis = line1.getAxisRight();
+			YAxis rightAxis = mHeartRateChart.getAxisRight();
 			rightAxis.setEnabled(false);
 
 			rightAxis.setDrawGridLines(false);
 			rightAxis.setTypeface(tf);
-			Legend l = line1.getLegend();
+			Legend l = mHeartRateChart.getLegend();
 			l.setFormSize(0f);
 			l.setTextSize(0f);
 			l.setXEntrySpace(0f);
@@ -911,8 +911,8 @@ public class TrendFragment extends Fragment {
 			LineData cd = new LineData(xVals, dataSets);
 
 			cd.setHighlightEnabled(false);
-			line1.setData(cd);
-			line1.invalidate();
+			mHeartRateChart.setData(cd);
+			mHeartRateChart.invalidate();
 
 			if (HeartRate > 0) {
 				tv_no_data6.setVisibility(View.GONE);
@@ -927,16 +927,16 @@ public class TrendFragment extends Fragment {
 	 */
 	private void intoBloodOxygen(List<MeasurementsInfo> list) {
 		
-			line2.setDescription("");
-			line2.setDrawGridBackground(false);
-			line2.setTouchEnabled(true);
-			line2.setScaleEnabled(false);
-			line2.setPinchZoom(false);
-			line2.setDrawGridBackground(false);
-			line2.setDrawMarkerViews(true);
-			line2.fitScreen();
+			mBloodOxygenChart.setDescription("");
+			mBloodOxygenChart.setDrawGridBackground(false);
+			mBloodOxygenChart.setTouchEnabled(true);
+			mBloodOxygenChart.setScaleEnabled(false);
+			mBloodOxygenChart.setPinchZoom(false);
+			mBloodOxygenChart.setDrawGridBackground(false);
+			mBloodOxygenChart.setDrawMarkerViews(true);
+			mBloodOxygenChart.fitScreen();
 
-			XAxis mXAxis = line2.getXAxis();
+			XAxis mXAxis = mBloodOxygenChart.getXAxis();
 			mXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 			mXAxis.setDrawGridLines(false);
 			mXAxis.setDrawAxisLine(true);
@@ -953,18 +953,18 @@ public class TrendFragment extends Fragment {
 			 else if (currentTabIndex == 3) {
 				mXAxis.setSpaceBetweenLabels(6);
 			}
-			YAxis leftAxis = line2.getAxisLeft();
+			YAxis leftAxis = mBloodOxygenChart.getAxisLeft();
 			leftAxis.removeAllLimitLines();
 			leftAxis.setEnabled(false);
 			leftAxis.setStartAtZero(true);
 			leftAxis.setDrawLimitLinesBehindData(true);
 			leftAxis.setTypeface(tf);
-			YAxis rightAxis = line2.getAxisRight();
+			YAxis rightAxis = mBloodOxygenChart.getAxisRight();
 			rightAxis.setEnabled(false);
 
 			rightAxis.setDrawGridLines(false);
 			rightAxis.setTypeface(tf);
-			Legend l = line2.getLegend();
+			Legend l = mBloodOxygenChart.getLegend();
 			l.setFormSize(0f);
 			l.setTextSize(0f);
 			l.setXEntrySpace(0f);
@@ -1026,8 +1026,8 @@ public class TrendFragment extends Fragment {
 
 			LineData cd = new LineData(xVals, dataSets);
 			cd.setHighlightEnabled(false);
-			line2.setData(cd);
-			line2.invalidate();
+			mBloodOxygenChart.setData(cd);
+			mBloodOxygenChart.invalidate();
 
 			if (BloodOxygen > 0) {
 				tv_no_data7.setVisibility(View.GONE);
@@ -1042,16 +1042,16 @@ public class TrendFragment extends Fragment {
 	 */
 	private void intoWeight(List<MeasurementsInfo> list) {
 
-			line3.setDescription("");
-			line3.setDrawGridBackground(false);
-			line3.setTouchEnabled(true);
-			line3.setScaleEnabled(false);
-			line3.setPinchZoom(false);
-			line3.setDrawGridBackground(false);
-			line3.setDrawMarkerViews(true);
-			line3.fitScreen();
+			mWeightChart.setDescription("");
+			mWeightChart.setDrawGridBackground(false);
+			mWeightChart.setTouchEnabled(true);
+			mWeightChart.setScaleEnabled(false);
+			mWeightChart.setPinchZoom(false);
+			mWeightChart.setDrawGridBackground(false);
+			mWeightChart.setDrawMarkerViews(true);
+			mWeightChart.fitScreen();
 
-			XAxis mXAxis = line3.getXAxis();
+			XAxis mXAxis = mWeightChart.getXAxis();
 			mXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 			mXAxis.setDrawGridLines(false);
 			mXAxis.setDrawAxisLine(true);
@@ -1068,18 +1068,18 @@ public class TrendFragment extends Fragment {
 			 else if (currentTabIndex == 3) {
 				mXAxis.setSpaceBetweenLabels(6);
 			}
-			YAxis leftAxis = line3.getAxisLeft();
+			YAxis leftAxis = mWeightChart.getAxisLeft();
 			leftAxis.removeAllLimitLines();
 			leftAxis.setEnabled(false);
 			leftAxis.setStartAtZero(true);
 			leftAxis.setDrawLimitLinesBehindData(true);
 			leftAxis.setTypeface(tf);
-			YAxis rightAxis = line3.getAxisRight();
+			YAxis rightAxis = mWeightChart.getAxisRight();
 			rightAxis.setEnabled(false);
 
 			rightAxis.setDrawGridLines(false);
 			rightAxis.setTypeface(tf);
-			Legend l = line3.getLegend();
+			Legend l = mWeightChart.getLegend();
 			l.setFormSize(0f);
 			l.setTextSize(0f);
 			l.setXEntrySpace(0f);
@@ -1140,8 +1140,8 @@ public class TrendFragment extends Fragment {
 			dataSets.add(set1);
 			LineData cd = new LineData(xVals, dataSets);
 			cd.setHighlightEnabled(false);
-			line3.setData(cd);
-			line3.invalidate();
+			mWeightChart.setData(cd);
+			mWeightChart.invalidate();
 
 			if (Weight > 0) {
 				tv_no_data8.setVisibility(View.GONE);
@@ -1263,15 +1263,15 @@ public class TrendFragment extends Fragment {
 			initChartView(dayList);// 初始化activeness、stepcount、calorie
 		if (dayHeartRate != null )
 			intoHeartRate(dayHeartRate);// 初始化心率图
-		if(boolean_four){
+		if(showBloodOxygen){
 			if (dayBloodOxygen != null )
 				intoBloodOxygen(dayBloodOxygen);// 初始化血氧图
 		}
-		if(boolean_five){
+		if(showWeight){
 			if (dayWeight != null )
 				intoWeight(dayWeight);// 初始化体重
 		}
-		if(boolean_one){
+		if(showRunningDistance){
 			if (dayRunningDistance != null )
 				intoRunningDistance(dayRunningDistance);// 初始化跑步图
 		}
@@ -1300,15 +1300,15 @@ public class TrendFragment extends Fragment {
 			initChartView(weekList);
 			if (weekHeartRate != null)
 				intoHeartRate(weekHeartRate);
-			if(boolean_four){
+			if(showBloodOxygen){
 				if (weekBloodOxygen != null)
 					intoBloodOxygen(weekBloodOxygen);
 			}
-			if(boolean_five){
+			if(showWeight){
 				if (weekWeight != null)
 					intoWeight(weekWeight);
 			}
-			if(boolean_one){
+			if(showRunningDistance){
 				if (weekRunningDistance != null)
 					intoRunningDistance(weekRunningDistance);
 			}
@@ -1346,15 +1346,15 @@ public class TrendFragment extends Fragment {
 			initChartView(mounthList);
 			if (mounthHeartRate != null)
 				intoHeartRate(mounthHeartRate);
-			if(boolean_four){
+			if(showBloodOxygen){
 				if (mounthBloodOxygen != null)
 					intoBloodOxygen(mounthBloodOxygen);
 			}
-			if(boolean_five){
+			if(showWeight){
 				if (mounthWeight != null)
 					intoWeight(mounthWeight);
 			}
-			if(boolean_one){
+			if(showRunningDistance){
 				if (mounthRunningDistance != null)
 					intoRunningDistance(mounthRunningDistance);
 			}
@@ -1386,15 +1386,15 @@ public class TrendFragment extends Fragment {
 			initChartView(yearList);
 			if (yearHeartRate != null)
 				intoHeartRate(yearHeartRate);
-			if(boolean_four){
+			if(showBloodOxygen){
 				if (yearBloodOxygen != null)
 					intoBloodOxygen(yearBloodOxygen);
 			}
-			if(boolean_five){
+			if(showWeight){
 				if (yearWeight != null)
 					intoWeight(yearWeight);
 			}
-			if(boolean_one){
+			if(showRunningDistance){
 				if (yearRunningDistance != null)
 					intoRunningDistance(yearRunningDistance);
 			}

@@ -39,11 +39,11 @@ public class MoreTrendActivity extends BaseActivity implements View.OnClickListe
     private CheckBox cb_four;
     private CheckBox cb_five;
 
-    private boolean boolean_one;
-    private boolean boolean_two;
-    private boolean boolean_three;
-    private boolean boolean_four;
-    private boolean boolean_five;
+    private boolean showRunningDistance;
+    private boolean showClimb;
+    private boolean showHeartRate;
+    private boolean showBloodOxygen;
+    private boolean showWeight;
 
     private TextView tv_cancel;
     private TextView tv_finished;
@@ -55,14 +55,14 @@ public class MoreTrendActivity extends BaseActivity implements View.OnClickListe
         // activity.
         context = getApplicationContext();
         setContentView(R.layout.activity_more_trent);
-        boolean_one = SPUtil.getBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXONE, false);
-        boolean_two = SPUtil.getBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXTWO, false);
+        showRunningDistance = SPUtil.getBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXONE, false);
+        showClimb = SPUtil.getBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXTWO, false);
         // Only the third choice has a device-dependent default: on when
         // Utils.isHaveheartRateSenser reports a heart-rate sensor, off otherwise. The other four
         // default to off.
-        boolean_three = SPUtil.getBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXTHREE, Utils.isHaveheartRateSenser(context));
-        boolean_four = SPUtil.getBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXFOUR, false);
-        boolean_five = SPUtil.getBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXFIVE, false);
+        showHeartRate = SPUtil.getBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXTHREE, Utils.isHaveheartRateSenser(context));
+        showBloodOxygen = SPUtil.getBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXFOUR, false);
+        showWeight = SPUtil.getBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXFIVE, false);
 
         tv_cancel = (TextView) this.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
@@ -81,15 +81,15 @@ public class MoreTrendActivity extends BaseActivity implements View.OnClickListe
         rl_five.setOnClickListener(this);
 
         cb_one = (CheckBox) this.findViewById(R.id.cb_one);
-        cb_one.setChecked(boolean_one);
+        cb_one.setChecked(showRunningDistance);
         cb_two = (CheckBox) this.findViewById(R.id.cb_two);
-        cb_two.setChecked(boolean_two);
+        cb_two.setChecked(showClimb);
         cb_three = (CheckBox) this.findViewById(R.id.cb_three);
-        cb_three.setChecked(boolean_three);
+        cb_three.setChecked(showHeartRate);
         cb_four = (CheckBox) this.findViewById(R.id.cb_four);
-        cb_four.setChecked(boolean_four);
+        cb_four.setChecked(showBloodOxygen);
         cb_five = (CheckBox) this.findViewById(R.id.cb_five);
-        cb_five.setChecked(boolean_five);
+        cb_five.setChecked(showWeight);
 
     }
 
@@ -99,24 +99,24 @@ public class MoreTrendActivity extends BaseActivity implements View.OnClickListe
             case R.id.rl_one:
                 // The new value comes from the checkbox's current state, so the field and the
                 // checkbox stay equal after each row tap.
-                boolean_one = !cb_one.isChecked();
-                cb_one.setChecked(boolean_one);
+                showRunningDistance = !cb_one.isChecked();
+                cb_one.setChecked(showRunningDistance);
                 break;
             case R.id.rl_two:
-                boolean_two = !cb_two.isChecked();
-                cb_two.setChecked(boolean_two);
+                showClimb = !cb_two.isChecked();
+                cb_two.setChecked(showClimb);
                 break;
             case R.id.rl_three:
-                boolean_three = !cb_three.isChecked();
-                cb_three.setChecked(boolean_three);
+                showHeartRate = !cb_three.isChecked();
+                cb_three.setChecked(showHeartRate);
                 break;
             case R.id.rl_four:
-                boolean_four = !cb_four.isChecked();
-                cb_four.setChecked(boolean_four);
+                showBloodOxygen = !cb_four.isChecked();
+                cb_four.setChecked(showBloodOxygen);
                 break;
             case R.id.rl_five:
-                boolean_five = !cb_five.isChecked();
-                cb_five.setChecked(boolean_five);
+                showWeight = !cb_five.isChecked();
+                cb_five.setChecked(showWeight);
                 break;
             case R.id.tv_cancel:
                 finish();
@@ -124,11 +124,11 @@ public class MoreTrendActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_finished:
                 // All five values are saved together, so choices made in one visit are kept or
                 // dropped as a set.
-                SPUtil.saveBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXONE, boolean_one);
-                SPUtil.saveBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXTWO, boolean_two);
-                SPUtil.saveBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXTHREE, boolean_three);
-                SPUtil.saveBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXFOUR, boolean_four);
-                SPUtil.saveBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXFIVE, boolean_five);
+                SPUtil.saveBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXONE, showRunningDistance);
+                SPUtil.saveBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXTWO, showClimb);
+                SPUtil.saveBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXTHREE, showHeartRate);
+                SPUtil.saveBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXFOUR, showBloodOxygen);
+                SPUtil.saveBool(context, MoreTrendActivity.MORETRENDACTIVITY, MoreTrendActivity.CHECKBOXFIVE, showWeight);
                 finish();
                 break;
         }
