@@ -643,16 +643,16 @@ public class Utils {
      * 根据出生日期计算年龄
      */
     public static int formatBitrhdayToAge(long birthday) {
-        Calendar mDate = Calendar.getInstance();
-        mDate.setTimeInMillis(birthday);
+        Calendar birthDate = Calendar.getInstance();
+        birthDate.setTimeInMillis(birthday);
         Calendar currentDate = Calendar.getInstance();
-        int naY = currentDate.get(Calendar.YEAR);
+        int currentYear = currentDate.get(Calendar.YEAR);
         // A year counts only once the birthday has passed. Someone born in December and checked the
         // next January is 0.
-        int age = naY - mDate.get(Calendar.YEAR);
-        if (currentDate.get(Calendar.MONTH) < mDate.get(Calendar.MONTH)
-                || (currentDate.get(Calendar.MONTH) == mDate.get(Calendar.MONTH)
-                && currentDate.get(Calendar.DAY_OF_MONTH) < mDate.get(Calendar.DAY_OF_MONTH))) {
+        int age = currentYear - birthDate.get(Calendar.YEAR);
+        if (currentDate.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH)
+                || (currentDate.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH)
+                && currentDate.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return age;

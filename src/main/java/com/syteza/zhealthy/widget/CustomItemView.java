@@ -93,8 +93,8 @@ public class CustomItemView extends RelativeLayout {
 		textLeftView.setText(sid);
 	}
 
-	public void setRightTextColor(int paramRes) {
-		textRightView.setTextColor(paramRes);
+	public void setRightTextColor(int color) {
+		textRightView.setTextColor(color);
 	}
 
 	/**

@@ -18,7 +18,7 @@ import com.syteza.zhealthy.widget.chart.HeightAndWeightPicker;
  * "m.cm" plus kg. Otherwise it is a height, shown in cm.
  */
 public class HeightAndWeightPickerDialog extends Dialog implements View.OnClickListener {
-    private HeightAndWeightPicker mDateTimePicker;
+    private HeightAndWeightPicker mHeightAndWeightPicker;
 
     private TextView mPickerTitle;
 
@@ -63,11 +63,11 @@ public class HeightAndWeightPickerDialog extends Dialog implements View.OnClickL
 
         mPickerTitle = (TextView) findViewById(R.id.date_or_time_picker_title);
 
-        mDateTimePicker = findViewById(R.id.dateTimePicker);
-        mDateTimePicker.setOnHeightAndWeightChangedListener(new HeightAndWeightPicker.OnHeightAndWeightChangedListener() {
+        mHeightAndWeightPicker = findViewById(R.id.dateTimePicker);
+        mHeightAndWeightPicker.setOnHeightAndWeightChangedListener(new HeightAndWeightPicker.OnHeightAndWeightChangedListener() {
             @Override
-            public void onHeightAndWeightChanged(int m, int cm, boolean isk) {
-                if (isk) {
+            public void onHeightAndWeightChanged(int m, int cm, boolean isWeight) {
+                if (isWeight) {
                     // The parts are joined with a dot as they are, so 65 and 5 show "65.5" plus
                     // kg.
                     mPickerTitle.setText(m+"."+cm+getContext().getResources().getString(R.string.kg));
@@ -93,7 +93,7 @@ public class HeightAndWeightPickerDialog extends Dialog implements View.OnClickL
         });
 
         // The starting values are not run through the 2 m 40 cm cap; only picker changes are.
-        mDateTimePicker.setMAndCmSpinner(mM, mCm, isSimpleMode);
+        mHeightAndWeightPicker.setMAndCmSpinner(mM, mCm, isSimpleMode);
         if (isSimpleMode) {
             mPickerTitle.setText(mM+"."+mCm+getContext().getResources().getString(R.string.kg));
         } else {
