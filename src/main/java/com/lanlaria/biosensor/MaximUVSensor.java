@@ -158,7 +158,7 @@ public class MaximUVSensor extends MaximSensor implements SensorEventListener, L
 		        	L.e( TAG, "location null...using defaults", true );
 					algorithm_data_in[IN_LATITUDE] = (float)DEFAULT_LATITUDE;
 					algorithm_data_in[IN_LONGITUDE] = (float)DEFAULT_LONGITUDE;
-					algorithm_data_in[IN_ALTITUDE] = (float)DEFAULT_ALTITUDE;
+					algorithm_data_in[IN_ALTITUDE] = DEFAULT_ALTITUDE;
 				} else {
 					algorithm_data_in[IN_LATITUDE] = (float)mLocation.getLatitude();
 					algorithm_data_in[IN_LONGITUDE] = (float)mLocation.getLongitude();

@@ -866,7 +866,7 @@ public class TrendFragment extends Fragment {
 				if (currentTabIndex == TAB_DAY) {
 					heart_rate_ave.setVisibility(View.GONE);
 					for (int i = 0; i < list.size(); i++) {
-						yVals.add(new Entry((float)list.get(i).getType_value(), (int)Integer.parseInt(getLongToHour(list.get(i).startTime))));
+						yVals.add(new Entry((float)list.get(i).getType_value(), Integer.parseInt(getLongToHour(list.get(i).startTime))));
 					}
 				} else if (currentTabIndex == TAB_YEAR) {
 					heart_rate_ave.setVisibility(View.VISIBLE);
@@ -978,7 +978,7 @@ public class TrendFragment extends Fragment {
 				if (currentTabIndex == TAB_DAY) {
 					blood_oxygen_ave.setVisibility(View.GONE);
 					for (int i = 0; i < list.size(); i++) {
-						yVals.add(new Entry((float)list.get(i).getType_value(), (int)Integer.parseInt(getLongToHour(list.get(i).startTime))));
+						yVals.add(new Entry((float)list.get(i).getType_value(), Integer.parseInt(getLongToHour(list.get(i).startTime))));
 					}
 				} else if (currentTabIndex == TAB_YEAR) {
 					blood_oxygen_ave.setVisibility(View.VISIBLE);
@@ -1093,7 +1093,7 @@ public class TrendFragment extends Fragment {
 				if (currentTabIndex == TAB_DAY) {
 					weight_ave.setVisibility(View.GONE);
 					for (int i = 0; i < list.size(); i++) {
-						yVals.add(new Entry((float)list.get(i).getType_value(), (int)Integer.parseInt(getLongToHour(list.get(i).startTime))));
+						yVals.add(new Entry((float)list.get(i).getType_value(), Integer.parseInt(getLongToHour(list.get(i).startTime))));
 					}
 				} else if (currentTabIndex == TAB_YEAR) {
 					weight_ave.setVisibility(View.VISIBLE);

@@ -218,7 +218,7 @@ public class CalculateSportData {
             weight = 60.f;
         }
         if (changedDistance > 0 && changedTime > 0) {
-            double hourTime = (double) (changedTime / (3600.0 * 1000));
+            double hourTime = changedTime / (3600.0 * 1000);
             double sportSpeed = (changedDistance) / (1000 * (hourTime));
             if (sportSpeed <= 1) {
                 L.d(TAG, "速度小于1km/h : speed = " + sportSpeed);

@@ -16,7 +16,7 @@ public class AlaphaAnimation extends AnimationController{
             } else {
                 // Example: values 0 to 1 over progress 0 to 100 gives a factor of 0.01, so
                 // progress 25 gives alpha 0.25.
-                double value = (double) ((progress - mAnimationParameters.mStartTime) * mAnimationParameters.mFactor);
+                double value = (progress - mAnimationParameters.mStartTime) * mAnimationParameters.mFactor;
                 float resultValue = (float) mAnimationParameters.mStartValue + (float)value;
                 mTaget.setAlpha(resultValue);
             }
