@@ -228,7 +228,7 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void handEntryIsSavedAndTheSevenDayListReloads() {
+    public void handEntryIsSavedAndTheSevenDayListReloads() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         idle(1);
         main.findViewById(R.id.tv_add_action).performClick();
@@ -254,10 +254,17 @@ public class MeasureJobsTest {
         assertEquals(50, row.type_value, 0);
         assertEquals(22.5, row.type_value_other, 0);
         ListView list = (ListView) main.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        assertEquals("50.0", ((TextView) list.findViewById(R.id.tv_duration_h)).getText().toString());
+        // The list reloads on a background thread: lays it out until the row shows, up to 10 s.
+        String shown = "";
+        for (long end = System.nanoTime() + 10_000_000_000L; shown.isEmpty() && System.nanoTime() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            TextView value = (TextView) list.findViewById(R.id.tv_duration_h);
+            shown = value == null ? "" : value.getText().toString();
+        }
+        assertEquals("50.0", shown);
     }
 
     @Test
