@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.chronocloud.ryfibluetoothlibrary.util.KcalUtil;
 import com.chronocloud.ryfibluetoothlibrary.util.SportsUtil;
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.R;
 import com.syteza.zhealthy.ZHealthyApplication;
 import com.syteza.zhealthy.log.L;
@@ -403,16 +404,16 @@ public class Utils {
     public static double getKcalBySportType(int sportType) {
         double kcal;
         switch (sportType) {
-            case 10001:
-                kcal = SportsUtil.getMetsBySport(10001, 5.0)
+            case Constants.MOTION_TYPE_WALKING:
+                kcal = SportsUtil.getMetsBySport(Constants.MOTION_TYPE_WALKING, 5.0)
                         .getKcalh();
                 break;
-            case 10002:
-                kcal = SportsUtil.getMetsBySport(10002, 11.5)
+            case Constants.MOTION_TYPE_RUNNING:
+                kcal = SportsUtil.getMetsBySport(Constants.MOTION_TYPE_RUNNING, 11.5)
                         .getKcalh();
                 break;
-            case 10000:
-                kcal = SportsUtil.getMetsBySport(10000, 19.0)
+            case Constants.MOTION_TYPE_CYCLING:
+                kcal = SportsUtil.getMetsBySport(Constants.MOTION_TYPE_CYCLING, 19.0)
                         .getKcalh();
                 break;
 
@@ -421,9 +422,9 @@ public class Utils {
                 kcal = 5.9;
                 break;
             // Type 10024 reuses the MET values of 10002.
-            case 10024:
+            case Constants.MOTION_TYPE_RUNINDOOR:
                 kcal = SportsUtil
-                        .getMetsBySport(10002, 11.5).getKcalh();
+                        .getMetsBySport(Constants.MOTION_TYPE_RUNNING, 11.5).getKcalh();
                 break;
             default:
                 // Types not listed above fall through to KcalUtil with 0 as its first argument.
@@ -441,19 +442,19 @@ public class Utils {
         int type = -1;
         switch (Pos) {
             case 0:
-                type = 10001;
+                type = Constants.MOTION_TYPE_WALKING;
                 break;
             case 1:
-                type = 10002;
+                type = Constants.MOTION_TYPE_RUNNING;
                 break;
             case 2:
-                type = 10000;
+                type = Constants.MOTION_TYPE_CYCLING;
                 break;
             case 3:
                 type = 1003;
                 break;
             case 4:
-                type = 10024;
+                type = Constants.MOTION_TYPE_RUNINDOOR;
                 break;
             case 5:
                 type = 1025;
@@ -516,19 +517,19 @@ public class Utils {
     public static int getSportTypeToPos(int sportType) {
         int pos = -1;
         switch (sportType) {
-            case 10001:
+            case Constants.MOTION_TYPE_WALKING:
                 pos = 0;
                 break;
-            case 10002:
+            case Constants.MOTION_TYPE_RUNNING:
                 pos = 1;
                 break;
-            case 10000:
+            case Constants.MOTION_TYPE_CYCLING:
                 pos = 2;
                 break;
             case 1003:
                 pos = 3;
                 break;
-            case 10024:
+            case Constants.MOTION_TYPE_RUNINDOOR:
                 pos = 4;
                 break;
             case 1025:
@@ -590,22 +591,22 @@ public class Utils {
         // Many-to-one mapping. 101, 108, 103 and 104 share positions with other types, and unknown
         // types return -1.
         switch (healthyType) {
-            case 100:
-            case 101:
+            case Constants.HEALTH_TYPE_HEART_RATE_PEACE:
+            case Constants.HEALTH_TYPE_HEART_RATE_SPORT:
                 Pos = 0;
                 break;
-            case 102:
-            case 108:
+            case Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE:
+            case Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT:
                 Pos = 1;
                 break;
-            case 103:
-            case 104:
+            case Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT:
+            case Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE:
                 Pos = 4;
                 break;
-            case 105:
+            case Constants.HEALTH_TYPE_WEIGHT:
                 Pos = 2;
                 break;
-            case 106:
+            case Constants.HEALTH_TYPE_PRESSURE:
                 Pos = 3;
                 break;
             default:
@@ -620,16 +621,16 @@ public class Utils {
         // reverse entry and returns -1.
         switch (pos) {
             case 0:
-                healthyType = 100;
+                healthyType = Constants.HEALTH_TYPE_HEART_RATE_PEACE;
                 break;
             case 1:
-                healthyType = 102;
+                healthyType = Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE;
                 break;
             case 2:
-                healthyType = 105;
+                healthyType = Constants.HEALTH_TYPE_WEIGHT;
                 break;
             case 3:
-                healthyType = 106;
+                healthyType = Constants.HEALTH_TYPE_PRESSURE;
                 break;
             default:
                 break;
