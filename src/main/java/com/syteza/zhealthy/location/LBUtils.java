@@ -25,6 +25,7 @@ import com.amap.api.location.DPoint;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.chronocloud.ryfibluetoothlibrary.entity.METsEntity;
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.ZHealthyApplication;
 import com.syteza.zhealthy.db.dao.LocationDataDao;
 import com.syteza.zhealthy.db.dao.SportsDataDao;
@@ -733,7 +734,7 @@ public class LBUtils {
         METsEntity mETsEntity = new METsEntity();
         double kcalh = 0.0;
         switch (sportsType) {
-            case 10000: // bicycle
+            case Constants.MOTION_TYPE_CYCLING: // bicycle
 
                 if (speed < 16) {
                     // 04.00
@@ -756,7 +757,7 @@ public class LBUtils {
                 }
 
                 break;
-            case 10001: // walking
+            case Constants.MOTION_TYPE_WALKING: // walking
 
                 if (speed < 3) {
                     // 02.00
@@ -803,7 +804,7 @@ public class LBUtils {
                 }
 
                 break;
-            case 10002: // running
+            case Constants.MOTION_TYPE_RUNNING: // running
 
                 if (speed < 3) {
                     // 02.00

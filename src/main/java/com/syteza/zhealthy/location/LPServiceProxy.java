@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.ZHealthyApplication;
 import com.syteza.zhealthy.log.L;
 import com.syteza.zhealthy.sports.Pedometer;
@@ -48,7 +49,7 @@ public class LPServiceProxy {
     /**
      * Only the value 10000 is tested, by isCycling(). Cycling never falls back to the step sensor.
      */
-    private int mSportType = 10002;
+    private int mSportType = Constants.MOTION_TYPE_RUNNING;
     // ApplicationContext instance when available
     private Context mContext = null;
     private LocationCallbackReceiver mLocationCallbackReceiver = null;
@@ -154,7 +155,7 @@ public class LPServiceProxy {
     }
 
     private boolean isCycling() {
-        return mSportType == 10000;
+        return mSportType == Constants.MOTION_TYPE_CYCLING;
     }
 
     /**

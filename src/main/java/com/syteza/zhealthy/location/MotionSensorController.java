@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.ZHealthyApplication;
 import com.syteza.zhealthy.log.L;
 
@@ -128,16 +129,16 @@ public class MotionSensorController implements SensorEventListener {
                temp = 3;
                break;
            case 4 :
-               temp = 10001;
+               temp = Constants.MOTION_TYPE_WALKING;
                break;
            case 5 :
                temp = 5;
                break;
            case 6 :
-               temp = 10001;
+               temp = Constants.MOTION_TYPE_WALKING;
                break;
            case 7 :
-               temp = 10002;
+               temp = Constants.MOTION_TYPE_RUNNING;
                break;
            case 8 :
                temp = 5;

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.MainActivity;
 import com.syteza.zhealthy.R;
 import com.syteza.zhealthy.SportsBaseActivity;
@@ -167,13 +168,13 @@ public class SportsNotificationUtil {
         Resources resources = mContext.getResources();
         String title = resources.getString(R.string.notification_running);
         switch (actiontype) {
-            case 10002:
+            case Constants.MOTION_TYPE_RUNNING:
                 title = resources.getString(R.string.running);
                 break;
-            case 10001:
+            case Constants.MOTION_TYPE_WALKING:
                 title = resources.getString(R.string.walking);
                 break;
-            case 10000:
+            case Constants.MOTION_TYPE_CYCLING:
                 title = resources.getString(R.string.cycling);
                 break;
         }
