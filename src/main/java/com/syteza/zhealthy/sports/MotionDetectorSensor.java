@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.ZHealthyApplication;
 import com.syteza.zhealthy.log.L;
 import com.syteza.zhealthy.util.ZhealthSportsUtils;
@@ -87,7 +88,7 @@ public class MotionDetectorSensor implements SensorEventListener {
             // 10002.
             if (ZhealthSportsUtils.getMotionStateAuto() == 1
                     && motionState != 0.0 && motionState != -1.0 && MotionStateProbability >= 0.4f) {
-                if (formatMotionState((int) motionState) != 10000
+                if (formatMotionState((int) motionState) != Constants.MOTION_TYPE_CYCLING
                         && formatMotionState((int) motionState) != 5) {
                     L.d(TAG, "onSensorChanged:: announceData state = "
                             + formatMotionState((int) motionState), true);
@@ -118,16 +119,16 @@ public class MotionDetectorSensor implements SensorEventListener {
                 motionState = 3;
                 break;
             case 4:
-                motionState = 10001;
+                motionState = Constants.MOTION_TYPE_WALKING;
                 break;
             case 5:
                 motionState = 5;
                 break;
             case 6:
-                motionState = 10001;
+                motionState = Constants.MOTION_TYPE_WALKING;
                 break;
             case 7:
-                motionState = 10002;
+                motionState = Constants.MOTION_TYPE_RUNNING;
                 break;
             case 8:
                 motionState = 5;

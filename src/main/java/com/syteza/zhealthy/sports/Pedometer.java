@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 
 import com.chronocloud.ryfibluetoothlibrary.entity.METsEntity;
 import com.chronocloud.ryfibluetoothlibrary.util.SportsUtil;
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.ZHealthyApplication;
 import com.syteza.zhealthy.db.dao.UserInfoDao;
 import com.syteza.zhealthy.domain.UserInfo;
@@ -167,8 +168,8 @@ public class Pedometer implements SensorEventListener {
         }
         // Only activities 10001 and 10002 produce calories; every other activity returns the
         // formatted 0.
-        if (activity == 10002
-                || activity == 10001) {
+        if (activity == Constants.MOTION_TYPE_RUNNING
+                || activity == Constants.MOTION_TYPE_WALKING) {
             METsEntity mEts = SportsUtil.getMetsBySport(activity, velocity);
             // Milliseconds are converted to hours, so 1,800,000 ms gives 0.5 h. With kcalh 3.5 and
             // 60 kg, that gives 3.5 × 0.5 × 60 = 105.
