@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.ZHealthyApplication;
 import com.syteza.zhealthy.db.dao.SportsDataDao;
 import com.syteza.zhealthy.db.dao.UserInfoDao;
@@ -110,7 +111,7 @@ public class SportsService extends Service {
             // 和下一小时不相等，说明此小时没有保存数据，此sharepreferences存储的是上一小时的数据
             L.d(TAG, "清空HourData.xml");
             ZhealthSportsUtils.saveHourDataToSharedPreferences(0, 0, 0);
-            ZhealthSportsUtils.saveActiveToHourDataSharedPreferences(0);// 重置活跃状态
+            ZhealthSportsUtils.saveActiveToHourDataSharedPreferences(Constants.NOT_ACTIVE);// 重置活跃状态
         }
         ZhealthSportsUtils.saveNextHourTimeToSharedPreferences();// HourData.xml now holds this hour
         // 读取上一次保存的运动信息
@@ -216,7 +217,7 @@ public class SportsService extends Service {
         }
         final int sportType = intent.getIntExtra(SPORT_TYPE, 0);
         switch (sportType) {
-            case 10001:
+            case Constants.MOTION_TYPE_WALKING:
                 onCmdStartWalk();
                 break;
         }
@@ -281,7 +282,7 @@ public class SportsService extends Service {
 
     public static void startService() {
         Intent intent = new Intent(ZHealthyApplication.getInstance(), SportsService.class);
-        intent.putExtra(SPORT_TYPE, 10001);
+        intent.putExtra(SPORT_TYPE, Constants.MOTION_TYPE_WALKING);
         ZHealthyApplication.getInstance().startService(intent);
     }
 
@@ -424,14 +425,14 @@ public class SportsService extends Service {
                         case 1:
                             handleStationaryData();
                             break;
-                        case 10002:
-                        case 10001:
+                        case Constants.MOTION_TYPE_RUNNING:
+                        case Constants.MOTION_TYPE_WALKING:
                             if (null == mCurrentSportsDataInfo) {
                                 getCurrentSportsInfoFromSharedPreferences();
                             }
                             handleCurrentRunWalkSportsData();
                             break;
-                        case 10000:
+                        case Constants.MOTION_TYPE_CYCLING:
                         case 5:
                             handleVehicle();
                             break;
@@ -468,8 +469,8 @@ public class SportsService extends Service {
                     duration1 = mCurrentSportsDataInfo.endTime - mCurrentSportsDataInfo.startTime;
                 }
                 int active = ZhealthSportsUtils.getActiveToHourDataSharedPreferences();
-                if (mCurrentSportsDataInfo.type != 1 && duration1 >= 120000L && active == 0) {
-                    ZhealthSportsUtils.saveActiveToHourDataSharedPreferences(1);
+                if (mCurrentSportsDataInfo.type != 1 && duration1 >= Constants.ACTIVE_TIME && active == Constants.NOT_ACTIVE) {
+                    ZhealthSportsUtils.saveActiveToHourDataSharedPreferences(Constants.ACTIVE);
                 }
                 mCurrentSportsDataInfo = null;
             }
@@ -501,8 +502,8 @@ public class SportsService extends Service {
                 mergeDataToSharedPreferences();//将closer与current的合并结果存入closest
                 int active = ZhealthSportsUtils.getActiveToHourDataSharedPreferences();
                 if (mClosestSportsInfo.type != 1 &&
-                        mClosestSportsInfo.endTime - mClosestSportsInfo.startTime >= 120000L && active == 0) {
-                    ZhealthSportsUtils.saveActiveToHourDataSharedPreferences(1);
+                        mClosestSportsInfo.endTime - mClosestSportsInfo.startTime >= Constants.ACTIVE_TIME && active == Constants.NOT_ACTIVE) {
+                    ZhealthSportsUtils.saveActiveToHourDataSharedPreferences(Constants.ACTIVE);
                 }
                 clearCloserData();
                 clearCurrentData();
@@ -551,8 +552,8 @@ public class SportsService extends Service {
             return;
         }
         switch (sportsDataInfo.type) {
-            case 10001:
-            case 10002:
+            case Constants.MOTION_TYPE_WALKING:
+            case Constants.MOTION_TYPE_RUNNING:
                 if (isStepCountRight(sportsDataInfo.startTime, sportsDataInfo.endTime, sportsDataInfo.stepCount)) {
                     sportsDataInfo._id = SportsDataDao.getInstance().getDataCount() + sportsDataInfo.startTime + 1;
                     SportsDataDao.getInstance().insert(sportsDataInfo);
@@ -885,8 +886,8 @@ public class SportsService extends Service {
                             }
                             mCurrentSportsDataInfo.stepCount = manualStepCount - mCutOffStepCount;
                             int active = ZhealthSportsUtils.getActiveToHourDataSharedPreferences();
-                            if (active == 0 && manualActiveDuration >= 120000L) {
-                                ZhealthSportsUtils.saveActiveToHourDataSharedPreferences(1);
+                            if (active == Constants.NOT_ACTIVE && manualActiveDuration >= Constants.ACTIVE_TIME) {
+                                ZhealthSportsUtils.saveActiveToHourDataSharedPreferences(Constants.ACTIVE);
                             }
                             L.i(TAG, "手动数据截断 cutOff mCurrentSportsDataInfo.calories = " + mCurrentSportsDataInfo.calories + ", mCutOffCalorie = " + mCutOffCalorie + ", mCurrentSportsDataInfo.stepCount = " + mCurrentSportsDataInfo.stepCount + ", mCutOffStepCount = " + mCutOffStepCount);
                             ZhealthSportsUtils.clearHourCutOffData();
@@ -896,8 +897,8 @@ public class SportsService extends Service {
                             mCurrentSportsDataInfo.endTime = manualEndTime;
                             mCurrentSportsDataInfo.stepCount = manualStepCount;
                             int active = ZhealthSportsUtils.getActiveToHourDataSharedPreferences();
-                            if(mCurrentSportsDataInfo.endTime - mCurrentSportsDataInfo.startTime >= 120000L && active == 0){
-                                ZhealthSportsUtils.saveActiveToHourDataSharedPreferences(1);
+                            if(mCurrentSportsDataInfo.endTime - mCurrentSportsDataInfo.startTime >= Constants.ACTIVE_TIME && active == Constants.NOT_ACTIVE){
+                                ZhealthSportsUtils.saveActiveToHourDataSharedPreferences(Constants.ACTIVE);
                             }
                         }
                         L.i(TAG, "onReceive:: BROADCAST_STOP_MANUAL_SPORT, manualStartTime = " + manualStartTime + ", manualCalorie = " + manualCalorie + ", manualEndTime = " + manualEndTime + ", manualActiveDuration = " + manualActiveDuration + ",manualStepCount = " + manualStepCount + ", mCurrentSportsDataInfo = " + mCurrentSportsDataInfo);
