@@ -39,6 +39,7 @@ import butterknife.Unbinder;
 
 import com.syteza.xlog.sdk.ExAnalyticsTracker;
 import com.syteza.zhealthy.AsyncHandler;
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.ISportService;
 import com.syteza.zhealthy.R;
 import com.syteza.zhealthy.domain.HourDataInfo;
@@ -524,19 +525,19 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
             case R.id.negative_screen_start_btn_walking:
                 if (!isShowInMotionToast(v)) {
                     XLogUtils.trackEvent("left_screen", "NDClickWalking", null, 0);
-                    startActivityByAction("com.syteza.zhealthy.ACTION_START_SPORT", 10001, context);
+                    startActivityByAction("com.syteza.zhealthy.ACTION_START_SPORT", Constants.MOTION_TYPE_WALKING, context);
                 }
                 break;
             case R.id.negative_screen_start_btn_running:
                 if (!isShowInMotionToast(v)) {
                     XLogUtils.trackEvent("left_screen", "NDClickRunning", null, 0);
-                    startActivityByAction("com.syteza.zhealthy.ACTION_START_SPORT", 10002, context);
+                    startActivityByAction("com.syteza.zhealthy.ACTION_START_SPORT", Constants.MOTION_TYPE_RUNNING, context);
                 }
                 break;
             case R.id.negative_screen_start_btn_cycling:
                 if (!isShowInMotionToast(v)) {
                     XLogUtils.trackEvent("left_screen", "NDClickBiking", null, 0);
-                    startActivityByAction("com.syteza.zhealthy.ACTION_START_SPORT", 10000, context);
+                    startActivityByAction("com.syteza.zhealthy.ACTION_START_SPORT", Constants.MOTION_TYPE_CYCLING, context);
                 }
                 break;
             case R.id.negative_screen_start_btn_heart:
@@ -744,13 +745,13 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
             if (startHour == endHour) {
                 long value = s.endTime - Math.max(s.startTime, todayLowLimit);
                 switch (s.type) {
-                    case 10002:
+                    case Constants.MOTION_TYPE_RUNNING:
                         recode[startHour][0] += value;
                         break;
-                    case 10001:
+                    case Constants.MOTION_TYPE_WALKING:
                         recode[startHour][1] += value;
                         break;
-                    case 10000:
+                    case Constants.MOTION_TYPE_CYCLING:
                         recode[startHour][2] += value;
                         break;
                 }
@@ -769,13 +770,13 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
                         value = 3600000;
                     }
                     switch (s.type) {
-                        case 10002:
+                        case Constants.MOTION_TYPE_RUNNING:
                             recode[i][0] += value;
                             break;
-                        case 10001:
+                        case Constants.MOTION_TYPE_WALKING:
                             recode[i][1] += value;
                             break;
-                        case 10000:
+                        case Constants.MOTION_TYPE_CYCLING:
                             recode[i][2] += value;
                             break;
                     }
@@ -784,7 +785,7 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
         }
 
         for (int i = 0; i < recode.length; i++) {
-            type[i] = 10002;
+            type[i] = Constants.MOTION_TYPE_RUNNING;
             // Ties keep the earlier column. Running wins over equal walking or cycling, and
             // walking wins over equal cycling.
             if (0 == recode[i][0] && 0 == recode[i][1] && 0 == recode[i][2]) {
@@ -792,13 +793,13 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
             } else {
                 if (recode[i][1] > recode[i][0]) {
                     if (recode[i][2] > recode[i][1]) {
-                        type[i] = 10000;
+                        type[i] = Constants.MOTION_TYPE_CYCLING;
                     } else {
-                        type[i] = 10001;
+                        type[i] = Constants.MOTION_TYPE_WALKING;
                     }
                 } else {
                     if (recode[i][2] > recode[i][0]) {
-                        type[i] = 10000;
+                        type[i] = Constants.MOTION_TYPE_CYCLING;
                     }
                 }
             }
@@ -946,13 +947,13 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
                         // sessions longer than 5 minutes (300000 ms), and auto-2 sessions of the
                         // three start-button types.
                         boolean autoDive = sportsDataInfo.auto == 1
-                                && sportsDataInfo.type == 10002
+                                && sportsDataInfo.type == Constants.MOTION_TYPE_RUNNING
                                 && (sportsDataInfo.endTime - sportsDataInfo.startTime) > 300000L;
                         boolean manual = sportsDataInfo.auto == 0;
                         boolean autoStep = sportsDataInfo.auto == 2
-                                && (sportsDataInfo.type == 10002
-                                || sportsDataInfo.type == 10001
-                                || sportsDataInfo.type == 10000);
+                                && (sportsDataInfo.type == Constants.MOTION_TYPE_RUNNING
+                                || sportsDataInfo.type == Constants.MOTION_TYPE_WALKING
+                                || sportsDataInfo.type == Constants.MOTION_TYPE_CYCLING);
 
                         if (autoDive || manual || autoStep) {
                             list.add(sportsDataInfo);
@@ -995,13 +996,13 @@ public class LeftScreenView extends RelativeLayout implements View.OnClickListen
         // Types other than 3 only activate their own button and do not clear the others. Unknown
         // types change no button.
         switch (mMotionType) {
-            case 10000:
+            case Constants.MOTION_TYPE_CYCLING:
                 mStartBtnCycling.setActivated(true);
                 break;
-            case 10002:
+            case Constants.MOTION_TYPE_RUNNING:
                 mStartBtnRunning.setActivated(true);
                 break;
-            case 10001:
+            case Constants.MOTION_TYPE_WALKING:
                 mStartBtnWalking.setActivated(true);
                 break;
             case 3:

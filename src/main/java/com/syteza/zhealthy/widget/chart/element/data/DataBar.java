@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.view.View;
 
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.R;
 
 /**
@@ -58,13 +59,13 @@ public class DataBar extends Data {
 			// The icon is centered on the bar with its bottom edge at the bar's top. Any other
 			// type code draws no icon.
 			switch (types[i]) {
-			case 10000:
+			case Constants.MOTION_TYPE_CYCLING:
 				canvas.drawBitmap(cyclingBitmap, centerX - (cyclingBitmap.getWidth() / 2), startY - length - cyclingBitmap.getHeight(), paint);
 				break;
-			case 10001:
+			case Constants.MOTION_TYPE_WALKING:
 				canvas.drawBitmap(walkingBitmap, centerX - (walkingBitmap.getWidth() / 2), startY - length - walkingBitmap.getHeight(), paint);
 				break;
-			case 10002:
+			case Constants.MOTION_TYPE_RUNNING:
 				canvas.drawBitmap(runningBitmap, centerX - (runningBitmap.getWidth() / 2), startY - length - runningBitmap.getHeight(), paint);
 				break;
 			}
