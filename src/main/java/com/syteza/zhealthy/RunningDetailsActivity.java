@@ -139,7 +139,7 @@ public class RunningDetailsActivity extends BaseActivity implements View.OnClick
 		rdi_consume.setTextOne(String.valueOf(baseData.getCalories()));
 
 		// Records of type 10000 hide the pace text, cadence and stride rows.
-		if (baseData.getType()!=10000) {
+		if (baseData.getType()!=Constants.MOTION_TYPE_CYCLING) {
 			if (mLocationDataInfo != null && mLocationDataInfo.getDuration()>0) {
 				// Steps divided by the location record's duration in minutes gives steps per
 				// minute: 3000 steps over 1500 gives 25 minutes and shows 120. The cast truncates,

@@ -414,7 +414,7 @@ public class SportsBaseActivity extends FragmentActivity implements LPServicePro
             public void result(int state) {
                 // Motion state is ignored for sport type 10000. State 1 is handled as motionless,
                 // and any other value as moving.
-                if (mSportType != 10000) {
+                if (mSportType != Constants.MOTION_TYPE_CYCLING) {
                     if (1 == state) {
                         // Only changes of state are forwarded, so repeated reports of the same
                         // state cause no extra calls.
@@ -812,19 +812,19 @@ public class SportsBaseActivity extends FragmentActivity implements LPServicePro
         String title = "";
         Resources resources = getResources();
         if (isCountDown) {
-            if (mSportType == 10002) {
+            if (mSportType == Constants.MOTION_TYPE_RUNNING) {
                 title = resources.getString(R.string.prepare_run);
-            } else if (mSportType == 10001) {
+            } else if (mSportType == Constants.MOTION_TYPE_WALKING) {
                 title = resources.getString(R.string.prepare_walk);
-            } else if (mSportType == 10000) {
+            } else if (mSportType == Constants.MOTION_TYPE_CYCLING) {
                 title = resources.getString(R.string.prepare_cycle);
             }
         } else {
-            if (mSportType == 10002) {
+            if (mSportType == Constants.MOTION_TYPE_RUNNING) {
                 title = resources.getString(R.string.running);
-            } else if (mSportType == 10001) {
+            } else if (mSportType == Constants.MOTION_TYPE_WALKING) {
                 title = resources.getString(R.string.walking);
-            } else if (mSportType == 10000) {
+            } else if (mSportType == Constants.MOTION_TYPE_CYCLING) {
                 title = resources.getString(R.string.cycling);
             }
         }
@@ -1288,7 +1288,7 @@ public class SportsBaseActivity extends FragmentActivity implements LPServicePro
     }
 
     private boolean needsLocate() {
-        return (mSportType == 10002 || mSportType == 10001 || mSportType == 10000);
+        return (mSportType == Constants.MOTION_TYPE_RUNNING || mSportType == Constants.MOTION_TYPE_WALKING || mSportType == Constants.MOTION_TYPE_CYCLING);
     }
 
     private void startLocate(LocationDataInfo locationDataInfo) {
@@ -1453,7 +1453,7 @@ public class SportsBaseActivity extends FragmentActivity implements LPServicePro
                 }
                 String stride = null;
                 // 骑行没有步幅
-                if (10000 != mSportType && mCalculateSportData.calculateCurrentStride(distanceValue)) {
+                if (Constants.MOTION_TYPE_CYCLING != mSportType && mCalculateSportData.calculateCurrentStride(distanceValue)) {
                     stride = String.valueOf((long) mCalculateSportData.mCurrentStride);
                 } else {
                     stride = String.valueOf(-1);

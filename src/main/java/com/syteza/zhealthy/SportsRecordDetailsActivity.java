@@ -560,7 +560,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                 calendar.add(Calendar.DAY_OF_MONTH, -6);
                 long startTime = calendar.getTimeInMillis();
                 double maxdistance = 0;
-                SportsDataInfo info = SportsDataDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), 10002L,
+                SportsDataInfo info = SportsDataDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), Constants.MOTION_TYPE_RUNNING,
                         0L);
                 if(info!=null){
                     maxdistance = info.distance;
@@ -588,7 +588,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                 calendar.add(Calendar.DAY_OF_MONTH, -29);
                 long startTime = calendar.getTimeInMillis();
                 double maxdistance = 0;
-                SportsDataInfo info = SportsDataDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), 10002L,
+                SportsDataInfo info = SportsDataDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), Constants.MOTION_TYPE_RUNNING,
                         0L);
                 if(info!=null){
                     maxdistance = info.distance;
@@ -617,7 +617,7 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                 calendar.add(Calendar.MONTH, 1);
                 long startTime = calendar.getTimeInMillis();
                 double maxdistance = 0;
-                SportsDataInfo info = SportsDataDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), 10002L,
+                SportsDataInfo info = SportsDataDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), Constants.MOTION_TYPE_RUNNING,
                         0L);
                 if(info!=null){
                     maxdistance = info.distance;
@@ -638,8 +638,8 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 long startTime = calendar.getTimeInMillis();
-                MeasurementsInfo info = MeasurementsDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), 100L, 101L,
-                        103L, 104L);
+                MeasurementsInfo info = MeasurementsDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), Constants.HEALTH_TYPE_HEART_RATE_PEACE, Constants.HEALTH_TYPE_HEART_RATE_SPORT,
+                        Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
                 double heart = 0;
                 double max = 0;
                 double min = 0;
@@ -663,8 +663,8 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.add(Calendar.DAY_OF_MONTH, -6);
                 long startTime = calendar.getTimeInMillis();
-                MeasurementsInfo info = MeasurementsDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), 100L, 101L,
-                        103L, 104L);
+                MeasurementsInfo info = MeasurementsDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), Constants.HEALTH_TYPE_HEART_RATE_PEACE, Constants.HEALTH_TYPE_HEART_RATE_SPORT,
+                        Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
                 double heart = 0;
                 double max = 0;
                 double min = 0;
@@ -685,8 +685,8 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.add(Calendar.DAY_OF_MONTH, -29);
                 long startTime = calendar.getTimeInMillis();
-                MeasurementsInfo info = MeasurementsDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), 100L, 101L,
-                        103L, 104L);
+                MeasurementsInfo info = MeasurementsDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), Constants.HEALTH_TYPE_HEART_RATE_PEACE, Constants.HEALTH_TYPE_HEART_RATE_SPORT,
+                        Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
                 double heart = 0;
                 double max = 0;
                 double min = 0;
@@ -709,8 +709,8 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.add(Calendar.MONTH, 1);
                 long startTime = calendar.getTimeInMillis();
-                MeasurementsInfo info = MeasurementsDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), 100L, 101L,
-                        103L, 104L);
+                MeasurementsInfo info = MeasurementsDao.getInstance().findMaxAndMin(startTime,System.currentTimeMillis(), Constants.HEALTH_TYPE_HEART_RATE_PEACE, Constants.HEALTH_TYPE_HEART_RATE_SPORT,
+                        Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
                 double heart = 0;
                 double max = 0;
                 double min = 0;
@@ -860,10 +860,10 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
     private void setBloodOxygenMaxAndMin(long startTime, int bloodOxygen) {
         double max2 = 0;
         double min2 = 0;
-        MeasurementsInfo info1 = MeasurementsDao.getInstance().findMaxAndMin(startTime, System.currentTimeMillis(), 102L, 108L,
-                108L, 102L);
-        MeasurementsInfo info2 = MeasurementsDao.getInstance().findMaxAndMinOhter(startTime, System.currentTimeMillis(), 104L, 103L,
-                103L, 104L);
+        MeasurementsInfo info1 = MeasurementsDao.getInstance().findMaxAndMin(startTime, System.currentTimeMillis(), Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT,
+                Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE);
+        MeasurementsInfo info2 = MeasurementsDao.getInstance().findMaxAndMinOhter(startTime, System.currentTimeMillis(), Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,
+                Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
         // Combines two range queries. With one result its max and min are used as they are. With
         // both, max is the larger type_value and min the smaller type_value_other. Example: (98,
         // 95) and (97, 93) give max 98, min 93. With neither, both stay 0.
@@ -898,8 +898,8 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
     private void setWeightMaxAndMin(long startTime, double weight) {
         double max1 = 0;
         double min1 = 0;
-        MeasurementsInfo	info1 = MeasurementsDao.getInstance().findMaxAndMin(startTime, System.currentTimeMillis(), 105L, 105L,
-                105L, 105L);
+        MeasurementsInfo	info1 = MeasurementsDao.getInstance().findMaxAndMin(startTime, System.currentTimeMillis(), Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT,
+                Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT);
         Log.d("SportsRecordDetailsActi", "time:"+getYearMonthDayHourMinute(startTime));
         // The second source is the weight stored in HealthData. Its result is merged with the
         // measurement range in the same way as in setBloodOxygenMaxAndMin.
@@ -1632,16 +1632,16 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
             long endtime = c.getTimeInMillis();
             Log.d("TrendFragment", "time1---"+Utils.getYearMonthDayHourMinute(endtime));
             List<MeasurementsInfo> list1 = MeasurementsDao.getInstance().findDayForDay(startTime,endtime,
-                    100L,101L,103L,104L);
+                    Constants.HEALTH_TYPE_HEART_RATE_PEACE,Constants.HEALTH_TYPE_HEART_RATE_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
             List<MeasurementsInfo> list2 = MeasurementsDao.getInstance().findDayForDay(startTime,endtime,
-                    102L,108L,102L,108L);
+                    Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT);
             List<MeasurementsInfo> list5 = MeasurementsDao.getInstance().findDayForDay(startTime,endtime,
-                    103L,104L,103L,104L);
+                    Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
             List<MeasurementsInfo> list3 = MeasurementsDao.getInstance().findDayForDay(startTime,endtime,
-                    105L,105L,105L,105L);
+                    Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT);
             List<HealthData> list4 =  HealthDataDao.getInstance().findDayForDay(startTime,endtime);
           // At most one running record is kept for each hour window.
-          SportsDataInfo list6 =  SportsDataDao.getInstance().findSportBydate(startTime,endtime, 10002L,0L);
+          SportsDataInfo list6 =  SportsDataDao.getInstance().findSportBydate(startTime,endtime, Constants.MOTION_TYPE_RUNNING,0L);
             if(list6!=null){
                 dayRunningDistance.add(list6);
             }
@@ -1797,15 +1797,15 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                 endTime = c.getTimeInMillis()-(1000*60*60*24*(series-1));
             }
             List<MeasurementsInfo> list1 = MeasurementsDao.getInstance().findDayForDay(startTime,endTime,
-                    100L,101L,103L,104L);
+                    Constants.HEALTH_TYPE_HEART_RATE_PEACE,Constants.HEALTH_TYPE_HEART_RATE_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
             List<MeasurementsInfo> list2 = MeasurementsDao.getInstance().findDayForDay(startTime,endTime,
-                    102L,108L,102L,108L);
+                    Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT);
             List<MeasurementsInfo> list5 = MeasurementsDao.getInstance().findDayForDay(startTime,endTime,
-                    103L,104L,103L,104L);
+                    Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
             List<MeasurementsInfo> list3 = MeasurementsDao.getInstance().findDayForDay(startTime,endTime,
-                    105L,105L,105L,105L);
+                    Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT);
             List<HealthData> list4 =  HealthDataDao.getInstance().findDayForDay(startTime,endTime);
-            SportsDataInfo list6 =SportsDataDao.getInstance().findSportBydate(startTime,endTime, 10002L,0L);
+            SportsDataInfo list6 =SportsDataDao.getInstance().findSportBydate(startTime,endTime, Constants.MOTION_TYPE_RUNNING,0L);
             Log.d("TrendFragment", "weekList1:"+list1+"time="+getYearMonthDayHourMinute(startTime));
             Log.d("TrendFragment", "weekList2:"+list2+"time="+getYearMonthDayHourMinute(startTime));
             Log.d("TrendFragment", "weekList3:"+list3+"time="+getYearMonthDayHourMinute(startTime));
@@ -1957,15 +1957,15 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
                 endTime = c.getTimeInMillis()-(DAY_OF_MILLISECONDS*(series-1));
             }
             List<MeasurementsInfo> list1 = MeasurementsDao.getInstance().findDayForDay(startTime,endTime,
-                    100L,101L,103L,104L);
+                    Constants.HEALTH_TYPE_HEART_RATE_PEACE,Constants.HEALTH_TYPE_HEART_RATE_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
             List<MeasurementsInfo> list2 = MeasurementsDao.getInstance().findDayForDay(startTime,endTime,
-                    102L,108L,102L,108L);
+                    Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT);
             List<MeasurementsInfo> list5 = MeasurementsDao.getInstance().findDayForDay(startTime,endTime,
-                    103L,104L,103L,104L);
+                    Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
             List<MeasurementsInfo> list3 = MeasurementsDao.getInstance().findDayForDay(startTime,endTime,
-                    105L,105L,105L,105L);
+                    Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT);
             List<HealthData> list4 =  HealthDataDao.getInstance().findDayForDay(startTime,endTime);
-            SportsDataInfo list6 =SportsDataDao.getInstance().findSportBydate(startTime,endTime, 10002L,0L);
+            SportsDataInfo list6 =SportsDataDao.getInstance().findSportBydate(startTime,endTime, Constants.MOTION_TYPE_RUNNING,0L);
             Log.d("TrendFragment", "mounthList1:"+list1+"time="+getYearMonthDayHourMinute(startTime));
             Log.d("TrendFragment", "mounthList2:"+list2+"time="+getYearMonthDayHourMinute(startTime));
             Log.d("TrendFragment", "mounthList3:"+list3+"time="+getYearMonthDayHourMinute(startTime));
@@ -2138,15 +2138,15 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
             long time1 = c.getTimeInMillis();
             Log.e("TrendFragment", "time)=="+getDateStringOther(time)+"---time1)==="+getDateStringOther(time1));
             List<MeasurementsInfo> list1 = MeasurementsDao.getInstance().findDayForDay(time,time1,
-                    100L,101L,103L,104L);
+                    Constants.HEALTH_TYPE_HEART_RATE_PEACE,Constants.HEALTH_TYPE_HEART_RATE_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
             List<MeasurementsInfo> list2 = MeasurementsDao.getInstance().findDayForDay(time,time1,
-                    102L,108L,102L,108L);
+                    Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT);
             List<MeasurementsInfo> list5 = MeasurementsDao.getInstance().findDayForDay(time,time1,
-                    103L,104L,103L,104L);
+                    Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT,Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
             List<MeasurementsInfo> list3 = MeasurementsDao.getInstance().findDayForDay(time,time1,
-                    105L,105L,105L,105L);
+                    Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT,Constants.HEALTH_TYPE_WEIGHT);
             List<HealthData> list4 =  HealthDataDao.getInstance().findDayForDay(time,time1);
-            SportsDataInfo list6 =SportsDataDao.getInstance().findSportBydate(time,time1, 10002L,0L);
+            SportsDataInfo list6 =SportsDataDao.getInstance().findSportBydate(time,time1, Constants.MOTION_TYPE_RUNNING,0L);
             Log.d("TrendFragment", "yearList1:"+list1+"time="+getYearMonthDayHourMinute(time));
             Log.d("TrendFragment", "yearList2:"+list2+"time="+getYearMonthDayHourMinute(time));
             Log.d("TrendFragment", "yearList3:"+list3+"time="+getYearMonthDayHourMinute(time));
