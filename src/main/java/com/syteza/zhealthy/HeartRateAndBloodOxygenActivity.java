@@ -19,7 +19,7 @@ public class HeartRateAndBloodOxygenActivity extends BaseActivity{
 		long _id = 0;
 		// 102 applies only when the intent has no extras. If extras exist but lack the type key,
 		// the type becomes 0.
-		int mType = 102;
+		int mType = Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE;
 		if (getIntent().getExtras() != null) {
 			mHr = getIntent().getExtras().getInt("HR", 0);
 			mSpo2 = getIntent().getExtras().getInt("SPO2", 0);

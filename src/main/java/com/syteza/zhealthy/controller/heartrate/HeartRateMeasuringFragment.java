@@ -28,6 +28,7 @@ import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.GridLabelRenderer;
 import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.LineGraphSeries;
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.FeatureBaseActivity;
 import com.syteza.zhealthy.R;
 import com.syteza.zhealthy.healthy.measure.HeartRateMeasure;
@@ -159,10 +160,10 @@ public class HeartRateMeasuringFragment extends Fragment implements FeatureBaseA
 
                     // Type is 104 when the stored sports type is 1, which is also its default. Any
                     // other sports type gives 103.
-                    int type = 104;
+                    int type = Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE;
                     int sportType = ZhealthSportsUtils.getIntFromSharedPreferences("hourData_current_sportsType", 1);
                     if (sportType != 1) {
-                        type = 103;
+                        type = Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT;
                     }
 
                     bundle.putInt(HR_DATA, hrData);

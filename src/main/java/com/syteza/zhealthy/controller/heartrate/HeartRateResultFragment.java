@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.FeatureBaseActivity;
 import com.syteza.zhealthy.R;
 import com.syteza.zhealthy.db.dao.MeasurementsDao;
@@ -64,7 +65,7 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
     /**
      * This starting value is replaced by the type argument whenever arguments are present.
      */
-    private int mCurrentType = 104;
+    private int mCurrentType = Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE;
     /**
      * Each heart-rate colour table holds one entry fewer than its threshold table, because colour
      * i paints the band between threshold i and i+1. Keep the lengths paired when editing either
@@ -169,7 +170,7 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
             mSpo2 = getArguments().getInt("SPO2", 0);
             mSaveData = getArguments().getBoolean("com.syteza.zhealth.hr.save.data", false);
             mMeasureTime = getArguments().getLong("com.syteza.zhealth.measure.time", 0);
-            mCurrentType = getArguments().getInt("com.syteza.zhealth.hr.type", 102);
+            mCurrentType = getArguments().getInt("com.syteza.zhealth.hr.type", Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE);
             mListInto = getArguments().getInt(LISTINTO, 0);
             mId = getArguments().getLong("com.syteza.zhealth.hr.id", 0);
             // A LISTINTO of 0 hides the back arrow and keeps the retry bar; any other value does
@@ -180,7 +181,7 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
                 mLlRetryBar.setVisibility(View.GONE);
             }
         }
-        if (mCurrentType != 104) {
+        if (mCurrentType != Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE) {
             mTvCurrentState.setText(getActivity().getResources().getString(R.string.heart_rate_current_state_sport));
             mProgressHeartRate.setProgressBgColors(hrSportsColors);
             mProgressHeartRate.setTexts(hrSportsTexts);
@@ -248,7 +249,7 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
         int[] hrTextArray = null;
         // Only type 104 selects the resting tables here; any other type value uses the sports
         // bands.
-        if (mCurrentType == 104) {
+        if (mCurrentType == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE) {
             hrColorArray = hrPeaceColors;
             hrTextArray = hrPeaceTexts;
         } else {
@@ -278,7 +279,7 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
     }
 
     private void setHrExplain() {
-        if (mCurrentType == 104) {
+        if (mCurrentType == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE) {
             if (mHr < 40) {
                 mTvHrExplain.setText(getResources().getString(R.string.hr_peace_less_40));
             } else if (mHr >= 40 && mHr < 60) {
@@ -341,10 +342,10 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
         } else {
             mMeasurementsInfo._id = mId;
         }
-        if (mCurrentType == 104) {
-            mMeasurementsInfo.type = 104;
+        if (mCurrentType == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE) {
+            mMeasurementsInfo.type = Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE;
         } else {
-            mMeasurementsInfo.type = 103;
+            mMeasurementsInfo.type = Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT;
         }
         // Every record built here is marked auto and not yet uploaded.
         mMeasurementsInfo.auto = 1;
@@ -400,7 +401,7 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
                 String tag = null;
                 // The dialog tag follows the current type, so after a type change the matching
                 // description is opened.
-                if (mCurrentType == 104) {
+                if (mCurrentType == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE) {
                     tag = TAG_HR_PEACE;
                 } else {
                     tag = TAG_HR_SPORTS;
@@ -444,21 +445,21 @@ public class HeartRateResultFragment extends Fragment implements View.OnClickLis
         if (mMeasurementsInfo == null)
             return;
         if (dialogPosition == 0) {
-            mCurrentType = 104;
+            mCurrentType = Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE;
             mTvCurrentState.setText(R.string.heart_rate_current_state);
             if (mMeasurementsInfo == null)
                 fillData();
-            mMeasurementsInfo.type = 104;
+            mMeasurementsInfo.type = Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE;
             mProgressHeartRate.setProgressBgColors(hrPeaceColors);
             mProgressHeartRate.setTexts(hrPeaceTexts);
             mProgressHeartRate.setProgress(mHr);
             mProgressHeartRate.invalidate();
         } else {
-            mCurrentType = 103;
+            mCurrentType = Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT;
             mTvCurrentState.setText(R.string.heart_rate_current_state_sport);
             if (mMeasurementsInfo == null)
                 fillData();
-            mMeasurementsInfo.type = 103;
+            mMeasurementsInfo.type = Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT;
             mProgressHeartRate.setProgressBgColors(hrSportsColors);
             mProgressHeartRate.setTexts(hrSportsTexts);
             mProgressHeartRate.setProgress(mHr);

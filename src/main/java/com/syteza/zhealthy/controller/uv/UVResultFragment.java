@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.FeatureBaseActivity;
 import com.syteza.zhealthy.R;
 import com.syteza.zhealthy.db.dao.MeasurementsDao;
@@ -143,7 +144,7 @@ public class UVResultFragment extends Fragment implements View.OnClickListener, 
             // 1500000000010. The table does not generate this key, so it is set here.
             measurementsInfo._id = MeasurementsDao.getInstance().getDataCount()+1 + mUvMeasureTime;
             // measurement type of UV data
-            measurementsInfo.type = 107;
+            measurementsInfo.type = Constants.HEALTH_TYPE_UV;
             measurementsInfo.startTime = mUvMeasureTime;
             measurementsInfo.auto = 1;
             measurementsInfo.type_value = mUvIndex;
