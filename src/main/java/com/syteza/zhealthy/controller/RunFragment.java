@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.R;
 import com.syteza.zhealthy.RunningDetailsActivity;
 import com.syteza.zhealthy.SportsBaseActivity.DisplayMode;
@@ -151,7 +152,7 @@ public class RunFragment extends SportBaseFragment {
                 if (!isPausing) {
                     // Steps are ignored while paused and for type 10000, which the comments below
                     // treat as cycling. mStrideFrequencyDetail is null for that type.
-                    if (mCalculateSportData != null && 10000 != mSportsInfo.type) {
+                    if (mCalculateSportData != null && Constants.MOTION_TYPE_CYCLING != mSportsInfo.type) {
                         double totalStepCount = Pedometer.getInstance().getTotalStepCount();
                         boolean isUsefullResult = mCalculateSportData
                                 .calculateStrideFrequency(totalStepCount);
@@ -290,7 +291,7 @@ public class RunFragment extends SportBaseFragment {
             mCalculateSportData.getDistanceFromShared(mLocationShared.getLocationDistance());
         } else {
             mSportsInfo.type = idBundle != null ? idBundle.getInt(SportsService.SPORT_TYPE,
-                    10002) : 10002;
+                    Constants.MOTION_TYPE_RUNNING) : Constants.MOTION_TYPE_RUNNING;
             mSportsInfo.auto = 0;
             mSportsInfo.startTime = System.currentTimeMillis();
             // The id is the row count plus one plus the start time in ms, so 5 stored rows and a
@@ -393,7 +394,7 @@ public class RunFragment extends SportBaseFragment {
     @Override
     public void paceChanged() {
         if (null != mCalculateSportData) {
-            if (10000 != mSportsInfo.type) { // 非骑行
+            if (Constants.MOTION_TYPE_CYCLING != mSportsInfo.type) { // 非骑行
                 // -1 means no value yet; the previous text is kept.
                 if (-1 != mCalculateSportData.mCurrentPace) {
                     mPaceDetail.number = LBUtils
@@ -406,7 +407,7 @@ public class RunFragment extends SportBaseFragment {
                 }
             }
 
-            if (10000 != mSportsInfo.type) { // 非骑行
+            if (Constants.MOTION_TYPE_CYCLING != mSportsInfo.type) { // 非骑行
                 if (mCalculateSportData.mCurrentStride == -1) {
                     mStrideDetail.number = getResources().getString(R.string.run_stride);
                 } else {
@@ -697,7 +698,7 @@ public class RunFragment extends SportBaseFragment {
         mSportsDetails = new ArrayList<SportsDetail>();
         // Cycling gets only speed and calories, leaving mStrideDetail and mStrideFrequencyDetail
         // null; every use of them checks the type or null.
-        if (10000 == mSportsInfo.type) { // 骑行->只有速度和耗能
+        if (Constants.MOTION_TYPE_CYCLING == mSportsInfo.type) { // 骑行->只有速度和耗能
             mPaceDetail = new SportsDetail();
             mPaceDetail.number = getResources().getString(R.string.run_tv_pace);
             mPaceDetail.units = getResources().getString(R.string.cycling_tv_pace_unit);
@@ -840,7 +841,7 @@ public class RunFragment extends SportBaseFragment {
             if (mPreferences.getLong("_id", 0l) != 0l) {
                 mSportsInfo._id = mPreferences.getLong("_id", 0l);
             }
-            mSportsInfo.type = mPreferences.getInt("type", 10002);
+            mSportsInfo.type = mPreferences.getInt("type", Constants.MOTION_TYPE_RUNNING);
             mSportsInfo.auto = mPreferences.getInt("auto",
                     0);
             if (null != mStrideFrequencyDetail) {

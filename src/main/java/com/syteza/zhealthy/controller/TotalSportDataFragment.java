@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.R;
 import com.syteza.zhealthy.SportsBaseActivity;
 import com.syteza.zhealthy.interpretation.DailyStepsActivity;
@@ -193,20 +194,20 @@ public class TotalSportDataFragment extends Fragment {
         Resources mResources = getResources();
         // 10002 picks the run text, 10001 walk and 10000 cycling. Any other value, including -1,
         // falls back to the run text.
-        return mSportType == 10002 ? mResources
+        return mSportType == Constants.MOTION_TYPE_RUNNING ? mResources
                 .getString(R.string.total_sport_first_run)
-                : (mSportType == 10001 ? mResources
-                        .getString(R.string.total_sport_first_walk) : (mSportType == 10000 ? mResources
+                : (mSportType == Constants.MOTION_TYPE_WALKING ? mResources
+                        .getString(R.string.total_sport_first_walk) : (mSportType == Constants.MOTION_TYPE_CYCLING ? mResources
                         .getString(R.string.total_sport_first_cycling) : mResources
                         .getString(R.string.total_sport_first_run)));
     }
 
     private String getTotalCountDescription() {
         Resources mResources = getResources();
-        return mSportType == 10002 ? mResources
+        return mSportType == Constants.MOTION_TYPE_RUNNING ? mResources
                 .getString(R.string.total_sport_count_run)
-                : (mSportType == 10001 ? mResources
-                        .getString(R.string.total_sport_count_walk) : (mSportType == 10000 ? mResources
+                : (mSportType == Constants.MOTION_TYPE_WALKING ? mResources
+                        .getString(R.string.total_sport_count_walk) : (mSportType == Constants.MOTION_TYPE_CYCLING ? mResources
                         .getString(R.string.total_sport_count_cycling) : mResources
                         .getString(R.string.total_sport_count_run)));
     }
@@ -432,7 +433,7 @@ public class TotalSportDataFragment extends Fragment {
         Intent mIntent = new Intent(getActivity(), DailyStepsActivity.class);
         mIntent.putExtra("type", 7);
         // With no sport type, the list opens for 10002.
-        int sportsType = -1 == mSportType ? 10002 : mSportType;
+        int sportsType = -1 == mSportType ? Constants.MOTION_TYPE_RUNNING : mSportType;
         mIntent.putExtra(INTENT_SPORT_TYPE, sportsType);
         startActivity(mIntent);
     }
