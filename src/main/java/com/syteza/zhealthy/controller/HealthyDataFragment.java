@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.syteza.zhealthy.AddHealthyDataActivity;
 import com.syteza.zhealthy.BloodPressureDetailsActivity;
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.HealthyDataShareActivity;
 import com.syteza.zhealthy.HeartRateAndBloodOxygenActivity;
 import com.syteza.zhealthy.R;
@@ -585,7 +586,7 @@ public class HealthyDataFragment extends Fragment {
                                 .getALlDayNotifyDataother(data, getActivity())
                                 + " "
                                 + exercise_array[Utils.getSportTypeToPos(type)]);
-                    } else if (type == 10001) {
+                    } else if (type == Constants.MOTION_TYPE_WALKING) {
                         // Type 10001 shows steps in the second group and distance in km in the
                         // third.
                         holder.ll_three.setVisibility(View.VISIBLE);
@@ -605,7 +606,7 @@ public class HealthyDataFragment extends Fragment {
                         holder.tv_pace_unit.setVisibility(View.VISIBLE);
                         holder.tv_pace_unit.setText(getResources().getString(
                                 R.string.kilometre));
-                    } else if (type == 10000) {
+                    } else if (type == Constants.MOTION_TYPE_CYCLING) {
                         // Type 10000 shows calories instead of distance.
                         holder.ll_three.setVisibility(View.GONE);
                         holder.tv_datatime_type.setText(Utils
@@ -858,8 +859,8 @@ public class HealthyDataFragment extends Fragment {
                     // Types 103 and 104 open the heart rate and blood oxygen screen with both
                     // values truncated to int. Type 106 opens blood pressure details. Other
                     // measurement types open nothing.
-                    if (measurementsInfo.getType() == 103
-                            || measurementsInfo.getType() == 104) {
+                    if (measurementsInfo.getType() == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT
+                            || measurementsInfo.getType() == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE) {
                         Intent intent1 = new Intent();
                         Bundle bundle1 = new Bundle();
                         bundle1.putInt("HR", (int)measurementsInfo
@@ -876,7 +877,7 @@ public class HealthyDataFragment extends Fragment {
                         intent1.setClass(getActivity(),
                                 HeartRateAndBloodOxygenActivity.class);
                         startActivity(intent1);
-                    } else if (measurementsInfo.getType() == 106) {
+                    } else if (measurementsInfo.getType() == Constants.HEALTH_TYPE_PRESSURE) {
                         // 处理子项点击事件
                         Intent intent = new Intent();
                         Bundle mBundle = new Bundle();

@@ -28,6 +28,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.R;
 import com.syteza.zhealthy.SportsRecordDetailsActivity;
 import com.syteza.zhealthy.db.dao.HealthDataDao;
@@ -1463,17 +1464,17 @@ public class TrendFragment extends Fragment {
 			long endTime = calendar.getTimeInMillis();
 			Log.d("TrendFragment","time1---" + com.syteza.zhealthy.util.Utils.getYearMonthDayHourMinute(endTime));
 			List<MeasurementsInfo> data1 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 100, 101, 103, 104);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_HEART_RATE_PEACE, Constants.HEALTH_TYPE_HEART_RATE_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
 			List<MeasurementsInfo> data2 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 102, 108, 102, 108);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT);
 			List<MeasurementsInfo> data5 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 103, 104, 103, 104);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
 			List<MeasurementsInfo> data3 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 105, 105, 105, 105);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT);
 			List<HealthData> data4 = HealthDataDao.getInstance()
 					.findDayForDay(startTime, endTime);
 			SportsDataInfo data6 = SportsDataDao.getInstance().findSportBydate(
-					startTime, endTime, 10002, 0);
+					startTime, endTime, Constants.MOTION_TYPE_RUNNING, 0);
 			if (data6 != null) {
 				dayRunningDistance.add(data6);
 			}
@@ -1617,17 +1618,17 @@ public class TrendFragment extends Fragment {
 						- (DAY_OF_MILLISECONDS * (i - 1));
 			}
 			List<MeasurementsInfo> data1 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 100, 101, 103, 104);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_HEART_RATE_PEACE, Constants.HEALTH_TYPE_HEART_RATE_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
 			List<MeasurementsInfo> data2 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 102, 108, 102, 108);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT);
 			List<MeasurementsInfo> data5 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 103, 104, 103, 104);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
 			List<MeasurementsInfo> data3 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 105, 105, 105, 105);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT);
 			List<HealthData> data4 = HealthDataDao.getInstance()
 					.findDayForDay(startTime, endTime);
 			SportsDataInfo data6 = SportsDataDao.getInstance().findSportBydate(
-					startTime, endTime, 10002, 0);
+					startTime, endTime, Constants.MOTION_TYPE_RUNNING, 0);
 			if (data6 != null) {
 				data6._id = 6 - i;
 				weekRunningDistance.add(data6);
@@ -1781,17 +1782,17 @@ public class TrendFragment extends Fragment {
 						- (DAY_OF_MILLISECONDS * (i - 1));
 			}
 			List<MeasurementsInfo> data1 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 100, 101, 103, 104);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_HEART_RATE_PEACE, Constants.HEALTH_TYPE_HEART_RATE_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
 			List<MeasurementsInfo> data2 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 102, 108, 102, 108);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT);
 			List<MeasurementsInfo> data5 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 103, 104, 103, 104);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
 			List<MeasurementsInfo> data3 = MeasurementsDao.getInstance()
-					.findDayForDay(startTime, endTime, 105, 105, 105, 105);
+					.findDayForDay(startTime, endTime, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT);
 			List<HealthData> data4 = HealthDataDao.getInstance()
 					.findDayForDay(startTime, endTime);
 			SportsDataInfo data6 = SportsDataDao.getInstance().findSportBydate(
-					startTime, endTime, 10002, 0);
+					startTime, endTime, Constants.MOTION_TYPE_RUNNING, 0);
 
 			if (data6 != null) {
 				data6._id = 29 - i;
@@ -1963,17 +1964,17 @@ public class TrendFragment extends Fragment {
 			ca.set(Calendar.HOUR_OF_DAY, 23);
 			long time1 = ca.getTimeInMillis();
 			List<MeasurementsInfo> data1 = MeasurementsDao.getInstance()
-					.findDayForDay(time, time1, 100, 101, 103, 104);
+					.findDayForDay(time, time1, Constants.HEALTH_TYPE_HEART_RATE_PEACE, Constants.HEALTH_TYPE_HEART_RATE_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
 			List<MeasurementsInfo> data2 = MeasurementsDao.getInstance()
-					.findDayForDay(time, time1, 102, 108, 102, 108);
+					.findDayForDay(time, time1, Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT);
 			List<MeasurementsInfo> data5 = MeasurementsDao.getInstance()
-					.findDayForDay(time, time1, 103, 104, 103, 104);
+					.findDayForDay(time, time1, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT, Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE);
 			List<MeasurementsInfo> data3 = MeasurementsDao.getInstance()
-					.findDayForDay(time, time1, 105, 105, 105, 105);
+					.findDayForDay(time, time1, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT, Constants.HEALTH_TYPE_WEIGHT);
 			List<HealthData> data4 = HealthDataDao.getInstance()
 					.findDayForDay(time, time1);
 			SportsDataInfo data6 = SportsDataDao.getInstance().findSportBydate(
-					time, time1, 10002, 0);
+					time, time1, Constants.MOTION_TYPE_RUNNING, 0);
 
 			if (data6 != null) {
 				data6._id = i;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syteza.zhealthy.BaseActivity;
+import com.syteza.zhealthy.Constants;
 import com.syteza.zhealthy.HeartRateAndBloodOxygenActivity;
 import com.syteza.zhealthy.R;
 import com.syteza.zhealthy.RunningDetailsActivity;
@@ -122,8 +123,8 @@ public class DailyStepsActivity extends BaseActivity {
 					MeasurementsInfo measurementsInfo = (MeasurementsInfo) baseData;
 					// Only measurement types 103 and 104 have a detail screen. Manual entries of
 					// types 100, 101, 102, 108 and 105 do nothing when tapped.
-					if (measurementsInfo.getType() == 103
-							|| measurementsInfo.getType() == 104) {
+					if (measurementsInfo.getType() == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT
+							|| measurementsInfo.getType() == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE) {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						// HR comes from type_value and SPO2 from type_value_other. This matches
@@ -354,37 +355,37 @@ public class DailyStepsActivity extends BaseActivity {
 			}
 		} else if (type == 7) {
 
-			if(mSportType == 10000) {
-				List<SportsDataInfo> sportInfoList = SportsDataDao.getInstance().findNotAutoSportsDataByType(10000);
+			if(mSportType == Constants.MOTION_TYPE_CYCLING) {
+				List<SportsDataInfo> sportInfoList = SportsDataDao.getInstance().findNotAutoSportsDataByType(Constants.MOTION_TYPE_CYCLING);
 				if(sportInfoList != null) {
 					for(int i=0; i<sportInfoList.size(); i++) {
 						SportsDataInfo sportsDataInfo = sportInfoList.get(i);
 						// Rows with isUpload equal to 2 are excluded, and the type and auto values
 						// are checked again on each returned row.
 						if (sportsDataInfo.getIsUpload() != 2
-								&& sportsDataInfo.type == 10000 && sportsDataInfo.auto == 0) {
+								&& sportsDataInfo.type == Constants.MOTION_TYPE_CYCLING && sportsDataInfo.auto == 0) {
 							data.add(sportsDataInfo);
 						}	
 					}
 				}
-			} else if(mSportType == 10001) {
-				List<SportsDataInfo> sportInfoList = SportsDataDao.getInstance().findNotAutoSportsDataByType(10001);
+			} else if(mSportType == Constants.MOTION_TYPE_WALKING) {
+				List<SportsDataInfo> sportInfoList = SportsDataDao.getInstance().findNotAutoSportsDataByType(Constants.MOTION_TYPE_WALKING);
 				if(sportInfoList != null) {
 					for(int i=0; i<sportInfoList.size(); i++) {
 						SportsDataInfo sportsDataInfo = sportInfoList.get(i);
 						if (sportsDataInfo.getIsUpload() != 2
-								&& sportsDataInfo.type == 10001 && sportsDataInfo.auto == 0) {
+								&& sportsDataInfo.type == Constants.MOTION_TYPE_WALKING && sportsDataInfo.auto == 0) {
 							data.add(sportsDataInfo);
 						}	
 					}
 				}
 			} else {
-				List<SportsDataInfo> sportInfoList = SportsDataDao.getInstance().findNotAutoSportsDataByType(10002);
+				List<SportsDataInfo> sportInfoList = SportsDataDao.getInstance().findNotAutoSportsDataByType(Constants.MOTION_TYPE_RUNNING);
 				if(sportInfoList != null) {
 					for(int i=0; i<sportInfoList.size(); i++) {
 						SportsDataInfo sportsDataInfo = sportInfoList.get(i);
 						if (sportsDataInfo.getIsUpload() != 2
-								&& sportsDataInfo.type == 10002 && sportsDataInfo.auto == 0) {
+								&& sportsDataInfo.type == Constants.MOTION_TYPE_RUNNING && sportsDataInfo.auto == 0) {
 							data.add(sportsDataInfo);
 						}	
 					}
@@ -397,10 +398,10 @@ public class DailyStepsActivity extends BaseActivity {
 					// Types 103 and 104 appear in both the heart-rate list (type 9) and the
 					// blood-oxygen list (type 10). Each list shows a different value from the same
 					// row.
-					if(measurementsInfoList.get(i).getIsUpload() != 2 && (measurementsInfoList.get(i).type== 100
-							|| measurementsInfoList.get(i).type== 101 
-							|| measurementsInfoList.get(i).type== 104
-							|| measurementsInfoList.get(i).type== 103)) {
+					if(measurementsInfoList.get(i).getIsUpload() != 2 && (measurementsInfoList.get(i).type== Constants.HEALTH_TYPE_HEART_RATE_PEACE
+							|| measurementsInfoList.get(i).type== Constants.HEALTH_TYPE_HEART_RATE_SPORT 
+							|| measurementsInfoList.get(i).type== Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE
+							|| measurementsInfoList.get(i).type== Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT)) {
 						data.add(measurementsInfoList.get(i));	
 					}
 				}
@@ -409,10 +410,10 @@ public class DailyStepsActivity extends BaseActivity {
 			List<MeasurementsInfo> measurementsInfoList = MeasurementsDao.getInstance().findAll();
 			if(measurementsInfoList != null) {
 				for(int i=0; i<measurementsInfoList.size(); i++) {
-					if(measurementsInfoList.get(i).getIsUpload() != 2 && (measurementsInfoList.get(i).type== 102
-							|| measurementsInfoList.get(i).type== 108 
-							|| measurementsInfoList.get(i).type== 104
-							|| measurementsInfoList.get(i).type== 103)) {
+					if(measurementsInfoList.get(i).getIsUpload() != 2 && (measurementsInfoList.get(i).type== Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE
+							|| measurementsInfoList.get(i).type== Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT 
+							|| measurementsInfoList.get(i).type== Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE
+							|| measurementsInfoList.get(i).type== Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT)) {
 						data.add(measurementsInfoList.get(i));	
 					}
 				}
@@ -421,7 +422,7 @@ public class DailyStepsActivity extends BaseActivity {
 			List<MeasurementsInfo> measurementsInfoList = MeasurementsDao.getInstance().findAll();
 			if(measurementsInfoList != null) {
 				for(int i=0; i<measurementsInfoList.size(); i++) {
-					if(measurementsInfoList.get(i).getIsUpload() != 2 && (measurementsInfoList.get(i).type== 105)) {
+					if(measurementsInfoList.get(i).getIsUpload() != 2 && (measurementsInfoList.get(i).type== Constants.HEALTH_TYPE_WEIGHT)) {
 						data.add(measurementsInfoList.get(i));
 					}
 				}
@@ -584,23 +585,23 @@ public class DailyStepsActivity extends BaseActivity {
 						holder.tv_date.setText(Utils.getYearMonthDay(measurementsInfo.startTime));
 						holder.tv_setp.setText((int) measurementsInfo
 								.type_value + " " + getString(R.string.bpm_lower_case));
-						if (measurementsInfo.type == 100
-								|| measurementsInfo.type == 101) {
+						if (measurementsInfo.type == Constants.HEALTH_TYPE_HEART_RATE_PEACE
+								|| measurementsInfo.type == Constants.HEALTH_TYPE_HEART_RATE_SPORT) {
 							holder.tv_record_type.setText(getString(R.string.manually_add));
-						} else if (measurementsInfo.type == 104
-								|| measurementsInfo.type == 103) {
+						} else if (measurementsInfo.type == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE
+								|| measurementsInfo.type == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT) {
 							holder.tv_record_type.setText(getResources().getString(R.string.automatic_recording));
 							holder.iv_list_more.setVisibility(View.VISIBLE);
 						}
 					} else if (type == 10) {
-						if (measurementsInfo.type == 102
-								|| measurementsInfo.type == 108) {
+						if (measurementsInfo.type == Constants.HEALTH_TYPE_BLOOD_OXYGEN_PEACE
+								|| measurementsInfo.type == Constants.HEALTH_TYPE_BLOOD_OXYGEN_SPORT) {
 							holder.tv_date.setText(Utils.getYearMonthDay(measurementsInfo.startTime));
 							holder.tv_setp.setText((int) measurementsInfo
 									.type_value + " %");
 							holder.tv_record_type.setText(getString(R.string.manually_add));
-						} else if (measurementsInfo.type == 104
-								|| measurementsInfo.type == 103) {
+						} else if (measurementsInfo.type == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_PEACE
+								|| measurementsInfo.type == Constants.HEALTH_TYPE_HEART_RATE__BLOOD_OXYGEN_SPORT) {
 							holder.tv_date.setText(Utils.getYearMonthDay(measurementsInfo.startTime));
 							holder.tv_setp.setText((int) measurementsInfo
 									.type_value_other + " %");
