@@ -17,11 +17,8 @@ public class IncrexpResponseObject {
          */
 		public long date;
 
-        /**
-         * The first argument is stored as expFlag, even though the parameter is named growthValue.
-         */
-        public IncrexpResponseObject(int growthValue, int step, long date) {
-            this.expFlag = growthValue;
+        public IncrexpResponseObject(int expFlag, int step, long date) {
+            this.expFlag = expFlag;
             this.step = step;
             this.date = date;
         }
