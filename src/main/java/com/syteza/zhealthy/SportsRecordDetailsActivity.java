@@ -114,7 +114,7 @@ public class SportsRecordDetailsActivity extends BaseActivity {
     private static long lastClickTime;
     private TextView tv_no_data;
     /**
-     * Static label patterns, rewritten in onResume for the current language and read by the static
+     * Static label patterns, rewritten in onStart for the current language and read by the static
      * date helpers.
      */
     private static String formatMD = "M月d";
@@ -307,17 +307,6 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
     @Override
     protected void onResume() {
         super.onResume();
-        // The formats are static, so this setting applies to every instance. It is chosen on each
-        // resume from Utils.isChinese().
-        if (Utils.isChinese()) {
-            formatMD = "M月d";
-            formatM = "M月";
-            formatYM = "yy年M月";
-        } else {
-            formatMD = "M.d";
-            formatM = "M";
-            formatYM = "yy.M";
-        }
         // Refreshes the summary rows on every resume, for example after the target is edited in
         // ModifyTargetActivity.
         initTabAndType();
@@ -2299,8 +2288,8 @@ public static final  long DAY_OF_MILLISECONDS =1000*60*60*24;
     public static String getDateStringYearMounthOther(long time) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
-        // formatMD is static and set in onResume, so the label follows the language chosen at the
-        // last resume.
+        // formatMD is static and set in onStart, so the label follows the language chosen at the
+        // last start.
         SimpleDateFormat formatter = new SimpleDateFormat(formatMD);
         return formatter.format(cal.getTime());
     }

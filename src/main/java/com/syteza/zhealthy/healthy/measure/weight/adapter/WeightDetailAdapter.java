@@ -45,6 +45,12 @@ public class WeightDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mUser = user;
 
         // Items are split here by isNormal. setData splits them again for the new data.
+        groupItems();
+    }
+
+    private void groupItems() {
+        mNormalItems.clear();
+        mProblemItems.clear();
         for (int index : DATA_INDEX) {
             HealthItem healthItem = HealthUtil.getHealthItem(index, mUser, mHealthData);
             if (healthItem.isNormal()) {
@@ -192,16 +198,7 @@ public class WeightDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setData(HealthData data) {
         // Null is replaced by an empty HealthData, so the header bind never dereferences null.
         mHealthData = data == null ? new HealthData() : data;
-        mNormalItems.clear();
-        mProblemItems.clear();
-        for (int index : DATA_INDEX) {
-            HealthItem healthItem = HealthUtil.getHealthItem(index, mUser, mHealthData);
-            if (healthItem.isNormal()) {
-                mNormalItems.add(healthItem);
-            } else {
-                mProblemItems.add(healthItem);
-            }
-        }
+        groupItems();
         notifyDataSetChanged();
     }
 }
