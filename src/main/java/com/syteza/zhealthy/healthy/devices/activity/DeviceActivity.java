@@ -104,16 +104,20 @@ public class DeviceActivity extends HandleBluetoothStateActivity implements View
                         // up while pairing is in progress.
                         switch (bondState) {
                             case BluetoothDevice.BOND_BONDED:
-                                // 绑定成功后作为客户端通过 RFCOMM 连接设备
-                                try {
-                                    BluetoothSocket mmSocket;
-                                    UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-                                    mmSocket = device.createRfcommSocketToServiceRecord(uuid);// 串口服务 (SPP) 的 uuid
-                                    mmSocket.connect();// 与设备建立连接
+                                // 绑定成功后作为客户端通过 RFCOMM 连接设备; connect blocks, so it runs off the main thread
+                                new Thread() {
+                                    public void run() {
+                                        try {
+                                            BluetoothSocket mmSocket;
+                                            UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+                                            mmSocket = device.createRfcommSocketToServiceRecord(uuid);// 串口服务 (SPP) 的 uuid
+                                            mmSocket.connect();// 与设备建立连接
 
-                                } catch (IOException e) {
-                                    L.e(TAG, e.toString());
-                                }
+                                        } catch (IOException e) {
+                                            L.e(TAG, e.toString());
+                                        }
+                                    }
+                                }.start();
                                 // Fragments are replaced only while mCanOperateFragment allows it;
                                 // otherwise the result is dropped and the current page stays.
                                 if (mCanOperateFragment) {
