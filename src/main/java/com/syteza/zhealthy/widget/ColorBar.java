@@ -114,11 +114,8 @@ public class ColorBar extends View {
     protected void onDraw(Canvas canvas) {
         mPaint.setAntiAlias(true);
 
-        // The value is copied into the label only while it is empty. Later setValue calls leave
-        // the label unchanged until setInfoText("") is called.
-        if ("".equals(mInfoText)) {
-            mInfoText = String.valueOf(mCurrentValue);
-        }
+        // While no label text is set, the label shows the current value.
+        String infoText = "".equals(mInfoText) ? String.valueOf(mCurrentValue) : mInfoText;
 
         int marginStart = getPaddingStart();
         int marginEnd = getPaddingEnd();
@@ -169,7 +166,7 @@ public class ColorBar extends View {
             infoPosition = startX + mCurrentValueIndex * segmentWidth + segmentWidth * segmentEdge;
         }
 
-        mInfoRectF.set(0, 0, mInfoPaint.measureText(mInfoText) + mInfoTextMarginStartEnd * 2, mInfoHeight);
+        mInfoRectF.set(0, 0, mInfoPaint.measureText(infoText) + mInfoTextMarginStartEnd * 2, mInfoHeight);
 
         mInfoRectF.offsetTo(infoPosition - mInfoRectF.width() / 2, segmentY - mBarWidth / 2 - mInfoMargin - mInfoTriangleHeight - mInfoHeight);
 
@@ -195,7 +192,7 @@ public class ColorBar extends View {
 
         mInfoPaint.setColor(mInfoTextColor);
         Paint.FontMetrics fm = mInfoPaint.getFontMetrics();
-        canvas.drawText(mInfoText, mInfoRectF.left + mInfoTextMarginStartEnd, mInfoRectF.bottom - fm.bottom / 2 - (mInfoHeight - mInfoTextSize) / 2, mInfoPaint);
+        canvas.drawText(infoText, mInfoRectF.left + mInfoTextMarginStartEnd, mInfoRectF.bottom - fm.bottom / 2 - (mInfoHeight - mInfoTextSize) / 2, mInfoPaint);
     }
 
     public void setValue(float value) {
