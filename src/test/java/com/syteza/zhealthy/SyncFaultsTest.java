@@ -2,8 +2,10 @@ package com.syteza.zhealthy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.syteza.cloud.util.ServerDomainConfig;
@@ -27,6 +29,8 @@ import com.syteza.zhealthy.util.ZHealthySpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
@@ -151,6 +155,50 @@ public class SyncFaultsTest extends SyncTestBase {
         TransferDataServiceUtils.commitAllData();
         await(() -> server.getRequestCount("commitAllData") == 1 && UserInfoDao.getInstance().findById(1).isUpload == 1);
         assertEquals(0, HourDataDao.getInstance().findHourDataByDayAndHour(hour.date, "11").isUpload);
+    }
+
+    @Test
+    public void aCommitAnsweredAfterTheNextUploadStartedMarksOnlyItsOwnRows() throws Exception {
+        signIn();
+        saveProfile(170, 60);
+        String today = Utils.getDateStringOther(System.currentTimeMillis());
+        HourDataDao.getInstance().insert(Collections.singletonList(hourAt(today, 9)));
+        // Background work waits here until the test runs it, so the answer of the first commit
+        // is handled only after the second upload has read its rows.
+        final List<Runnable> tasks = Collections.synchronizedList(new ArrayList<Runnable>());
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Intent upload = new Intent(app, TransferDataService.class).setAction(TransferDataService.ACTION_UPLOAD_DATA)
+                .putExtra("key_bind_user_success", true);
+        ServiceController<TransferDataService> service = Robolectric.buildService(TransferDataService.class, upload).create();
+        service.startCommand(0, 1);
+        nextTask(tasks).run(); // the token
+        shadowOf(Looper.getMainLooper()).idle();
+        nextTask(tasks).run(); // the first commit, answered
+        HourDataDao.getInstance().insert(Collections.singletonList(hourAt(today, 10)));
+        ZHealthySpUtil.setLong(app, "uploaddata_lastime", 0);
+        ZHealthySpUtil.setLong(app, "last_upload_data_time", 0);
+        service.withIntent(upload).startCommand(0, 2);
+        nextTask(tasks); // the second upload's token, asked for once its rows are read
+        await(() -> HourDataDao.getInstance().findHourDataByDayAndHour(today, "9").isUpload == 1);
+        assertEquals(0, HourDataDao.getInstance().findHourDataByDayAndHour(today, "10").isUpload);
+    }
+
+    private static HourDataInfo hourAt(String date, int hour) {
+        HourDataInfo info = new HourDataInfo();
+        info._id = hour;
+        info.date = date;
+        info.hour = hour;
+        info.currentHourStepCount = 100 * hour;
+        return info;
+    }
+
+    /** Waits, without running the main looper, for the next queued background task and takes it. */
+    private static Runnable nextTask(List<Runnable> tasks) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (tasks.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        return tasks.remove(0);
     }
 
     @Test

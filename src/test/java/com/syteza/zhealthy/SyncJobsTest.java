@@ -27,6 +27,7 @@ import com.syteza.zhealthy.domain.TargetDataInfo;
 import com.syteza.zhealthy.domain.UserInfo;
 import com.syteza.zhealthy.service.GrowthValueServiceUtils;
 import com.syteza.zhealthy.service.TransferDataServiceUtils;
+import com.syteza.zhealthy.util.SPUtil;
 import com.syteza.zhealthy.util.Utils;
 import com.syteza.zhealthy.util.ZHealthySpUtil;
 
@@ -140,11 +141,15 @@ public class SyncJobsTest extends SyncTestBase {
         user.weight = 58;
         user.isUpload = 0;
         UserInfoDao.getInstance().updateById(user);
+        SPUtil.saveBool(app, "MoreTrendActivity", "CHECKBOXONE", true);
 
         AccountApp.signOut(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         File saved = new File(app.getFilesDir(), UID + ".txt");
-        await(() -> saved.exists() && UserInfoDao.getInstance().findById(1) == null && storedHour(9) == null);
+        await(() -> saved.exists() && UserInfoDao.getInstance().findById(1) == null && storedHour(9) == null
+                && !SPUtil.getBool(app, "SplashActivity", "isFirstStart", true));
+        // The trend choices went with the preference files.
+        assertFalse(SPUtil.getBool(app, "MoreTrendActivity", "CHECKBOXONE", false));
 
         signIn();
         TransferDataServiceUtils.downloadAllData();

@@ -87,8 +87,6 @@ public class TransferDataService extends Service {
      */
     public static final String ACTION_DOWNLOAD_SUCCESS = "com.zhealthy.download.success";
 
-    final CommitAllDataRequestModel commitAll = new CommitAllDataRequestModel();
-
     private static final String KEY_AUTO_UPLOAD_DATA = "auto_upload_data";
     private static final int UPLOAD_DATA_REQUEST_CODE = 5;
     
@@ -390,6 +388,12 @@ public class TransferDataService extends Service {
 		File file = new File(path);
 		File[] files = file.listFiles();
 		for (File fileDelete : files) {
+			// An open preference file keeps its values in memory and would write them back, so
+			// it is emptied before the file goes.
+			String name = fileDelete.getName();
+			if (name.endsWith(".xml")) {
+				getSharedPreferences(name.substring(0, name.length() - 4), MODE_PRIVATE).edit().clear().commit();
+			}
 			boolean deletRsult=fileDelete.delete();
 			L.d(TAG,fileDelete.getName()+"delete::"+deletRsult,true);
 		}
@@ -410,9 +414,10 @@ public class TransferDataService extends Service {
 			// An empty failed list marks every table in the batch as uploaded. That work runs on
 			// its own thread.
 			case 21: // commit all data
+				final CommitAllDataRequestModel commitAll = (CommitAllDataRequestModel) resModel.getObj();
 				new Thread() {
 					public void run() {		
-						updateUploadedDataStatus(new ArrayList<Integer>());
+						updateUploadedDataStatus(commitAll, new ArrayList<Integer>());
 					}						
 				}.start();
 				L.d(TAG,"Success::Commit all data",true);
@@ -527,7 +532,7 @@ public class TransferDataService extends Service {
 						}
 						if (!failedList.isEmpty()) {
 							L.v(TAG,"failedList is not empty");
-							updateUploadedDataStatus(failedList);
+							updateUploadedDataStatus((CommitAllDataRequestModel) ex.getObj(), failedList);
 						}						
 					}
 				}
@@ -620,10 +625,9 @@ public class TransferDataService extends Service {
             new Thread() {
 				public void run() {
 					
-					// commitAll is one shared field: it is cleared and refilled here, and
-					// updateUploadedDataStatus later reads its id lists when the commit response
-					// arrives. Those lists must still describe the batch that was sent when that
-					// response is handled.
+					// Each upload fills its own model, which comes back with the commit response,
+					// so updateUploadedDataStatus reads the id lists of the batch that was sent.
+					final CommitAllDataRequestModel commitAll = new CommitAllDataRequestModel();
 					commitAll.clearAllData();
 		            boolean prepared = commitAll.prepareData(DeviceInfo.getImei(TransferDataService.this),TransferDataService.this);
 		            if (prepared) {	        	
@@ -885,9 +889,10 @@ public class TransferDataService extends Service {
 	
 	/**
 	 * 标记上传成功的数据，并删除已同步删除的数据
+	 * @param commitAll 上传的数据
 	 * @param failedList 上传失败的表
 	 */
-    private void updateUploadedDataStatus(List<Integer> failedList) {
+    private void updateUploadedDataStatus(CommitAllDataRequestModel commitAll, List<Integer> failedList) {
         L.v(TAG,"updateUploadedDataStatus");
         // The codes match the table order of the commit. A table code in failedList skips that
         // table's step, so its rows stay not uploaded or undeleted.

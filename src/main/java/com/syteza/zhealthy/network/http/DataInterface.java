@@ -582,11 +582,11 @@ public class DataInterface extends BaseDataInterface {
                 mCommitAllDataRequestModel.uid = Long.valueOf(userid);
                 mCommitAllDataRequestModel.st = token;
                 // Compressed POST whose query string is built by genGzipGetParam() after uid and
-                // st are assigned. dataList is passed as the last argument to sendAsync, where the
-                // plain requests pass null.
+                // st are assigned. dataList is passed as the compressed body, where the plain
+                // requests pass null, and the model itself comes back as the answer's obj.
                 sendAsync(HttpMethod.HTTP_POST_COMPRESS, HttpConst.url(HttpConst.URL_COMMIT_ALL_DATA) + "?"
                         + mCommitAllDataRequestModel.genGzipGetParam(), mCommitAllDataRequestModel, mOnSuccessHandler, mOnFaultHandler,
-                        CommitAllDataResponseModel.class, CODE_COMMIT_ALL_DATA, mCommitAllDataRequestModel.dataList);
+                        CommitAllDataResponseModel.class, CODE_COMMIT_ALL_DATA, mCommitAllDataRequestModel.dataList, mCommitAllDataRequestModel);
             }
         };
         if (ctaEnabled()) {
