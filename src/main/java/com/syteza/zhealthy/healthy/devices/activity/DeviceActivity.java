@@ -104,7 +104,8 @@ public class DeviceActivity extends HandleBluetoothStateActivity implements View
                         // up while pairing is in progress.
                         switch (bondState) {
                             case BluetoothDevice.BOND_BONDED:
-                                // 绑定成功后作为客户端通过 RFCOMM 连接设备; connect blocks, so it runs off the main thread
+                                // 绑定成功后作为客户端通过 RFCOMM 连接设备
+                                // connect blocks, so it runs off the main thread.
                                 new Thread() {
                                     public void run() {
                                         try {
